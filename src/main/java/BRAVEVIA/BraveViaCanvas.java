@@ -1,0 +1,431 @@
+package BRAVEVIA;
+
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Graphics;
+
+import com.ulysseo.mad.GameBase;
+import com.ulysseo.mad.ImageUtil;
+import com.ulysseo.mad.Platform;
+
+public final class BraveViaCanvas extends GameBase implements javax.microedition.lcdui.CommandListener, Runnable {
+	public static ItsBraveVia midlet;
+	private static int sceneId;
+
+	private static BaseScreen scene;
+	static int sceneState;
+	public static int frameCount;
+	public static int tickCount;
+	public static int started;
+
+	public static int[] flags = new int[4];
+
+	public static byte[] rowOffsets = new byte[4];
+	public static int[] sizes = new int[4];
+	public static int[] timers = new int[3];
+	public static int[] counters = new int[3];
+	public static int[] stages = new int[4];
+	public static byte[] phases = new byte[3];
+
+	public static boolean paused;
+	public static boolean soundMuted;
+	public static byte mode;
+	public static boolean visible = true;
+	public static byte[] levels = new byte[4];
+	public static byte difficulty;
+	public static byte lives;
+
+	public static int score;
+	public static int screenHeight;
+	public static byte soundOn;
+
+	public static int active;
+	static int hudFlags;
+	static int savedHudFlags;
+
+	public final void run() {
+		update();
+	}
+
+	public final void init() {
+		canvas.setFullScreenMode(true);
+		// This busy-waits until the canvas is shown, because the screen size given to setup is
+		// only right after that.
+		while (!canvas.isShown()) {
+		}
+		BaseScreen.setup(getScreenWidth(), getScreenHeight(), this);
+		sceneState = 0;
+		sceneId = 0;
+
+		rowOffsets[0] = 1;
+		rowOffsets[1] = 16;
+		rowOffsets[2] = 36;
+		rowOffsets[3] = 56;
+
+		started = 1;
+		flags[0] = 1;
+		flags[1] = 1;
+		flags[2] = 1;
+		flags[3] = 1;
+
+		sizes[0] = 1;
+		sizes[1] = 1;
+		sizes[2] = 1;
+		sizes[3] = 1;
+
+		timers[0] = 180;
+		timers[1] = 180;
+		timers[2] = 180;
+
+		counters[0] = 0;
+		counters[1] = 0;
+		counters[2] = 0;
+
+		stages[0] = 0;
+		stages[1] = 0;
+		stages[2] = 0;
+		stages[3] = 0;
+
+		phases[0] = 0;
+		phases[1] = 0;
+		phases[2] = 0;
+
+		paused = false;
+		soundMuted = false;
+
+		difficulty = 0;
+		lives = 2;
+
+		levels[0] = 0;
+		levels[1] = 0;
+		levels[2] = 0;
+		levels[3] = 0;
+		soundOn = 1;
+
+		active = 0;
+	}
+
+	static final void saveHudFlags() {
+		savedHudFlags = hudFlags;
+	}
+
+	static final void drawLevelFrame(Graphics g) {
+		// The icon image holds two halves side by side: the left half is drawn at the lower right
+		// for flag 1 and the right half at the lower left for flag 2.
+		int rightX = BaseScreen.width - (Settings.iconWidth >> 1) - 1;
+		int topY = 0;
+
+		if ((hudFlags & 1) == 1) {
+			ImageUtil.drawRegion(g, BaseScreen.images[16], 0, 0, Settings.iconWidth >> 1, Settings.iconHeight, 0, rightX, BaseScreen.height
+					- Settings.iconHeight - 1, 0);
+		}
+
+		if ((hudFlags & 2) == 2) {
+			ImageUtil.drawRegion(g, BaseScreen.images[16], Settings.iconWidth >> 1, 0, Settings.iconWidth >> 1, Settings.iconHeight, 0, 1,
+					BaseScreen.height - Settings.iconHeight - 1, 0);
+		}
+	}
+
+	private void updateScene() {
+		if (sceneState == 0) {
+			switch (sceneId) {
+			case 0:
+				// Ids not listed here fall to the default and get InfoScene(7), so an unknown id
+				// never leaves scene null.
+				scene = new TitleScreen();
+				break;
+			case 1:
+				scene = new MenuScreen();
+				break;
+			case 13:
+				scene = new PlayScene(13);
+				break;
+			case 11:
+				scene = new PlayScene(11);
+				break;
+			case 14:
+				scene = new PlayScene(14);
+				break;
+			case 12:
+				scene = new PlayScene(12);
+				break;
+			case 6:
+				scene = new PlayScene(6);
+				break;
+			case 5:
+			case 16:
+			case 17:
+			case 18:
+				scene = new MenuScreen();
+				break;
+			case 21:
+				scene = new MenuScreen();
+				break;
+			case 2:
+			case 3:
+			case 4:
+				scene = new ScoreScreen(sceneId);
+				break;
+			case 15:
+				scene = new ScoreScene();
+				break;
+			case 19:
+				scene = new InfoScene(19);
+				break;
+			case 20:
+				scene = new InfoScene(20);
+				break;
+			case 8:
+			case 9:
+			case 10:
+				scene = new ScrollScreen(sceneId);
+				break;
+			// Leaving reads the record through the current scene, so a scene must still be set
+			// here.
+			case 99:
+				// save the record and leave the game
+				saveRecord();
+				midlet.exit();
+				return;
+			default:
+				scene = new InfoScene(7);
+				break;
+			}
+			scene.start(sceneId);
+		}
+		// -2: still loading, -1: ready to run, otherwise the id of the next scene
+		int next;
+		// scene.load() is called every tick while sceneState is 1, so it must return -2 until
+		// loading is done. Any other value is taken as the next scene id, which drops this scene
+		// before it ever runs.
+		switch (next = scene.load()) {
+		case -2:
+			sceneState = 1;
+			return;
+		case -1:
+			sceneState = 2;
+			sceneId = -1;
+			BaseScreen.reset();
+			return;
+		default:
+			sceneId = next;
+			endScene();
+			break;
+		}
+	}
+
+	private static final void endScene() {
+		scene.release();
+		sceneState = 0;
+	}
+
+	/**
+	 * Runs once per tick. sceneState 0 builds a scene, 1 keeps loading it, 2 runs it, 3 releases
+	 * it so the next tick builds sceneId. Any exception ends the tick without a trace, so a
+	 * failing scene just retries next tick.
+	 */
+	public final void update() {
+		try {
+			if (soundMuted) {
+				MusicPlayer.releasePlayer();
+				soundOn = 0;
+			}
+			BaseScreen.width = getScreenWidth();
+			BaseScreen.height = getScreenHeight();
+			switch (sceneState) {
+			case 0:
+			case 1:
+				updateScene();
+				break;
+			case 2:
+				scene.update();
+				// The running scene asks to switch by setting BaseScreen.nextScene. Anything but
+				// -1 is released on the following tick, not this one, so one frame still paints
+				// the old scene.
+				sceneId = BaseScreen.nextScene;
+				if (sceneId != -1) {
+					sceneState = 3;
+				}
+				break;
+			case 3:
+				endScene();
+				break;
+			}
+			updateInput();
+			BaseScreen.frame++;
+		} catch (Exception e) {
+		}
+	}
+
+	public final void paint(Graphics g) {
+		switch (sceneState) {
+		case 1:
+			BaseScreen.paintLoading(g);
+			// The flags are copied while painting so key handling later sees the icons that were
+			// last on screen, even if hudFlags changes between paint and key press.
+			saveHudFlags();
+			drawLevelFrame(g);
+			break;
+		case 2:
+			scene.paint(g);
+			break;
+
+		}
+	}
+
+	public final void handleKeyPressed(int keyCode, int repeatCount) {
+		int key = 0;
+		try {
+			key = canvas.getGameAction(keyCode);
+		} catch (java.lang.Exception e) {
+		}
+
+		if (key == 0) {
+			key = keyCode;
+		}
+
+		// Negative key codes -21 and -22 are turned positive so they can match the key map and the
+		// soft-key checks below.
+		if (key == -22) {
+			key = 22;
+		}
+		if (key == -21) {
+			key = 21;
+		}
+		BaseScreen.action = -1;
+
+		// the key map holds pairs of key code and action
+		for (int i = 0; i < BaseScreen.keyCount; i++) {
+			if (key == BaseScreen.keyMap[i << 1]) {
+				BaseScreen.action = BaseScreen.keyMap[(i << 1) + 1];
+				break;
+			}
+		}
+
+		// A soft key only works when its icon was drawn: 21 needs flag 2, 22 needs flag 1. These
+		// override any mapped action.
+		if (key == 21) {
+			if ((savedHudFlags & 2) == 2) {
+				BaseScreen.action = 9;
+			}
+		}
+
+		if (key == 22) {
+			if ((savedHudFlags & 1) == 1) {
+				BaseScreen.action = 10;
+			}
+		}
+
+		BaseScreen.keyState = 0;
+		BaseScreen.repeatTicks = 0;
+		BaseScreen.repeatMode = 0;
+		BaseScreen.heldAction = BaseScreen.action;
+	}
+
+	public final void handleKeyReleased(int keyCode, int repeatCount) {
+		// keyState 3 means a tick has already seen the press, so the action is cleared now.
+		// Otherwise it is marked 1, and updateInput clears it after one tick, so a quick tap still
+		// counts once.
+		if (BaseScreen.keyState == 3) {
+			BaseScreen.action = -1;
+		} else {
+			BaseScreen.keyState = 1;
+		}
+
+
+		BaseScreen.repeatTicks = 0;
+		BaseScreen.repeatMode = 0;
+		BaseScreen.heldAction = -1;
+	}
+
+	public static final void updateInput() {
+		// In repeat mode 2 the held action is skipped on the first tick and repeated on every tick
+		// after that.
+		if (BaseScreen.repeatMode == 2) {
+			if (BaseScreen.repeatTicks < 1) {
+				BaseScreen.action = -1;
+			} else {
+				BaseScreen.action = BaseScreen.heldAction;
+			}
+			BaseScreen.repeatTicks++;
+		}
+
+		if (BaseScreen.keyState == 1) {
+			BaseScreen.action = -1;
+		}
+		BaseScreen.keyState = 3;
+	}
+
+	public static final BaseScreen getScene() {
+		return scene;
+	}
+
+	public static final void saveRecord() {
+		byte[] data = new byte[300];
+		BraveViaCanvas.getScene().readRecord(data);
+		// The last of the 300 bytes is set to 2 before writing, and the other bytes keep what
+		// readRecord put there.
+		data[299] = 2;
+		BraveViaCanvas.getScene().writeRecord(data);
+	}
+
+	public BraveViaCanvas(ItsBraveVia midlet) {
+		super(midlet, 39, 38);
+		BraveViaCanvas.midlet = midlet;
+		Platform.init(0);
+		Thread.currentThread();
+	}
+
+	public final void onStart() {
+		init();
+		canvas.start(70, 1);
+	}
+
+	public final void onExit() {
+		canvas.stop();
+	}
+
+	public final void onKeyPressed(int keyCode, int repeatCount) {
+		handleKeyPressed(keyCode, repeatCount);
+	}
+
+	public final void onKeyReleased(int keyCode, int repeatCount) {
+		handleKeyReleased(keyCode, repeatCount);
+	}
+
+	public final void onResume() {
+		active = 1;
+		soundMuted = false;
+		canvas.resume();
+	}
+
+	public final void onSuspend() {
+		active = 1;
+		soundMuted = true;
+		canvas.pause();
+	}
+
+	public final void commandAction(Command c, Displayable d) {
+		try {
+			int type = c.getCommandType();
+			// Command types 4 and 2 go through the key handler with key code -1, so they take the
+			// path of a key with no game action.
+			if (type == 4) {
+				handleKeyPressed(-1, 4);
+			}
+			if (type == 2) {
+				handleKeyPressed(-1, 2);
+			}
+		} catch (Exception e) {
+		}
+	}
+
+	public final int getScreenWidth() {
+		return canvas.getWidth();
+	}
+
+	public final int getScreenHeight() {
+		return canvas.getHeight();
+	}
+}

@@ -1,0 +1,896 @@
+package BRAVEVIA;
+
+import com.ulysseo.mad.ImageUtil;
+import com.ulysseo.mad.ResourceLoader;
+import javax.microedition.lcdui.Graphics;
+
+public final class PlayScene extends BaseScreen {
+    boolean alternate;
+    boolean loading = true;
+    int mode;
+    int loadIndex = 0;
+    int cursorX;
+    int cursorY;
+    int dirX;
+    int dirY;
+    int phase;
+    int direction;
+    int length;
+    int remaining;
+    byte tile;
+    byte nameTableSize;
+    byte[] levelNames;
+    int unlockedCount;
+    String levelName;
+    int nameOffset;
+    byte[] previewGrid;
+    byte[] board;
+    byte selectedLevel;
+    int blinkFrame;
+    int lastLevel;
+    int firstLevel;
+    boolean firstPlay;
+    byte[] packedLevels;
+
+    public PlayScene(int n) {
+        this.mode = n;
+        this.alternate = false;
+        // Modes 13 and 14 both mark the scene as alternate; 14 then opens on the help screen (12)
+        // and moves to mode 13 on confirm.
+        if (n == 13) { this.alternate = true; this.mode = 13; }
+        if (n == 14) { this.alternate = true; this.mode = 12; }
+    }
+
+    /**
+     * Load resources incrementally
+     */
+    public final int update() {
+        int result;
+        if ((result = this.loadStep()) == -1) {
+            this.loading = false;
+            int passed;
+            // Once mode 6 is done loading, it shows the help screen instead when the current
+            // chapter's value has passed its last level (15, 35, 55 or 65 for chapters 0..3).
+            if (this.mode == 6 && (passed = ((GameState.tickCount == 0 && GameState.mode > 15) || (GameState.tickCount == 1 && GameState.mode > 35) || (GameState.tickCount == 2 && GameState.mode > 55) || (GameState.tickCount == 3 && GameState.mode > 65)) ? 1 : 0) == 1) {
+                this.mode = 12;
+            }
+        }
+
+        return result;
+    }
+
+    /**
+     * Reset scene state
+     */
+    public final void reset() {
+        super.reset();
+        // Dropping the arrays lets them be collected once the scene ends. The HUD flags set in
+        // step 8 are cleared again here.
+        this.board = null;
+        this.levelNames = null;
+        this.previewGrid = null;
+        this.packedLevels = null;
+        GameState.hudFlags = 0;
+    }
+
+    /**
+     * Handle input once loading has finished
+     */
+    public final void tick() {
+        if (!this.loading) {
+            this.handleInput();
+        }
+    }
+
+    /**
+     * Rendering dispatcher
+     */
+    public final void paint(Graphics g) {
+        if (!this.loading) {
+            // 0xFF0000 red fills whatever the screen images leave uncovered.
+            g.setColor(16711680);
+            g.fillRect(0, 0, this.screenWidth, this.screenHeight);
+            switch (this.mode) {
+                case 11:
+                    this.drawLevelSelect(g);
+                    break;
+                case 12:
+                    this.drawHelp(g);
+                    break;
+                case 13:
+                    this.drawMenu(g);
+                    break;
+                default:
+                    this.drawGame(g);
+            }
+
+            GameState.saveHudFlags();
+            GameState.drawLevelFrame(g);
+        }
+    }
+
+    /*
+     * Decode level grid
+     */
+    public final void decodeLevel(int level) {
+        level--;
+        // Levels are 1-based and each takes 13 x 13 cells of 3 bits, so 507 bits per level; level
+        // 2 starts at bit 507, which is byte 63, bit 3 of that byte.
+        int bitStart = level * 3 * 13 * 13;
+        int out = 0;
+
+        for (int y = 0; y < 13; y++) {
+            for (int x = 0; x < 13; x++) {
+                int value = 0;
+
+                int bitIndex = bitStart;
+                for (int i = 1; i <= 3; i++) {
+                    int byteIndex = bitIndex >> 3;
+                    // Bits are read most significant first within each byte, and the first of a
+                    // cell's three bits becomes bit 2 of the value, so each cell is in the range
+                    // 0..7.
+                    int bit = (this.packedLevels[byteIndex] >> (7 - (bitIndex - (byteIndex << 3)))) & 1;
+                    value += bit << (3 - i);
+                    bitIndex++;
+                }
+
+                // The three-bit walk above uses its own copy of the position, so the cell start
+                // has to be moved on here; otherwise every cell would reread the same bits.
+                bitStart += 3;
+                this.previewGrid[out++] = (byte) value;
+            }
+        }
+    }
+
+    /**
+     * Each call does one step, so loading is spread across frames. It returns -2 while steps
+     * remain and -1 once they are done. Layout sizes from steps 1-6 are used by the drawing code,
+     * and step 8 depends on GameState.mode set in step 7.
+     */
+    public final int loadStep() {
+        int result = -2;
+
+        switch (this.loadIndex) {
+            // Collecting garbage before the image loads leaves the most free heap for them.
+            case 0:  System.gc();
+                break;
+            case 1:
+                this.loadImage(3, 61);
+                Layout.panelWidth = images[3].getWidth();
+                Layout.panelHeight = images[3].getHeight();
+                break;
+            case 2:
+                this.loadImage(4, 49);
+                Layout.backgroundWidth = images[4].getWidth();
+                Layout.backgroundHeight = images[4].getHeight();
+                break;
+            case 3:
+                this.loadImage(5, 62);
+                images[5].getWidth();
+                Layout.footerHeight = images[5].getHeight();
+                this.loadImageFrom(16, 64);
+                Layout.overlayWidth = images[16].getWidth();
+                Layout.overlayHeight = images[16].getHeight();
+                break;
+            case 4:
+                this.loadImage(6, 63);
+                Layout.sideBoxWidth = images[6].getWidth();
+                Layout.sideBoxHeight = images[6].getHeight();
+                break;
+            case 5:
+                this.loadImageFrom(9, 65);
+                images[9].getWidth();
+                images[9].getHeight();
+                this.loadImageFrom(10, 66);
+                images[10].getWidth();
+                images[10].getHeight();
+                this.loadImageFrom(12, 67);
+                images[12].getWidth();
+                images[12].getHeight();
+                this.loadImageFrom(11, 68);
+                images[11].getWidth();
+                images[11].getHeight();
+                this.loadImageFrom(7, 44);
+                Layout.arrowSheetWidth = images[7].getWidth();
+                Layout.arrowSheetHeight = images[7].getHeight();
+                break;
+            case 6:
+                if (GameState.tickCount == 0) {
+                    // The board frame image depends on the current chapter, 0..3.
+                    this.loadImageFrom(13, 70);
+                }
+
+                if (GameState.tickCount == 1) {
+                    this.loadImageFrom(13, 71);
+                }
+
+                if (GameState.tickCount == 2) {
+                    this.loadImageFrom(13, 72);
+                }
+
+                if (GameState.tickCount == 3) {
+                    this.loadImageFrom(13, 73);
+                }
+
+                Layout.boardFrameWidth = images[13].getWidth();
+                Layout.boardFrameHeight = images[13].getHeight();
+                this.loadImageFrom(14, 69);
+                images[14].getWidth();
+                images[14].getHeight();
+                break;
+            case 7:
+                this.decodeEntries(16);
+                this.levelNames = ResourceLoader.loadData(14);
+                // previewGrid and packedLevels only exist in mode 11, so decodeLevel must only run
+                // in that mode.
+                if (this.mode == 11) {
+                    this.previewGrid = new byte[169];
+                    this.packedLevels = ResourceLoader.loadData(15);
+                }
+
+                // Progress is counted per chapter, with chapters starting after levels 0, 15, 35
+                // and 55. For rowOffsets {16, 36, 56, 60} this gives 15 + 20 + 20 + 4 = 59.
+                this.unlockedCount = GameState.rowOffsets[0] - 1 + (GameState.rowOffsets[1] - 15 - 1) + (GameState.rowOffsets[2] - 20 - 15 - 1) + (GameState.rowOffsets[3] - 20 - 20 - 15 - 1);
+                this.firstLevel = 0;
+                this.lastLevel = 0;
+                // The checks run from the last chapter to the first, so firstLevel ends as the
+                // start of the lowest chapter with progress. The lastLevel checks below run the
+                // other way, so it ends as the highest progress value.
+                if (GameState.rowOffsets[3] > 56) {
+                    this.firstLevel = 56;
+                }
+
+                if (GameState.rowOffsets[2] > 36) {
+                    this.firstLevel = 36;
+                }
+
+                if (GameState.rowOffsets[1] > 16) {
+                    this.firstLevel = 16;
+                }
+
+                if (GameState.rowOffsets[0] > 1) {
+                    this.firstLevel = 1;
+                }
+
+                if (GameState.rowOffsets[0] > 1) {
+                    this.lastLevel = GameState.rowOffsets[0];
+                }
+
+                if (GameState.rowOffsets[1] > 16) {
+                    this.lastLevel = GameState.rowOffsets[1];
+                }
+
+                if (GameState.rowOffsets[2] > 36) {
+                    this.lastLevel = GameState.rowOffsets[2];
+                }
+
+                if (GameState.rowOffsets[3] > 56) {
+                    this.lastLevel = GameState.rowOffsets[3];
+                }
+
+                if (GameState.tickCount == 0) {
+                    GameState.mode = GameState.rowOffsets[0];
+                }
+
+                if (GameState.tickCount == 1) {
+                    GameState.mode = GameState.rowOffsets[1];
+                }
+
+                if (GameState.tickCount == 2) {
+                    GameState.mode = GameState.rowOffsets[2];
+                }
+
+                if (GameState.tickCount == 3) {
+                    GameState.mode = GameState.rowOffsets[3];
+                }
+
+                GameState.difficulty = (byte) this.firstLevel;
+                // The name table is only walked while the value is at most 66, which keeps the
+                // length lookups inside the table.
+                if (GameState.mode <= 66) {
+                    // Byte 0 holds the table size and the length of entry n is at n + 4. The
+                    // strings begin after the table, so for mode 2 the offset is len0 + len1 +
+                    // size + 4.
+                    this.nameTableSize = this.levelNames[0];
+                    this.nameOffset = 0;
+
+                    for (int level = 0; level < GameState.mode; level++) {
+                        this.nameOffset += this.levelNames[level + 1 + 3];
+                    }
+
+                    this.nameOffset += this.nameTableSize + 4;
+                    this.levelName = "";
+
+                    // Names are zero-terminated and each byte becomes one char, so only
+                    // single-byte text comes out whole.
+                    while (this.levelNames[this.nameOffset] != 0) {
+                        this.levelName = this.levelName + (char) this.levelNames[this.nameOffset++];
+                    }
+
+                    this.selectedLevel = GameState.difficulty;
+                }
+
+                if (this.mode == 11 && this.unlockedCount != 0) {
+                    this.decodeLevel(this.firstLevel);
+                }
+                break;
+            case 8:
+                this.blinkFrame = 0;
+                // The board is 7 x 7 = 49 cells. The cursor starts just above (0, 0) going down,
+                // so 48 growth steps fill it as a spiral of negative trail tiles.
+                this.board = new byte[49];
+                this.cursorX = 0;
+                this.cursorY = -1;
+                this.dirX = 0;
+                this.dirY = 1;
+                this.length = 0;
+                this.phase = 0;
+                this.remaining = 0;
+                this.blinkFrame = 0;
+                this.tile = -1;
+                int step = 0;
+
+                while (step < 48) {
+                    this.stepBoard();
+                    ++step;
+                }
+
+                // Reversing direction and stepping back one cell sets the cursor up to walk the
+                // same spiral backwards in phase 1.
+                this.phase = 1;
+                this.dirX = -this.dirX;
+                this.dirY = -this.dirY;
+                this.cursorX -= this.dirX;
+                this.cursorY -= this.dirY;
+                int levelInChapter = GameState.mode;
+                int chapterSize = 15;
+                if (GameState.tickCount == 1) {
+                    levelInChapter -= 15;
+                    chapterSize = 20;
+                }
+
+                if (GameState.tickCount == 2) {
+                    levelInChapter -= 35;
+                    chapterSize = 20;
+                }
+
+                if (GameState.tickCount == 3) {
+                    levelInChapter -= 55;
+                    chapterSize = 10;
+                }
+
+                --levelInChapter;
+                // The number of cells to unwind grows with progress in the chapter. For chapter 0
+                // at level 8, levelInChapter is 7 and (7 * 36 + 1) / 15 = 16.
+                this.remaining = (levelInChapter * 9 * 4 + 1) / chapterSize;
+                if (GameState.levels[0] == 0 && GameState.frameCount == 0 && GameState.mode == 1) {
+                    this.firstPlay = true;
+                } else {
+                    this.firstPlay = false;
+                }
+
+                GameState.hudFlags = 3;
+                break;
+            default:
+                result = -1;
+        }
+
+        ++this.loadIndex;
+        return result;
+    }
+
+    /*
+     * Process keys
+     */
+    public final void handleInput() {
+        // This is set before the mode switch, so a branch below can still replace pendingAction on
+        // the same tick.
+        if (this.choice == 10) {
+            this.pendingAction = 1;
+            this.finished = 1;
+        }
+
+        switch (this.mode) {
+            case 11:
+                if (this.choice == 5) {
+                    if (this.selectedLevel > this.firstLevel) {
+                        // Stepping down skips levels not yet reached in each chapter. With
+                        // rowOffsets[0] = 5, levels 5..15 are passed over.
+                        do --this.selectedLevel;
+                        while ((this.selectedLevel <= 15 && this.selectedLevel >= GameState.rowOffsets[0]) || (this.selectedLevel <= 35 && this.selectedLevel >= GameState.rowOffsets[1]) || (this.selectedLevel <= 55 && this.selectedLevel >= GameState.rowOffsets[2]));
+
+                        this.decodeLevel(this.selectedLevel);
+                    }
+
+                    this.finished = 1;
+                }
+
+                if (this.choice == 1) {
+                    // The bound lastLevel - 1 stops the search from passing the highest reached
+                    // level, so no chapter-3 check is made in the loop.
+                    if (this.selectedLevel < this.lastLevel - 1) {
+                        do ++this.selectedLevel;
+                        while ((this.selectedLevel <= 15 && this.selectedLevel >= GameState.rowOffsets[0]) || (this.selectedLevel <= 35 && this.selectedLevel >= GameState.rowOffsets[1]) || (this.selectedLevel <= 55 && this.selectedLevel >= GameState.rowOffsets[2]));
+
+                        this.decodeLevel(this.selectedLevel);
+                    }
+
+                    this.finished = 1;
+                }
+
+                if (this.choice == 9) {
+                    // With nothing unlocked there is no grid to choose from, so selection just
+                    // leaves the screen.
+                    if (this.unlockedCount == 0) {
+                        this.pendingAction = 1;
+                        this.finished = 1;
+                        return;
+                    } else {
+                        this.pendingAction = 7;
+                        GameState.frameCount = 3;
+                        GameState.mode = this.selectedLevel;
+                        GameState.started = 1;
+                        GameState.difficulty = this.selectedLevel;
+                        this.finished = 1;
+                        return;
+                    }
+                }
+                break;
+            case 12:
+                if (this.choice == 9) {
+                    // In chapter 3 the help screen always exits. Elsewhere, scenes built with 13
+                    // or 14 go on to the chapter text screen first.
+                    if (GameState.tickCount == 3) {
+                        this.pendingAction = 1;
+                    } else if (this.alternate) {
+                        this.mode = 13;
+                    } else {
+                        this.pendingAction = 1;
+                    }
+                    this.finished = 1;
+                    return;
+                }
+                break;
+            case 13:
+                if (this.choice == 9) {
+                    if (GameState.paused) {
+                        this.pendingAction = 18;
+                    } else {
+                        this.pendingAction = 1;
+                    }
+                    this.finished = 1;
+                    return;
+                }
+                break;
+            default:
+                if (this.choice == 9) {
+                    if (this.firstPlay) {
+                        this.pendingAction = 20;
+                        this.finished = 1;
+                    } else {
+                        this.pendingAction = 7;
+                        this.finished = 1;
+                    }
+                }
+                // In play mode the board advances one step per tick, which animates the unwind.
+                this.stepBoard();
+        }
+    }
+
+    /*
+     * Draw level preview grid
+     */
+    public final void drawGrid(Graphics g, int x, int y, int offsetX, int offsetY, int level) {
+        g.drawImage(images[6], x - offsetX, y - offsetY, 0);
+
+        // Cells are spaced 7 px apart, so the 13-cell grid covers 91 px.
+        for (int col = 0; col < 13; col++) {
+            for (int row = 0; row < 13; row++) {
+                byte cell;
+                // Cell value 1 selects images[9] and value 4 selects images[12]; zero cells are
+                // left empty.
+                if ((cell = this.previewGrid[0 + col * 13 + row]) != 0) {
+                    ImageUtil.drawRegion(g, images[cell + 9 - 1], 277, 5, 17, 17, 0, x + col * 7, y + row * 7, 0);
+                }
+            }
+        }
+    }
+
+    public final void drawLevelSelect(Graphics g) {
+        int boardX = 0;
+        int boardY = 0;
+        int bgX = (this.screenWidth - Layout.backgroundWidth) >> 1;
+        int bgY = (this.screenHeight - Layout.backgroundHeight) >> 1;
+        g.drawImage(images[4], bgX, bgY, 0);
+        int footerY = this.screenHeight - Layout.footerHeight;
+        g.drawImage(images[5], 0, footerY, 0);
+        if (this.unlockedCount != 0) {
+            boardX = ((this.screenWidth - 104) >> 1) + 22;
+            boardY = 22;
+            this.drawGrid(g, boardX, boardY, 18, 17, this.selectedLevel);
+        }
+
+        int panelY = this.screenHeight - Layout.panelHeight - Layout.footerHeight + 1;
+        g.drawImage(images[3], 0, panelY, 0);
+        int leftArrowX = (boardX + Layout.sideBoxWidth) >> 1;
+        int arrowY = Layout.sideBoxHeight;
+
+        if (this.selectedLevel > this.firstLevel && this.unlockedCount != 0) {
+            ImageUtil.drawRegion(g, images[7], 0, 0, Layout.arrowWidth, Layout.arrowHeight, 0, leftArrowX, arrowY, 0);
+        }
+
+        int rightArrowX = leftArrowX + (Layout.arrowWidth << 1);
+        if (this.selectedLevel < this.lastLevel - 1 && this.unlockedCount != 0) {
+            ImageUtil.drawRegion(g, images[7], Layout.arrowWidth, 0, Layout.arrowWidth, Layout.arrowHeight, 0, rightArrowX, arrowY, 0);
+        }
+
+        // The name offset is rebuilt on every paint from the current selection, using the same
+        // table layout as in loading.
+        this.nameOffset = 0;
+
+        for (int level = 0; level < this.selectedLevel; level++) {
+            this.nameOffset += this.levelNames[level + 1 + 3];
+        }
+
+        this.nameOffset += this.nameTableSize + 4;
+
+        int countText = 63;
+        // Below two unlocked levels the 65/66 string pair is used instead of 63/64.
+        if (this.unlockedCount < 2) {
+            countText = 65;
+        }
+
+        String countLine = "" + this.unlockedCount + " " + this.getString(countText);
+        String chapterName = this.getString(7);
+        if (this.selectedLevel < 56) {
+            chapterName = this.getString(6);
+        }
+
+        if (this.selectedLevel < 36) {
+            chapterName = this.getString(5);
+        }
+
+        if (this.selectedLevel < 16) {
+            chapterName = this.getString(4);
+        }
+
+        // Subtracting the earlier chapter sizes gives the number within the chapter; level 40
+        // becomes 40 - 15 - 20 = 5 in the chapter named by string 6.
+        int levelInChapter = this.selectedLevel;
+        if (this.selectedLevel > 15) {
+            levelInChapter -= 15;
+        }
+
+        if (this.selectedLevel > 35) {
+            levelInChapter -= 20;
+        }
+
+        if (this.selectedLevel > 55) {
+            levelInChapter -= 20;
+        }
+
+        this.levelName = "";
+
+        while (this.levelNames[this.nameOffset] != 0) {
+            this.levelName = this.levelName + (char) this.levelNames[this.nameOffset++];
+        }
+
+        int textX = Layout.panelWidth - 28;
+        int textY = Layout.sideBoxHeight + Layout.arrowHeight;
+        this.drawCenteredLine(g, textX, textY, this.screenWidth, this.screenHeight - Layout.footerHeight, countLine, 1, 4, 1);
+        this.drawCenteredLine(g, textX, textY, this.screenWidth, this.screenHeight - Layout.footerHeight, this.getString(countText + 1), 2, 4, 1);
+        if (this.unlockedCount != 0) {
+            this.drawCenteredLine(g, textX, textY, this.screenWidth, this.screenHeight - Layout.footerHeight, chapterName + " " + levelInChapter, 3, 4, 1);
+            this.drawCenteredLine(g, textX, textY, this.screenWidth, this.screenHeight - Layout.footerHeight, this.levelName, 4, 4, 1);
+        }
+    }
+
+    /*
+     * Draw board
+     */
+    public final void drawBoard(Graphics g) {
+        int frameX = (this.screenWidth - Layout.boardFrameWidth) - ((Layout.sideBoxWidth - Layout.boardFrameWidth) >> 1) - 2;
+        int frameY = ((Layout.sideBoxHeight - Layout.boardFrameHeight) >> 1) + 1;
+        // The board is 7 cells of 13 px, 91 px in all, so this centres it inside the frame image.
+        int marginX = (Layout.boardFrameWidth - 91) >> 1;
+        int marginY = (Layout.boardFrameHeight - 91) >> 1;
+        frameX += marginX;
+        frameY += marginY;
+        // The toggle runs on every paint, so trail tiles alternate between the two sprite rows
+        // from frame to frame.
+        this.blinkFrame = 1 - this.blinkFrame;
+
+        for (int col = 0; col < 7; col++) {
+            byte cell;
+            int row = 0;
+
+            while (row < 7) {
+                if ((cell = this.board[row * 7 + col]) < 0) {
+                    // Trail value -1 picks sprite column 0 and -6 picks column 5 (x = 65).
+                    ImageUtil.drawRegion(g, images[14], (-cell - 1) * 13, this.blinkFrame * 13, 13, 13, 0, frameX + col * 13, frameY + row * 13, 0);
+                }
+
+                row++;
+            }
+        }
+    }
+
+    /*
+     * Move the trail one cell; in phase 0 it grows, in phase 1 it is walked back
+     */
+    public final void stepBoard() {
+        int backX = 0;
+        int backY = 0;
+        // Once the unwind budget is used up, or the trail is empty, the board stays as it is on
+        // every later tick.
+        if (this.remaining == 0 && this.phase == 1) {
+            return;
+        }
+
+        if (this.phase == 1 && this.length == 0) {
+            this.remaining = 0;
+            return;
+        }
+
+        int blocked;
+        if (this.phase == 0) {
+            // In phase 0 a cell is free while it is zero or positive, so the trail turns at the
+            // edge or at its own earlier tiles.
+            blocked = this.cursorX + this.dirX <= 6 && this.cursorY + this.dirY <= 6 && this.cursorX + this.dirX >= 0 && this.cursorY + this.dirY >= 0
+                    && this.board[(this.cursorY + this.dirY) * 7 + this.cursorX + this.dirX] >= 0 ? 0 : 1;
+            ++this.length;
+        } else {
+            // In phase 1 only corner tiles (-3..-6) or the edge block the walk, so the straight
+            // tiles -1 and -2 are cleared one by one.
+            blocked = this.cursorX + this.dirX <= 6 && this.cursorY + this.dirY <= 6 && this.cursorX + this.dirX >= 0 && this.cursorY + this.dirY >= 0
+                    && this.board[(this.cursorY + this.dirY) * 7 + this.cursorX + this.dirX] >= -2 ? 0 : 1;
+            --this.length;
+            --this.remaining;
+            backX = this.dirX;
+            backY = this.dirY;
+        }
+
+        byte corner = 0;
+        if (blocked != 0) {
+            if (this.phase == 0) {
+                // Growing turns one way and unwinding turns the other, so the unwind retraces the
+                // spiral. The & 3 keeps direction within 0..3.
+                this.direction = this.direction + 1 & 3;
+            } else {
+                this.direction = this.direction - 1 & 3;
+            }
+
+            switch (this.direction) {
+            case 0:
+                corner = -5;
+                if (this.phase == 0) {
+                    this.dirX = 0;
+                    this.dirY = 1;
+                    this.tile = -1;
+                } else {
+                    this.dirX = 0;
+                    this.dirY = -1;
+                }
+                break;
+            case 1:
+                corner = -3;
+                if (this.phase == 0) {
+                    this.dirX = 1;
+                    this.dirY = 0;
+                    this.tile = -2;
+                } else {
+                    this.dirX = -1;
+                    this.dirY = 0;
+                }
+                break;
+            case 2:
+                corner = -4;
+                if (this.phase == 0) {
+                    this.dirX = 0;
+                    this.dirY = -1;
+                    this.tile = -1;
+                } else {
+                    this.dirX = 0;
+                    this.dirY = 1;
+                }
+                break;
+            case 3:
+                corner = -6;
+                if (this.phase == 0) {
+                    this.dirX = -1;
+                    this.dirY = 0;
+                    this.tile = -2;
+                } else {
+                    this.dirX = 1;
+                    this.dirY = 0;
+                }
+            }
+        }
+
+        if (corner != 0) {
+            if (this.phase == 0) {
+                this.board[this.cursorX + this.cursorY * 7] = corner;
+            } else {
+                this.cursorX += backX;
+                this.cursorY += backY;
+                this.board[this.cursorX + this.cursorY * 7] = 0;
+                --this.length;
+            }
+        }
+
+        this.cursorX += this.dirX;
+        this.cursorY += this.dirY;
+        if (this.phase == 0) {
+            this.board[this.cursorX + this.cursorY * 7] = this.tile;
+        } else {
+            this.board[this.cursorX + this.cursorY * 7] = 0;
+        }
+    }
+
+    /**
+     * Draw game screen
+     */
+    public final void drawGame(Graphics g) {
+        int bgX = (this.screenWidth - Layout.backgroundWidth) >> 1;
+        int bgY = (this.screenHeight - Layout.backgroundHeight) >> 1;
+        g.drawImage(images[4], bgX, bgY, 0);
+        int footerY = this.screenHeight - Layout.footerHeight;
+        g.drawImage(images[5], 0, footerY, 0);
+        int panelX = Layout.panelWidth >> 2;
+        int panelY = this.screenHeight - Layout.panelHeight - Layout.footerHeight + 1;
+        g.drawImage(images[3], panelX, panelY, 0);
+        int boxX = this.screenWidth - Layout.sideBoxWidth;
+        int boxY = 0;
+        g.drawImage(images[6], boxX, boxY, 0);
+        boxX = (this.screenWidth - Layout.boardFrameWidth) - ((Layout.sideBoxWidth - Layout.boardFrameWidth) >> 1) - 2;
+        boxY = ((Layout.sideBoxHeight - Layout.boardFrameHeight) >> 1) + 1;
+        g.drawImage(images[13], boxX, boxY, 0);
+        this.drawBoard(g);
+        int levelInChapter = GameState.mode;
+        if (GameState.tickCount == 1) {
+            levelInChapter -= 15;
+        }
+
+        if (GameState.tickCount == 2) {
+            levelInChapter -= 35;
+        }
+
+        if (GameState.tickCount == 3) {
+            levelInChapter -= 55;
+        }
+
+        // On the very first play only the single introduction string is shown in place of the
+        // level details.
+        if (!this.firstPlay) {
+            int textX = this.screenWidth - Layout.sideBoxWidth;
+            int textY = Layout.sideBoxHeight;
+            this.drawCenteredLine(g, 0, 0, textX, textY, this.getString(8) + " " + levelInChapter, 1, 2, 1);
+            this.drawCenteredLine(g, 0, 0, textX, textY, this.getString(4 + GameState.tickCount), 2, 2, 1);
+            textX = Layout.panelWidth - 28;
+            textY = Layout.sideBoxHeight;
+            this.drawCenteredLine(g, textX, textY, this.screenWidth, this.screenHeight - Layout.footerHeight, this.getString(9) + " " + GameState.started, 1, 2, 1);
+            this.drawCenteredLine(g, textX, textY, this.screenWidth, this.screenHeight - Layout.footerHeight, this.levelName, 2, 2, 1);
+        } else {
+            this.drawCenteredLine(g, Layout.panelWidth - 28, Layout.sideBoxHeight, this.screenWidth, this.screenHeight - Layout.footerHeight, this.getString(22), 1, 1, 1);
+        }
+    }
+
+    /**
+     * Draw chapter text screen
+     */
+    public final void drawMenu(Graphics g) {
+        int bgX = (this.screenWidth - Layout.backgroundWidth) >> 1;
+        int bgY = (this.screenHeight - Layout.backgroundHeight) >> 1;
+        g.drawImage(images[4], bgX, bgY, 0);
+        int footerY = this.screenHeight - Layout.footerHeight;
+        g.drawImage(images[5], 0, footerY, 0);
+        bgX = Layout.panelWidth >> 2;
+        footerY = this.screenHeight - Layout.panelHeight - Layout.footerHeight + 1;
+        g.drawImage(images[3], bgX, footerY, 0);
+        String line4 = "";
+        String line5 = "";
+        if (GameState.tickCount == 0) {
+            line4 = this.getString(45);
+            line5 = this.getString(46);
+        }
+
+        if (GameState.tickCount == 1) {
+            line4 = this.getString(43);
+            line5 = this.getString(44);
+        }
+
+        if (GameState.tickCount == 2) {
+            line4 = this.getString(41);
+            line5 = this.getString(42);
+        }
+
+        if (GameState.tickCount != 3) {
+            this.drawTextAt(g, 0, 20, this.getString(38), this.screenWidth, 1, 1);
+            this.drawTextAt(g, 0, 40, this.getString(39), this.screenWidth, 1, 1);
+            this.drawTextAt(g, 0, 60, this.getString(40), this.screenWidth, 1, 1);
+            this.drawTextAt(g, 0, 80, line4, this.screenWidth, 1, 1);
+            this.drawTextAt(g, 0, 100, line5, this.screenWidth, 1, 1);
+        }
+
+        String text;
+        if (GameState.tickCount == 1) {
+            text = this.getString(31);
+            this.drawTextAt(g, Layout.panelWidth, 125, text, this.screenWidth - Layout.panelWidth, 1, 1);
+            text = this.getString(32);
+            this.drawTextAt(g, Layout.panelWidth, 145, text, this.screenWidth - Layout.panelWidth, 1, 1);
+            text = this.getString(33);
+            this.drawTextAt(g, Layout.panelWidth, 165, text, this.screenWidth - Layout.panelWidth, 1, 1);
+            text = this.getString(34);
+            this.drawTextAt(g, Layout.panelWidth, 185, text, this.screenWidth - Layout.panelWidth, 1, 1);
+        }
+
+        if (GameState.tickCount == 2 && GameState.frameCount == 0) {
+            text = this.getString(67);
+            this.drawTextAt(g, Layout.panelWidth, 125, text, this.screenWidth - Layout.panelWidth, 1, 1);
+            text = this.getString(68);
+            this.drawTextAt(g, Layout.panelWidth, 145, text, this.screenWidth - Layout.panelWidth, 1, 1);
+            text = this.getString(69);
+            this.drawTextAt(g, Layout.panelWidth, 165, text, this.screenWidth - Layout.panelWidth, 1, 1);
+            text = this.getString(70);
+            this.drawTextAt(g, Layout.panelWidth, 185, text, this.screenWidth - Layout.panelWidth, 1, 1);
+        }
+    }
+
+    /**
+     * Draw help screen
+     */
+    public final void drawHelp(Graphics g) {
+        int bgX = (this.screenWidth - Layout.backgroundWidth) >> 1;
+        int bgY = (this.screenHeight - Layout.backgroundHeight) >> 1;
+        g.drawImage(images[4], bgX, bgY, 0);
+        int footerY = this.screenHeight - Layout.footerHeight;
+        g.drawImage(images[5], 0, footerY, 0);
+        bgX = Layout.panelWidth >> 2;
+        footerY = this.screenHeight - Layout.panelHeight - Layout.footerHeight + 1;
+        g.drawImage(images[3], bgX, footerY, 0);
+        int boxX = this.screenWidth - Layout.sideBoxWidth;
+        int boxY = 0;
+        g.drawImage(images[6], boxX, boxY, 0);
+        boxX = this.screenWidth - Layout.boardFrameWidth - ((Layout.sideBoxWidth - Layout.boardFrameWidth) >> 1) - 2;
+        boxY = ((Layout.sideBoxHeight - Layout.boardFrameHeight) >> 1) + 1;
+        g.drawImage(images[13], boxX, boxY, 0);
+        String sizeText = "";
+        String stageText = "";
+        if (GameState.tickCount == 0) {
+            this.getString(4);
+            // Both strings are wrapped in dashes, and the size is shown one lower than stored.
+            sizeText = sizeText + "-" + (GameState.sizes[0] - 1) + "-";
+            stageText = stageText + "-" + GameState.stages[0] + "-";
+        }
+
+        if (GameState.tickCount == 1) {
+            this.getString(5);
+            sizeText = sizeText + "-" + (GameState.sizes[1] - 1) + "-";
+            stageText = stageText + "-" + GameState.stages[1] + "-";
+        }
+
+        if (GameState.tickCount == 2) {
+            this.getString(6);
+            sizeText = sizeText + "-" + (GameState.sizes[2] - 1) + "-";
+            stageText = stageText + "-" + GameState.stages[2] + "-";
+        }
+
+        if (GameState.tickCount == 3) {
+            this.getString(7);
+            sizeText = sizeText + "-" + (GameState.sizes[3] - 1) + "-";
+            stageText = stageText + "-" + GameState.stages[3] + "-";
+        }
+
+        boxX = this.screenWidth - Layout.sideBoxWidth;
+        this.drawTextAt(g, 0, 10, this.getString(9), boxX, 1, 0);
+        this.drawTextAt(g, 0, 30, sizeText, boxX, 1, 0);
+        this.drawTextAt(g, 0, 50, "HELPO", boxX, 1, 0);
+        this.drawTextAt(g, 0, 70, stageText, boxX, 1, 0);
+        boxX = (Layout.panelWidth >> 2) + Layout.panelWidth;
+        boxY = Layout.sideBoxHeight;
+
+        for (int line = 0; line < 4; line++) {
+            this.drawCenteredLine(g, boxX, boxY, this.screenWidth, this.screenHeight - Layout.footerHeight, this.getString(47 + line + GameState.tickCount * 4), line + 1, 4, 1);
+        }
+    }
+}
