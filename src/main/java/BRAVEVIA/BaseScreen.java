@@ -1,6 +1,6 @@
 package BRAVEVIA;
 
-import com.ulysseo.mad.GameHost;
+import com.ulysseo.mad.GameBase;
 import com.ulysseo.mad.GraphicsUtil;
 import com.ulysseo.mad.ResourceLoader;
 import javax.microedition.lcdui.Graphics;
@@ -25,6 +25,9 @@ public class BaseScreen {
     static int choice;
     static int finished;
     static int frameCount;
+    static int keyState;
+    static int repeatTicks;
+    static int repeatMode;
     static byte[] codeBytes;
     static int codePos;
     static int bitCount;
@@ -306,7 +309,7 @@ public class BaseScreen {
         return new String(bs);
     }
 
-    static final void init(int width, int height, GameHost owner) {
+    static final void init(int width, int height, GameBase owner) {
         screenWidth = width;
         screenHeight = height;
         // Slot 0 holds the font sheet. reset clears only slots 2..18, so the font stays loaded.

@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Graphics;
 
 import com.ulysseo.mad.GameBase;
-import com.ulysseo.mad.ImageUtil;
+import com.ulysseo.mad.GraphicsUtil;
 import com.ulysseo.mad.Platform;
 
 public final class BraveViaCanvas extends GameBase implements javax.microedition.lcdui.CommandListener, Runnable {
@@ -54,7 +54,7 @@ public final class BraveViaCanvas extends GameBase implements javax.microedition
 		// only right after that.
 		while (!canvas.isShown()) {
 		}
-		BaseScreen.setup(getScreenWidth(), getScreenHeight(), this);
+		BaseScreen.init(getScreenWidth(), getScreenHeight(), this);
 		sceneState = 0;
 		sceneId = 0;
 
@@ -113,17 +113,17 @@ public final class BraveViaCanvas extends GameBase implements javax.microedition
 	static final void drawLevelFrame(Graphics g) {
 		// The icon image holds two halves side by side: the left half is drawn at the lower right
 		// for flag 1 and the right half at the lower left for flag 2.
-		int rightX = BaseScreen.width - (Settings.iconWidth >> 1) - 1;
+		int rightX = BaseScreen.screenWidth - (Settings.spriteWidth >> 1) - 1;
 		int topY = 0;
 
 		if ((hudFlags & 1) == 1) {
-			ImageUtil.drawRegion(g, BaseScreen.images[16], 0, 0, Settings.iconWidth >> 1, Settings.iconHeight, 0, rightX, BaseScreen.height
-					- Settings.iconHeight - 1, 0);
+			GraphicsUtil.drawRegion(g, BaseScreen.images[16], 0, 0, Settings.spriteWidth >> 1, Settings.spriteHeight, 0, rightX, BaseScreen.screenHeight
+					- Settings.spriteHeight - 1, 0);
 		}
 
 		if ((hudFlags & 2) == 2) {
-			ImageUtil.drawRegion(g, BaseScreen.images[16], Settings.iconWidth >> 1, 0, Settings.iconWidth >> 1, Settings.iconHeight, 0, 1,
-					BaseScreen.height - Settings.iconHeight - 1, 0);
+			GraphicsUtil.drawRegion(g, BaseScreen.images[16], Settings.spriteWidth >> 1, 0, Settings.spriteWidth >> 1, Settings.spriteHeight, 0, 1,
+					BaseScreen.screenHeight - Settings.spriteHeight - 1, 0);
 		}
 	}
 
@@ -186,27 +186,27 @@ public final class BraveViaCanvas extends GameBase implements javax.microedition
 			case 99:
 				// save the record and leave the game
 				saveRecord();
-				midlet.exit();
+				midlet.quitGame();
 				return;
 			default:
 				scene = new InfoScene(7);
 				break;
 			}
-			scene.start(sceneId);
+			scene.resetIndex(sceneId);
 		}
 		// -2: still loading, -1: ready to run, otherwise the id of the next scene
 		int next;
 		// scene.load() is called every tick while sceneState is 1, so it must return -2 until
 		// loading is done. Any other value is taken as the next scene id, which drops this scene
 		// before it ever runs.
-		switch (next = scene.load()) {
+		switch (next = scene.update()) {
 		case -2:
 			sceneState = 1;
 			return;
 		case -1:
 			sceneState = 2;
 			sceneId = -1;
-			BaseScreen.reset();
+			BaseScreen.resetSelection();
 			return;
 		default:
 			sceneId = next;
@@ -216,7 +216,7 @@ public final class BraveViaCanvas extends GameBase implements javax.microedition
 	}
 
 	private static final void endScene() {
-		scene.release();
+		scene.reset();
 		sceneState = 0;
 	}
 
@@ -231,19 +231,19 @@ public final class BraveViaCanvas extends GameBase implements javax.microedition
 				MusicPlayer.releasePlayer();
 				soundOn = 0;
 			}
-			BaseScreen.width = getScreenWidth();
-			BaseScreen.height = getScreenHeight();
+			BaseScreen.screenWidth = getScreenWidth();
+			BaseScreen.screenHeight = getScreenHeight();
 			switch (sceneState) {
 			case 0:
 			case 1:
 				updateScene();
 				break;
 			case 2:
-				scene.update();
+				scene.tick();
 				// The running scene asks to switch by setting BaseScreen.nextScene. Anything but
 				// -1 is released on the following tick, not this one, so one frame still paints
 				// the old scene.
-				sceneId = BaseScreen.nextScene;
+				sceneId = BaseScreen.pendingAction;
 				if (sceneId != -1) {
 					sceneState = 3;
 				}
@@ -253,7 +253,7 @@ public final class BraveViaCanvas extends GameBase implements javax.microedition
 				break;
 			}
 			updateInput();
-			BaseScreen.frame++;
+			BaseScreen.frameCount++;
 		} catch (Exception e) {
 		}
 	}
@@ -261,7 +261,7 @@ public final class BraveViaCanvas extends GameBase implements javax.microedition
 	public final void paint(Graphics g) {
 		switch (sceneState) {
 		case 1:
-			BaseScreen.paintLoading(g);
+			BaseScreen.drawScrollbar(g);
 			// The flags are copied while painting so key handling later sees the icons that were
 			// last on screen, even if hudFlags changes between paint and key press.
 			saveHudFlags();
@@ -293,12 +293,12 @@ public final class BraveViaCanvas extends GameBase implements javax.microedition
 		if (key == -21) {
 			key = 21;
 		}
-		BaseScreen.action = -1;
+		BaseScreen.choice = -1;
 
 		// the key map holds pairs of key code and action
-		for (int i = 0; i < BaseScreen.keyCount; i++) {
-			if (key == BaseScreen.keyMap[i << 1]) {
-				BaseScreen.action = BaseScreen.keyMap[(i << 1) + 1];
+		for (int i = 0; i < BaseScreen.textCount; i++) {
+			if (key == BaseScreen.textBlob[i << 1]) {
+				BaseScreen.choice = BaseScreen.textBlob[(i << 1) + 1];
 				break;
 			}
 		}
@@ -307,20 +307,20 @@ public final class BraveViaCanvas extends GameBase implements javax.microedition
 		// override any mapped action.
 		if (key == 21) {
 			if ((savedHudFlags & 2) == 2) {
-				BaseScreen.action = 9;
+				BaseScreen.choice = 9;
 			}
 		}
 
 		if (key == 22) {
 			if ((savedHudFlags & 1) == 1) {
-				BaseScreen.action = 10;
+				BaseScreen.choice = 10;
 			}
 		}
 
 		BaseScreen.keyState = 0;
 		BaseScreen.repeatTicks = 0;
 		BaseScreen.repeatMode = 0;
-		BaseScreen.heldAction = BaseScreen.action;
+		BaseScreen.selectedIndex = BaseScreen.choice;
 	}
 
 	public final void handleKeyReleased(int keyCode, int repeatCount) {
@@ -328,7 +328,7 @@ public final class BraveViaCanvas extends GameBase implements javax.microedition
 		// Otherwise it is marked 1, and updateInput clears it after one tick, so a quick tap still
 		// counts once.
 		if (BaseScreen.keyState == 3) {
-			BaseScreen.action = -1;
+			BaseScreen.choice = -1;
 		} else {
 			BaseScreen.keyState = 1;
 		}
@@ -336,7 +336,7 @@ public final class BraveViaCanvas extends GameBase implements javax.microedition
 
 		BaseScreen.repeatTicks = 0;
 		BaseScreen.repeatMode = 0;
-		BaseScreen.heldAction = -1;
+		BaseScreen.selectedIndex = -1;
 	}
 
 	public static final void updateInput() {
@@ -344,15 +344,15 @@ public final class BraveViaCanvas extends GameBase implements javax.microedition
 		// after that.
 		if (BaseScreen.repeatMode == 2) {
 			if (BaseScreen.repeatTicks < 1) {
-				BaseScreen.action = -1;
+				BaseScreen.choice = -1;
 			} else {
-				BaseScreen.action = BaseScreen.heldAction;
+				BaseScreen.choice = BaseScreen.selectedIndex;
 			}
 			BaseScreen.repeatTicks++;
 		}
 
 		if (BaseScreen.keyState == 1) {
-			BaseScreen.action = -1;
+			BaseScreen.choice = -1;
 		}
 		BaseScreen.keyState = 3;
 	}
@@ -363,11 +363,11 @@ public final class BraveViaCanvas extends GameBase implements javax.microedition
 
 	public static final void saveRecord() {
 		byte[] data = new byte[300];
-		BraveViaCanvas.getScene().readRecord(data);
+		BraveViaCanvas.getScene().restore(data);
 		// The last of the 300 bytes is set to 2 before writing, and the other bytes keep what
 		// readRecord put there.
 		data[299] = 2;
-		BraveViaCanvas.getScene().writeRecord(data);
+		BraveViaCanvas.getScene().persist(data);
 	}
 
 	public BraveViaCanvas(ItsBraveVia midlet) {

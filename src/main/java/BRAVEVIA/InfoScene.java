@@ -148,18 +148,18 @@ public final class InfoScene extends BaseScreen {
         case 3: {
             dialogActive = false;
             Image background = null;
-            if (Game.gameType == 2)
+            if (BraveViaCanvas.frameCount == 2)
                 background = com.ulysseo.mad.ResourceLoader.loadImage(50);
-            if (Game.gameType == 1)
+            if (BraveViaCanvas.frameCount == 1)
                 background = com.ulysseo.mad.ResourceLoader.loadImage(50);
-            if (Game.gameType == 0 || Game.gameType == 3) {
-                if (Game.difficulty == 0)
+            if (BraveViaCanvas.frameCount == 0 || BraveViaCanvas.frameCount == 3) {
+                if (BraveViaCanvas.tickCount == 0)
                     background = com.ulysseo.mad.ResourceLoader.loadImage(51);
-                if (Game.difficulty == 1)
+                if (BraveViaCanvas.tickCount == 1)
                     background = com.ulysseo.mad.ResourceLoader.loadImage(52);
-                if (Game.difficulty == 2)
+                if (BraveViaCanvas.tickCount == 2)
                     background = com.ulysseo.mad.ResourceLoader.loadImage(53);
-                if (Game.difficulty == 3)
+                if (BraveViaCanvas.tickCount == 3)
                     background = com.ulysseo.mad.ResourceLoader.loadImage(53);
             }
             Image overlay = com.ulysseo.mad.ResourceLoader.loadImage(55);
@@ -174,8 +174,8 @@ public final class InfoScene extends BaseScreen {
         }
         case 4:
             // The board size comes from the composite built in step 3, so step 3 must run first.
-            Layout.boardWidth = images[2].getWidth();
-            Layout.boardHeight = images[2].getHeight();
+            Settings.boardWidth = images[2].getWidth();
+            Settings.boardHeight = images[2].getHeight();
             loadImageFrom(5, 65);
             images[5].getWidth();
             images[5].getHeight();
@@ -194,29 +194,29 @@ public final class InfoScene extends BaseScreen {
             images[9].getWidth();
             images[9].getHeight();
             loadImageFrom(3, 54);
-            Layout.hudWidth = images[3].getWidth();
-            Layout.hudHeight = images[3].getHeight();
+            Settings.hudWidth = images[3].getWidth();
+            Settings.hudHeight = images[3].getHeight();
             loadImage(4, 54);
             images[4].getWidth();
             images[4].getHeight();
             // These two fields are passed as the text box size to every layoutText call, so they
             // must be set before showMenu runs in step 8.
-            Game.score = Layout.boardWidth;
-            Game.screenHeight = Layout.boardHeight;
+            BraveViaCanvas.score = Settings.boardWidth;
+            BraveViaCanvas.screenHeight = Settings.boardHeight;
             break;
         case 7:
             loadImageFrom(16, 64);
-            Layout.iconWidth = images[16].getWidth();
-            Layout.iconHeight = images[16].getHeight();
+            Settings.spriteWidth = images[16].getWidth();
+            Settings.spriteHeight = images[16].getHeight();
             loadImageFrom(10, 60);
-            Layout.clockWidth = images[10].getWidth();
-            Layout.clockHeight = images[10].getHeight();
+            Settings.clockWidth = images[10].getWidth();
+            Settings.clockHeight = images[10].getHeight();
             loadImageFrom(11, 45);
             images[11].getWidth();
             images[11].getHeight();
             loadImageFrom(12, 74);
-            Layout.hintWidth = images[12].getWidth();
-            Layout.hintHeight = images[12].getHeight();
+            Settings.hintWidth = images[12].getWidth();
+            Settings.hintHeight = images[12].getHeight();
             System.gc();
             break;
         case 8:
@@ -267,13 +267,13 @@ public final class InfoScene extends BaseScreen {
             hintUsed = false;
             levelDone = false;
             resultShown = false;
-            if (Game.difficulty == 0)
+            if (BraveViaCanvas.tickCount == 0)
                 cursorDelay = 12;
-            if (Game.difficulty == 1)
+            if (BraveViaCanvas.tickCount == 1)
                 cursorDelay = 8;
-            if (Game.difficulty == 2)
+            if (BraveViaCanvas.tickCount == 2)
                 cursorDelay = 4;
-            if (Game.difficulty == 3)
+            if (BraveViaCanvas.tickCount == 3)
                 cursorDelay = 4;
             // The tile pitch is 17 pixels. 18 entries allow indices 0 to 17, which covers a full
             // 13-cell width as an offset.
@@ -294,16 +294,16 @@ public final class InfoScene extends BaseScreen {
             nextShape = (nextRandom() & 7) % 8;
             break;
         case 10:
-            switch (Game.gameType) {
+            switch (BraveViaCanvas.frameCount) {
             case 0:
             case 3: {
-                loadLevel(Game.mode);
+                loadLevel(BraveViaCanvas.mode);
                 byte[] data = com.ulysseo.mad.ResourceLoader.loadBytes(14);
                 headerSize = data[0];
                 dataPos = 0;
                 // The record lengths stored from index 4 are summed for every level below
                 // Game.mode, then the header is skipped. The lengths are signed bytes.
-                for (int level = 0; level < Game.mode; level++)
+                for (int level = 0; level < BraveViaCanvas.mode; level++)
                     dataPos += data[level + 1 + 3];
                 dataPos += headerSize + 4;
                 levelName = "";
@@ -357,11 +357,11 @@ public final class InfoScene extends BaseScreen {
             bonusPoints = 0;
             popupTimer = 0;
             score = 0;
-            Game.active = 0;
+            BraveViaCanvas.active = 0;
             timeTrialAward = false;
             scoreAttackAward = false;
             lastTime = System.currentTimeMillis();
-            if (Game.gameType == 2) {
+            if (BraveViaCanvas.frameCount == 2) {
                 // 300000 ms is 5 minutes. Other types get 180000 ms, or 3 minutes, which
                 // checkWin's 180 - timeLeft relies on.
                 timeLeftMs = 300000;
@@ -373,12 +373,12 @@ public final class InfoScene extends BaseScreen {
             seconds = timeLeft % 60;
             // lastTime is reset last so that loading time is not charged to the first tick.
             lastTime = System.currentTimeMillis();
-            keyAction = 0;
-            repaintFlag = 1;
+            choice = 0;
+            finished = 1;
             break;
         default:
             phase = 1;
-            Game.menuState = 3;
+            BraveViaCanvas.hudFlags = 3;
             result = -1;
             break;
         }
@@ -387,10 +387,10 @@ public final class InfoScene extends BaseScreen {
     }
 
     public final void reset() {
-        Game.menuState = 0;
+        BraveViaCanvas.hudFlags = 0;
         // Leaving an unfinished type 0 level counts as an attempt, except when leaving from dialog
         // state 6.
-        if (Game.gameType == 0 && !levelDone && state != 6)
+        if (BraveViaCanvas.frameCount == 0 && !levelDone && state != 6)
             countAttempt();
         levelData = null;
         board = null;
@@ -401,32 +401,32 @@ public final class InfoScene extends BaseScreen {
     }
 
     public final void saveProgress() {
-        Game.getScene().load(saveData);
-        writeBits(148, 1, Game.levelProgress[0]);
-        writeBits(149, 1, Game.levelProgress[1]);
-        writeBits(150, 1, Game.levelProgress[2]);
-        writeBits(151, 1, Game.levelProgress[3]);
-        writeBits(152, 4, Game.playCounts[0]);
-        writeBits(156, 4, Game.playCounts[1]);
-        writeBits(160, 4, Game.playCounts[2]);
-        writeBits(164, 4, Game.playCounts[3]);
-        writeBits(168, 4, Game.bestTimes[0]);
-        writeBits(172, 4, Game.bestTimes[1]);
-        writeBits(178, 4, Game.bestTimes[2]);
-        writeBits(182, 4, Game.highScores[0]);
-        writeBits(186, 4, Game.highScores[1]);
-        writeBits(190, 4, Game.highScores[2]);
-        writeBits(194, 4, Game.hintsUsed[0]);
-        writeBits(198, 4, Game.hintsUsed[1]);
-        writeBits(202, 4, Game.hintsUsed[2]);
-        writeBits(206, 4, Game.hintsUsed[3]);
-        writeBits(210, 1, Game.unlockFlags[0]);
-        writeBits(211, 1, Game.unlockFlags[1]);
-        writeBits(212, 1, Game.unlockFlags[2]);
-        writeBits(216, 4, Game.attemptCounts[0]);
-        writeBits(220, 4, Game.attemptCounts[1]);
-        writeBits(224, 4, Game.attemptCounts[2]);
-        writeBits(228, 4, Game.attemptCounts[3]);
+        BraveViaCanvas.getScene().restore(saveData);
+        writeBits(148, 1, BraveViaCanvas.rowOffsets[0]);
+        writeBits(149, 1, BraveViaCanvas.rowOffsets[1]);
+        writeBits(150, 1, BraveViaCanvas.rowOffsets[2]);
+        writeBits(151, 1, BraveViaCanvas.rowOffsets[3]);
+        writeBits(152, 4, BraveViaCanvas.sizes[0]);
+        writeBits(156, 4, BraveViaCanvas.sizes[1]);
+        writeBits(160, 4, BraveViaCanvas.sizes[2]);
+        writeBits(164, 4, BraveViaCanvas.sizes[3]);
+        writeBits(168, 4, BraveViaCanvas.timers[0]);
+        writeBits(172, 4, BraveViaCanvas.timers[1]);
+        writeBits(178, 4, BraveViaCanvas.timers[2]);
+        writeBits(182, 4, BraveViaCanvas.counters[0]);
+        writeBits(186, 4, BraveViaCanvas.counters[1]);
+        writeBits(190, 4, BraveViaCanvas.counters[2]);
+        writeBits(194, 4, BraveViaCanvas.stages[0]);
+        writeBits(198, 4, BraveViaCanvas.stages[1]);
+        writeBits(202, 4, BraveViaCanvas.stages[2]);
+        writeBits(206, 4, BraveViaCanvas.stages[3]);
+        writeBits(210, 1, BraveViaCanvas.phases[0]);
+        writeBits(211, 1, BraveViaCanvas.phases[1]);
+        writeBits(212, 1, BraveViaCanvas.phases[2]);
+        writeBits(216, 4, BraveViaCanvas.flags[0]);
+        writeBits(220, 4, BraveViaCanvas.flags[1]);
+        writeBits(224, 4, BraveViaCanvas.flags[2]);
+        writeBits(228, 4, BraveViaCanvas.flags[3]);
         // Once the matching award has been earned, slots 288 to 293 holding 20 (or 23 below) are
         // cleared.
         if (timeTrialAward)
@@ -439,19 +439,19 @@ public final class InfoScene extends BaseScreen {
                 if (saveData[288 + index] == 23)
                     saveData[288 + index] = 0;
             }
-        Game.getScene().store(saveData);
+        BraveViaCanvas.getScene().persist(saveData);
     }
 
     public final void tick() {
         if (phase == 3) {
-            if (keyAction == 13) {
-                Game.active = 1 - Game.active;
-                repaintFlag = 1;
+            if (choice == 13) {
+                BraveViaCanvas.active = 1 - BraveViaCanvas.active;
+                finished = 1;
             }
             long elapsed = System.currentTimeMillis() - lastTime;
             // The clock stops during clear animations, pause and dialogs. lastTime still moves
             // forward, so the stopped span is never charged later.
-            if (clearTimer != 0 || Game.active == 1 || dialogActive)
+            if (clearTimer != 0 || BraveViaCanvas.active == 1 || dialogActive)
                 elapsed = 0L;
             timeLeftMs = (int)(timeLeftMs - elapsed);
             timeLeft = timeLeftMs / 1000;
@@ -475,14 +475,14 @@ public final class InfoScene extends BaseScreen {
         if (phase == 2) {
             phase++;
             graphics.setColor(16777215);
-            graphics.fillRect(0, 0, width, height);
+            graphics.fillRect(0, 0, screenWidth, screenHeight);
         }
         if (phase == 3) {
             // Both flags lead to a full board draw; fullRedraw also blanks the screen first.
             if (fullRedraw) {
                 fullRedraw = false;
                 graphics.setColor(16777215);
-                graphics.fillRect(0, 0, width, height);
+                graphics.fillRect(0, 0, screenWidth, screenHeight);
                 drawBoard(graphics);
             }
             if (boardDirty) {
@@ -491,21 +491,21 @@ public final class InfoScene extends BaseScreen {
             }
             switch (state) {
             case 3:
-                if (Game.gameType == 2)
+                if (BraveViaCanvas.frameCount == 2)
                     drawIntro(graphics, 20);
-                if (Game.gameType == 1)
+                if (BraveViaCanvas.frameCount == 1)
                     drawIntro(graphics, 16);
-                if (Game.gameType == 0 || Game.gameType == 3) {
+                if (BraveViaCanvas.frameCount == 0 || BraveViaCanvas.frameCount == 3) {
                     drawIntro(graphics, 12);
                     break;
                 }
                 break;
             case 4:
-                if (Game.gameType == 2)
+                if (BraveViaCanvas.frameCount == 2)
                     drawIntro(graphics, 18);
-                if (Game.gameType == 1)
+                if (BraveViaCanvas.frameCount == 1)
                     drawIntro(graphics, 14);
-                if (Game.gameType == 0 || Game.gameType == 3) {
+                if (BraveViaCanvas.frameCount == 0 || BraveViaCanvas.frameCount == 3) {
                     drawIntro(graphics, 11);
                     break;
                 }
@@ -514,8 +514,8 @@ public final class InfoScene extends BaseScreen {
                 drawScene(graphics);
                 break;
             }
-            Game.saveHudFlags();
-            Game.drawLevelFrame(graphics);
+            BraveViaCanvas.saveHudFlags();
+            BraveViaCanvas.drawLevelFrame(graphics);
         }
         if (phase == 1)
             phase++;
@@ -559,7 +559,7 @@ public final class InfoScene extends BaseScreen {
         int y = 0;
         int target;
         // placedCount is a field and persists across calls.
-        if (Game.difficulty == 0) {
+        if (BraveViaCanvas.tickCount == 0) {
             target = 13;
         } else {
             target = 26;
@@ -601,7 +601,7 @@ public final class InfoScene extends BaseScreen {
             pieceY = 6;
             rotation = 0;
             int colorRange = 2;
-            if (Game.difficulty == 2)
+            if (BraveViaCanvas.tickCount == 2)
                 colorRange = 3;
             int color = this.currentColor;
             int shape = this.currentShape;
@@ -634,8 +634,8 @@ public final class InfoScene extends BaseScreen {
     public final void drawBoard(Graphics graphics) {
         // The board is centred horizontally, and the board plus HUD are centred vertically (the +1
         // and -1 cancel). For example, height 320, board 221 and HUD 60 give boardY = 19.
-        boardX = width - Layout.boardWidth >> 1;
-        boardY = height + 1 - Layout.boardHeight - Layout.hudHeight - 1 >> 1;
+        boardX = screenWidth - Settings.boardWidth >> 1;
+        boardY = screenHeight + 1 - Settings.boardHeight - Settings.hudHeight - 1 >> 1;
         graphics.drawImage(images[2], boardX, boardY, 0);
         int x = 0;
         int px = 0;
@@ -650,20 +650,20 @@ public final class InfoScene extends BaseScreen {
                     // -tile-1 selects the column of images[9] (0 to 5), and cursorFrame selects
                     // the row.
                     if (tile < 0) {
-                        com.ulysseo.mad.SpriteDrawer.draw(graphics, images[9], pixelOffsets[-tile - 1], pixelOffsets[cursorFrame], 17, 17, 0, px + boardX, py + boardY, 0);
+                        com.ulysseo.mad.GraphicsUtil.drawRegion(graphics, images[9], pixelOffsets[-tile - 1], pixelOffsets[cursorFrame], 17, 17, 0, px + boardX, py + boardY, 0);
                     } else {
                         tile--;
                         // After the decrement, bit 6 set means the cell is being cleared and the
                         // low 6 bits give the color index. The cell is drawn on odd clearTimer
                         // values and shows the background patch on even ones.
                         if (tile >> 6 == 0) {
-                            com.ulysseo.mad.SpriteDrawer.draw(graphics, images[5 + tile], pixelOffsets[edge], 0, 17, 17, 0, px + boardX, py + boardY, 0);
+                            com.ulysseo.mad.GraphicsUtil.drawRegion(graphics, images[5 + tile], pixelOffsets[edge], 0, 17, 17, 0, px + boardX, py + boardY, 0);
                         } else {
                             int color = tile & 0x3f;
                             if ((clearTimer & 1) == 1) {
-                                com.ulysseo.mad.SpriteDrawer.draw(graphics, images[5 + color], pixelOffsets[edge], 0, 17, 17, 0, px + boardX, py + boardY, 0);
+                                com.ulysseo.mad.GraphicsUtil.drawRegion(graphics, images[5 + color], pixelOffsets[edge], 0, 17, 17, 0, px + boardX, py + boardY, 0);
                             } else {
-                                com.ulysseo.mad.SpriteDrawer.draw(graphics, images[2], px, py, 17, 17, 0, px + boardX, py + boardY, 0);
+                                com.ulysseo.mad.GraphicsUtil.drawRegion(graphics, images[2], px, py, 17, 17, 0, px + boardX, py + boardY, 0);
                             }
                         }
                     }
@@ -684,8 +684,8 @@ public final class InfoScene extends BaseScreen {
      * Only cells being cleared are redrawn; drawScene uses this while clearTimer runs.
      */
     public final void drawPlaced(Graphics graphics) {
-        boardX = width - Layout.boardWidth >> 1;
-        boardY = height + 1 - Layout.boardHeight - Layout.hudHeight - 1 >> 1;
+        boardX = screenWidth - Settings.boardWidth >> 1;
+        boardY = screenHeight + 1 - Settings.boardHeight - Settings.hudHeight - 1 >> 1;
         int x = 0;
         int px = 0;
         while (x < 13) {
@@ -701,9 +701,9 @@ public final class InfoScene extends BaseScreen {
                         if (tile >> 6 != 0) {
                             int color = tile & 0x3f;
                             if ((clearTimer & 1) == 1) {
-                                com.ulysseo.mad.SpriteDrawer.draw(graphics, images[5 + color], pixelOffsets[edge], 0, 17, 17, 0, px + boardX, py + boardY, 0);
+                                com.ulysseo.mad.GraphicsUtil.drawRegion(graphics, images[5 + color], pixelOffsets[edge], 0, 17, 17, 0, px + boardX, py + boardY, 0);
                             } else {
-                                com.ulysseo.mad.SpriteDrawer.draw(graphics, images[2], px, py, 17, 17, 0, px + boardX, py + boardY, 0);
+                                com.ulysseo.mad.GraphicsUtil.drawRegion(graphics, images[2], px, py, 17, 17, 0, px + boardX, py + boardY, 0);
                             }
                         }
                     }
@@ -795,7 +795,7 @@ public final class InfoScene extends BaseScreen {
         int shape = this.currentShape;
         this.currentColor = nextColor;
         this.currentShape = nextShape;
-        switch (Game.gameType) {
+        switch (BraveViaCanvas.frameCount) {
         case 0:
         case 3:
             // Once the level's pieces run out, the queue is fed color 0, whose cells are all
@@ -893,7 +893,7 @@ public final class InfoScene extends BaseScreen {
             }
         }
         // Each placement is worth 30 points in type 2.
-        if (Game.gameType == 2)
+        if (BraveViaCanvas.frameCount == 2)
             score += 30;
     }
 
@@ -1159,7 +1159,7 @@ public final class InfoScene extends BaseScreen {
             popupTimer = 10;
             // The bonus table holds 12 entries per row, for sides 2 to 13. A rectangle 3 wide and
             // 4 high reads entry (4-2)*12 + (3-2) = 25.
-            if (Game.gameType == 2)
+            if (BraveViaCanvas.frameCount == 2)
                 bonusPoints = bonusTable[(rectHeight - 2) * 12 + (rectWidth - 2)] * combo;
             for (int x = this.bestLeft; x <= bestRight; x++) {
                 int y = bestTop;
@@ -1324,23 +1324,23 @@ public final class InfoScene extends BaseScreen {
 
     public final void checkWin() {
         if (filledCount == 0) {
-            if (Game.difficulty == 1 && Game.gameType == 1)
+            if (BraveViaCanvas.tickCount == 1 && BraveViaCanvas.frameCount == 1)
                 timeTrialAward = true;
             // This assumes a 3-minute clock: 75 s left gives finishTime 105.
             finishTime = 180 - timeLeft;
             state = 4;
-            repaintFlag = 1;
+            finished = 1;
         }
     }
 
     public final void drawIntro(Graphics graphics, int textId) {
-        Game.menuState = 0;
-        graphics.setClip(0, 0, width, height);
+        BraveViaCanvas.hudFlags = 0;
+        graphics.setClip(0, 0, screenWidth, screenHeight);
         int maxSide;
-        if (BaseScreen.height > BaseScreen.width) {
-            maxSide = BaseScreen.height;
+        if (BaseScreen.screenHeight > BaseScreen.screenWidth) {
+            maxSide = BaseScreen.screenHeight;
         } else {
-            maxSide = BaseScreen.width;
+            maxSide = BaseScreen.screenWidth;
         }
         // A diagonal wipe grows by three 17-pixel diagonals per paint. Once it passes twice the
         // longer screen side, it fires the result or completion transition, both of which guard
@@ -1357,7 +1357,7 @@ public final class InfoScene extends BaseScreen {
             frameCounter++;
             int y = 0;
             for (int x = edge; x >= 0; x -= 17) {
-                com.ulysseo.mad.SpriteDrawer.draw(graphics, images[5 + animPhase], 0, 0, 17, 17, 0, x, y, 0);
+                com.ulysseo.mad.GraphicsUtil.drawRegion(graphics, images[5 + animPhase], 0, 0, 17, 17, 0, x, y, 0);
                 y += 17;
                 // Colors cycle through images 5 to 8 along each diagonal.
                 animPhase = animPhase + 1 & 3;
@@ -1365,93 +1365,93 @@ public final class InfoScene extends BaseScreen {
             edge += 17;
         }
         // The band is 4 rows of 17-pixel tiles placed around mid screen.
-        int bandTop = (BaseScreen.height >> 1) - 40;
-        for (int x = 0; x <= BaseScreen.width && x < edge; x += 17) {
+        int bandTop = (BaseScreen.screenHeight >> 1) - 40;
+        for (int x = 0; x <= BaseScreen.screenWidth && x < edge; x += 17) {
             for (int y = bandTop; y < bandTop + 67; y += 17)
-                com.ulysseo.mad.SpriteDrawer.draw(graphics, images[7], 0, 0, 17, 17, 0, x, y, 0);
+                com.ulysseo.mad.GraphicsUtil.drawRegion(graphics, images[7], 0, 0, 17, 17, 0, x, y, 0);
         }
         String first = getString(textId);
         String second = getString(textId + 1);
-        int textY = (BaseScreen.height >> 1) - 6;
+        int textY = (BaseScreen.screenHeight >> 1) - 6;
         // Level types show the level name above the first string; other types show two strings.
-        if (Game.gameType != 0 && Game.gameType != 3) {
-            drawTextAt(graphics, 0, textY - 20, first, BaseScreen.width, 1, 2);
-            drawTextAt(graphics, 0, textY, second, BaseScreen.width, 1, 2);
+        if (BraveViaCanvas.frameCount != 0 && BraveViaCanvas.frameCount != 3) {
+            drawTextAt(graphics, 0, textY - 20, first, BaseScreen.screenWidth, 1, 2);
+            drawTextAt(graphics, 0, textY, second, BaseScreen.screenWidth, 1, 2);
             return;
         }
-        drawTextAt(graphics, 0, textY - 20, levelName, BaseScreen.width, 1, 2);
-        drawTextAt(graphics, 0, textY, first, BaseScreen.width, 1, 2);
+        drawTextAt(graphics, 0, textY - 20, levelName, BaseScreen.screenWidth, 1, 2);
+        drawTextAt(graphics, 0, textY, first, BaseScreen.screenWidth, 1, 2);
     }
 
     public final void showMenu() {
         state = 1;
-        int textY = (height - Layout.boardHeight - Layout.hudHeight - 1 >> 1) + 2;
-        int hints = Game.hintsUsed[0] + Game.hintsUsed[1] + Game.hintsUsed[2] + Game.hintsUsed[3];
-        if (Game.gameType == 1) {
+        int textY = (screenHeight - Settings.boardHeight - Settings.hudHeight - 1 >> 1) + 2;
+        int hints = BraveViaCanvas.stages[0] + BraveViaCanvas.stages[1] + BraveViaCanvas.stages[2] + BraveViaCanvas.stages[3];
+        if (BraveViaCanvas.frameCount == 1) {
             dialogActive = true;
             state = 6;
-            Game.tutorialStep = 20;
-            layoutText(20, -1, Game.score, Game.screenHeight, true);
+            BraveViaCanvas.lives = 20;
+            layoutText(20, -1, BraveViaCanvas.score, BraveViaCanvas.screenHeight, true);
         }
-        if (Game.gameType == 2) {
+        if (BraveViaCanvas.frameCount == 2) {
             dialogActive = true;
             state = 6;
-            Game.tutorialStep = 30;
-            layoutText(21, -1, Game.score, Game.screenHeight, true);
+            BraveViaCanvas.lives = 30;
+            layoutText(21, -1, BraveViaCanvas.score, BraveViaCanvas.screenHeight, true);
         }
         // The hint explanation appears on the fourth attempt only while no hint has been used on
         // any difficulty.
-        if (Game.attempts == 4 && Game.gameType == 0 && hints == 0) {
+        if (BraveViaCanvas.started == 4 && BraveViaCanvas.frameCount == 0 && hints == 0) {
             state = 6;
-            Game.tutorialStep = 2;
-            layoutText(22, textY, Game.score, Game.screenHeight, true);
+            BraveViaCanvas.lives = 2;
+            layoutText(22, textY, BraveViaCanvas.score, BraveViaCanvas.screenHeight, true);
         }
         // Scenes 19 and 20 force the tutorial: gameType 0 and level 66, which load step 10 reads
         // afterwards.
         if (sceneId == 19 || sceneId == 20) {
-            Game.gameType = 0;
-            Game.mode = 66;
+            BraveViaCanvas.frameCount = 0;
+            BraveViaCanvas.mode = 66;
             state = 6;
-            Game.tutorialStep = 4;
-            layoutText(24, textY, Game.score, Game.screenHeight, true);
+            BraveViaCanvas.lives = 4;
+            layoutText(24, textY, BraveViaCanvas.score, BraveViaCanvas.screenHeight, true);
         }
     }
 
     public final void updateDialog() {
-        int textY = (height - Layout.boardHeight - Layout.hudHeight - 1 >> 1) + 2;
+        int textY = (screenHeight - Settings.boardHeight - Settings.hudHeight - 1 >> 1) + 2;
         // Key 10 jumps from any step to the closing step 63.
-        if (keyAction == 10) {
-            Game.tutorialStep = 63;
-            keyAction = 0;
-            repaintFlag = 1;
+        if (choice == 10) {
+            BraveViaCanvas.lives = 63;
+            choice = 0;
+            finished = 1;
         }
-        switch (Game.tutorialStep) {
+        switch (BraveViaCanvas.lives) {
         case 1:
-            if (keyAction == 9) {
+            if (choice == 9) {
                 clearText();
-                Game.tutorialStep = 0;
-                keyAction = 0;
+                BraveViaCanvas.lives = 0;
+                choice = 0;
                 state = 1;
-                repaintFlag = 1;
+                finished = 1;
                 dialogActive = false;
                 return;
             }
             break;
         case 2:
-            if (keyAction == 9) {
+            if (choice == 9) {
                 clearText();
-                layoutText(23, textY, Game.score, Game.screenHeight, true);
-                Game.tutorialStep = 1;
-                repaintFlag = 1;
+                layoutText(23, textY, BraveViaCanvas.score, BraveViaCanvas.screenHeight, true);
+                BraveViaCanvas.lives = 1;
+                finished = 1;
                 return;
             }
             break;
         case 3:
-            if (keyAction == 9) {
-                keyAction = 0;
-                repaintFlag = 1;
+            if (choice == 9) {
+                choice = 0;
+                finished = 1;
                 clearText();
-                Game.tutorialStep = 0;
+                BraveViaCanvas.lives = 0;
                 state = 5;
                 hintState = 2;
                 dialogActive = false;
@@ -1459,24 +1459,24 @@ public final class InfoScene extends BaseScreen {
             }
             break;
         case 4:
-            if (keyAction == 9) {
+            if (choice == 9) {
                 clearText();
-                layoutText(25, textY, Game.score, Game.screenHeight, true);
-                Game.tutorialStep = 5;
+                layoutText(25, textY, BraveViaCanvas.score, BraveViaCanvas.screenHeight, true);
+                BraveViaCanvas.lives = 5;
                 state = 6;
-                keyAction = 0;
-                repaintFlag = 1;
+                choice = 0;
+                finished = 1;
                 return;
             }
             break;
         case 5:
-            if (keyAction == 9) {
+            if (choice == 9) {
                 clearText();
-                layoutText(26, textY, Game.score, Game.screenHeight, true);
-                Game.tutorialStep = 6;
+                layoutText(26, textY, BraveViaCanvas.score, BraveViaCanvas.screenHeight, true);
+                BraveViaCanvas.lives = 6;
                 state = 6;
-                keyAction = 0;
-                repaintFlag = 1;
+                choice = 0;
+                finished = 1;
                 // Targets are stored one higher than the piece origin, so a stored 0 becomes -1.
                 targetX = levelData[tutorialPos++];
                 targetY = levelData[tutorialPos++];
@@ -1487,13 +1487,13 @@ public final class InfoScene extends BaseScreen {
             }
             break;
         case 6:
-            if (keyAction == 9) {
+            if (choice == 9) {
                 clearText();
-                layoutText(27, textY, Game.score, Game.screenHeight, true);
-                Game.tutorialStep = 7;
+                layoutText(27, textY, BraveViaCanvas.score, BraveViaCanvas.screenHeight, true);
+                BraveViaCanvas.lives = 7;
                 state = 6;
-                keyAction = 0;
-                repaintFlag = 1;
+                choice = 0;
+                finished = 1;
                 return;
             }
             break;
@@ -1508,13 +1508,13 @@ public final class InfoScene extends BaseScreen {
                 pieceY++;
             if (pieceY > targetY)
                 pieceY--;
-            if (pieceX == targetX && pieceY == targetY && keyAction == 9) {
+            if (pieceX == targetX && pieceY == targetY && choice == 9) {
                 clearText();
-                layoutText(28, textY, Game.score, Game.screenHeight, true);
-                Game.tutorialStep = 8;
+                layoutText(28, textY, BraveViaCanvas.score, BraveViaCanvas.screenHeight, true);
+                BraveViaCanvas.lives = 8;
                 state = 6;
-                keyAction = 0;
-                repaintFlag = 1;
+                choice = 0;
+                finished = 1;
             }
             scrollView();
             return;
@@ -1523,17 +1523,17 @@ public final class InfoScene extends BaseScreen {
             // rotation.
             if (rotation != targetRotation) {
                 rotatePiece(1);
-            } else if (keyAction == 9) {
+            } else if (choice == 9) {
                 clearText();
-                layoutText(29, textY, Game.score, Game.screenHeight, true);
+                layoutText(29, textY, BraveViaCanvas.score, BraveViaCanvas.screenHeight, true);
                 stampPiece();
                 updateEdges();
                 findCorners(true);
                 updateEdges();
-                Game.tutorialStep = 9;
+                BraveViaCanvas.lives = 9;
                 state = 6;
-                keyAction = 0;
-                repaintFlag = 1;
+                choice = 0;
+                finished = 1;
             }
             scrollView();
             return;
@@ -1547,10 +1547,10 @@ public final class InfoScene extends BaseScreen {
                 targetX--;
                 targetY--;
                 spawnPiece();
-                Game.tutorialStep = 10;
+                BraveViaCanvas.lives = 10;
                 state = 6;
-                keyAction = 0;
-                repaintFlag = 1;
+                choice = 0;
+                finished = 1;
             }
             updateEdges();
             return;
@@ -1566,13 +1566,13 @@ public final class InfoScene extends BaseScreen {
             if (pieceX == targetX && pieceY == targetY) {
                 if (rotation != targetRotation) {
                     rotatePiece(1);
-                } else if (keyAction == 9) {
+                } else if (choice == 9) {
                     boardChanged = false;
                     clearText();
-                    Game.tutorialStep = 11;
+                    BraveViaCanvas.lives = 11;
                     state = 6;
-                    keyAction = 0;
-                    repaintFlag = 1;
+                    choice = 0;
+                    finished = 1;
                     stampPiece();
                     updateEdges();
                     findCorners(true);
@@ -1584,62 +1584,62 @@ public final class InfoScene extends BaseScreen {
             return;
         case 11:
             if (boardChanged) {
-                Game.tutorialStep = 63;
+                BraveViaCanvas.lives = 63;
                 state = 6;
-                keyAction = 0;
-                repaintFlag = 1;
+                choice = 0;
+                finished = 1;
             }
             updateEdges();
             return;
         case 20:
-            if (keyAction == 9) {
+            if (choice == 9) {
                 clearText();
-                Game.tutorialStep = 0;
+                BraveViaCanvas.lives = 0;
                 state = 1;
-                keyAction = 0;
-                repaintFlag = 1;
+                choice = 0;
+                finished = 1;
                 dialogActive = false;
                 return;
             }
             break;
         case 30:
-            if (keyAction == 9) {
+            if (choice == 9) {
                 clearText();
-                Game.tutorialStep = 0;
-                keyAction = 0;
+                BraveViaCanvas.lives = 0;
+                choice = 0;
                 state = 1;
-                repaintFlag = 1;
+                finished = 1;
                 dialogActive = false;
                 return;
             }
             break;
         case 32:
-            if (keyAction == 9) {
+            if (choice == 9) {
                 clearText();
-                Game.tutorialStep = 0;
-                keyAction = 0;
+                BraveViaCanvas.lives = 0;
+                choice = 0;
                 state = 1;
-                repaintFlag = 1;
+                finished = 1;
                 dialogActive = false;
                 return;
             }
             break;
         case 63:
             if (sceneId == 19) {
-                Game.tutorialSeen[Game.gameType] = 1;
-                nextScreen = 1;
-                repaintFlag = 1;
+                BraveViaCanvas.levels[BraveViaCanvas.frameCount] = 1;
+                pendingAction = 1;
+                finished = 1;
             } else {
-                Game.tutorialSeen[Game.gameType] = 1;
-                nextScreen = 6;
-                repaintFlag = 1;
+                BraveViaCanvas.levels[BraveViaCanvas.frameCount] = 1;
+                pendingAction = 6;
+                finished = 1;
             }
             // Types 1 and 2 always go to screen 1. Other types go to screen 1 only from scene 19,
             // and to screen 6 otherwise.
-            if (Game.gameType != 2 && Game.gameType != 1)
+            if (BraveViaCanvas.frameCount != 2 && BraveViaCanvas.frameCount != 1)
                 break;
-            nextScreen = 1;
-            repaintFlag = 1;
+            pendingAction = 1;
+            finished = 1;
             break;
         default:
             break;
@@ -1699,25 +1699,25 @@ public final class InfoScene extends BaseScreen {
             hintState = 3;
             state = 1;
         }
-        if (keyAction == 10) {
-            nextScreen = 1;
-            repaintFlag = 1;
+        if (choice == 10) {
+            pendingAction = 1;
+            finished = 1;
         }
         if (hintState == 4)
             if (matchesTarget(targetX, targetY, targetRotation)) {
                 hintState = 6;
             } else {
-                layoutText(30, -1, Game.score, Game.screenHeight, true);
-                if (keyAction == 9)
+                layoutText(30, -1, BraveViaCanvas.score, BraveViaCanvas.screenHeight, true);
+                if (choice == 9)
                     hintState = 5;
             }
         if (hintState == 6) {
             // Forcing key 9 makes the drop branch in updateGame place the piece.
-            keyAction = 9;
+            choice = 9;
             state = 1;
             scrollView();
         }
-        if (hintState == 5 && (ticks & 1) == 0) {
+        if (hintState == 5 && (frameCount & 1) == 0) {
             if (rotation != targetRotation)
                 rotatePiece(1);
             if (pieceX < targetX)
@@ -1744,7 +1744,7 @@ public final class InfoScene extends BaseScreen {
     }
 
     public final void updateGame() {
-        if (Game.active == 1)
+        if (BraveViaCanvas.active == 1)
             return;
         // The old position and cells are kept so that drawCurrent can repaint what the piece
         // covered in the last frame.
@@ -1760,15 +1760,15 @@ public final class InfoScene extends BaseScreen {
             // This blocks a drop in the same tick that the clear animation ends.
             if (clearTimer == 0)
                 cleared = 1;
-        } else if (state == 1 && piecesUsed >= levelPieceCount + 3 && (Game.gameType == 0 || Game.gameType == 3)) {
+        } else if (state == 1 && piecesUsed >= levelPieceCount + 3 && (BraveViaCanvas.frameCount == 0 || BraveViaCanvas.frameCount == 3)) {
             // The level's pieces are exhausted: three setup spawns plus one spawn per level piece.
             state = 3;
-            repaintFlag = 1;
+            finished = 1;
         }
         if (state == 2) {
-            if (Game.gameType == 1)
+            if (BraveViaCanvas.frameCount == 1)
                 state = 3;
-            if (Game.gameType == 2)
+            if (BraveViaCanvas.frameCount == 2)
                 state = 4;
         }
         if (state == 6) {
@@ -1778,7 +1778,7 @@ public final class InfoScene extends BaseScreen {
         if (state == 5)
             updateAutoPlay();
         if (state == 1) {
-            if (Game.gameType == 2 && advanceCursor()) {
+            if (BraveViaCanvas.frameCount == 2 && advanceCursor()) {
                 updateEdges();
                 findCorners(false);
                 if (clearTimer != 0)
@@ -1798,44 +1798,44 @@ public final class InfoScene extends BaseScreen {
                         state = 5;
                         hintState = 2;
                     } else {
-                        keyAction = 9;
+                        choice = 9;
                     }
                 } else if (hintState == 3) {
                     clearText();
                     state = 5;
                     hintState = 4;
-                } else if (Game.gameType == 0 || Game.gameType == 3) {
+                } else if (BraveViaCanvas.frameCount == 0 || BraveViaCanvas.frameCount == 3) {
                     state = 3;
                 }
             }
             if (hintState == 7)
-                layoutText(31, -1, Game.score, Game.screenHeight, true);
-            switch (keyAction) {
+                layoutText(31, -1, BraveViaCanvas.score, BraveViaCanvas.screenHeight, true);
+            switch (choice) {
             case 1:
                 movePiece(4);
-                keyDelay = 2;
+                repeatMode = 2;
                 break;
             case 2:
             case 6:
                 rotatePiece(0);
-                repaintFlag = 1;
+                finished = 1;
                 break;
             case 3:
                 movePiece(1);
-                keyDelay = 2;
+                repeatMode = 2;
                 break;
             case 4:
             case 8:
                 rotatePiece(1);
-                repaintFlag = 1;
+                finished = 1;
                 break;
             case 5:
                 movePiece(3);
-                keyDelay = 2;
+                repeatMode = 2;
                 break;
             case 7:
                 movePiece(2);
-                keyDelay = 2;
+                repeatMode = 2;
                 break;
             case 9:
                 if (hintState == 7) {
@@ -1863,29 +1863,29 @@ public final class InfoScene extends BaseScreen {
                             spawnPiece();
                     }
                 }
-                repaintFlag = 1;
+                finished = 1;
                 break;
             case 10:
-                nextScreen = 1;
-                repaintFlag = 1;
+                pendingAction = 1;
+                finished = 1;
                 break;
             case 11:
                 break;
             case 12:
                 if (hintAvailable && !hintUsed) {
                     hintUsed = true;
-                    int hints = Game.hintsUsed[0] + Game.hintsUsed[1] + Game.hintsUsed[2] + Game.hintsUsed[3];
+                    int hints = BraveViaCanvas.stages[0] + BraveViaCanvas.stages[1] + BraveViaCanvas.stages[2] + BraveViaCanvas.stages[3];
                     if (hintState != 3 && state != 5) {
                         if (hints != 0) {
-                            Game.tutorialStep = 0;
+                            BraveViaCanvas.lives = 0;
                             state = 5;
                             hintState = 2;
                         } else {
                             state = 6;
-                            Game.tutorialStep = 3;
-                            layoutText(32, (height - Layout.boardHeight - Layout.hudHeight - 1 >> 1) + 2, Game.score, Game.screenHeight, true);
+                            BraveViaCanvas.lives = 3;
+                            layoutText(32, (screenHeight - Settings.boardHeight - Settings.hudHeight - 1 >> 1) + 2, BraveViaCanvas.score, BraveViaCanvas.screenHeight, true);
                         }
-                        Game.hintsUsed[Game.difficulty]++;
+                        BraveViaCanvas.stages[BraveViaCanvas.tickCount]++;
                     }
                 }
                 break;
@@ -1917,7 +1917,7 @@ public final class InfoScene extends BaseScreen {
                 }
                 lastBonusFilled = bonusFilled;
             }
-            switch (Game.gameType) {
+            switch (BraveViaCanvas.frameCount) {
             case 0:
             case 3:
                 if (clearTimer != 0)
@@ -1926,7 +1926,7 @@ public final class InfoScene extends BaseScreen {
                 // In level types the hint is offered after the third attempt. It is offered only
                 // before the first drop (piecesUsed is 3 after setup) or while a hint sequence is
                 // running.
-                if (Game.attempts > 3 && (piecesUsed <= 3 || hintState != 2)) {
+                if (BraveViaCanvas.started > 3 && (piecesUsed <= 3 || hintState != 2)) {
                     hintAvailable = true;
                     break;
                 }
@@ -1947,7 +1947,7 @@ public final class InfoScene extends BaseScreen {
                 tryBonusFill();
                 if (timeLeft == 0) {
                     state = 2;
-                    if (Game.difficulty == 1)
+                    if (BraveViaCanvas.tickCount == 1)
                         scoreAttackAward = true;
                 }
                 break;
@@ -1955,31 +1955,31 @@ public final class InfoScene extends BaseScreen {
                 break;
             }
         }
-        if (state == 3 && keyAction == 9)
+        if (state == 3 && choice == 9)
             showVictory();
-        if (state == 4 && keyAction == 9)
+        if (state == 4 && choice == 9)
             completeLevel();
     }
 
     public final void countAttempt() {
         // attempts counts tries at the current level. It is stored for the current difficulty, and
         // that difficulty's play count also grows.
-        Game.attempts++;
-        if (Game.difficulty == 0) {
-            Game.attemptCounts[0] = Game.attempts;
-            Game.playCounts[0]++;
+        BraveViaCanvas.started++;
+        if (BraveViaCanvas.tickCount == 0) {
+            BraveViaCanvas.flags[0] = BraveViaCanvas.started;
+            BraveViaCanvas.sizes[0]++;
         }
-        if (Game.difficulty == 1) {
-            Game.attemptCounts[1] = Game.attempts;
-            Game.playCounts[1]++;
+        if (BraveViaCanvas.tickCount == 1) {
+            BraveViaCanvas.flags[1] = BraveViaCanvas.started;
+            BraveViaCanvas.sizes[1]++;
         }
-        if (Game.difficulty == 2) {
-            Game.attemptCounts[2] = Game.attempts;
-            Game.playCounts[2]++;
+        if (BraveViaCanvas.tickCount == 2) {
+            BraveViaCanvas.flags[2] = BraveViaCanvas.started;
+            BraveViaCanvas.sizes[2]++;
         }
-        if (Game.difficulty == 3) {
-            Game.attemptCounts[3] = Game.attempts;
-            Game.playCounts[3]++;
+        if (BraveViaCanvas.tickCount == 3) {
+            BraveViaCanvas.flags[3] = BraveViaCanvas.started;
+            BraveViaCanvas.sizes[3]++;
         }
     }
 
@@ -1987,22 +1987,22 @@ public final class InfoScene extends BaseScreen {
         if (resultShown)
             return;
         resultShown = true;
-        switch (Game.gameType) {
+        switch (BraveViaCanvas.frameCount) {
         case 0:
-            nextScreen = 6;
-            repaintFlag = 1;
+            pendingAction = 6;
+            finished = 1;
             return;
         case 1:
-            nextScreen = 3;
-            repaintFlag = 1;
+            pendingAction = 3;
+            finished = 1;
             break;
         case 2:
-            nextScreen = 4;
-            repaintFlag = 1;
+            pendingAction = 4;
+            finished = 1;
             return;
         case 3:
-            nextScreen = 11;
-            repaintFlag = 1;
+            pendingAction = 11;
+            finished = 1;
             return;
         default:
             break;
@@ -2015,127 +2015,127 @@ public final class InfoScene extends BaseScreen {
         if (levelDone)
             return;
         levelDone = true;
-        if (Game.gameType == 0) {
-            if (Game.difficulty == 0)
-                Game.playCounts[0]++;
-            if (Game.difficulty == 1)
-                Game.playCounts[1]++;
-            if (Game.difficulty == 2)
-                Game.playCounts[2]++;
-            if (Game.difficulty == 3)
-                Game.playCounts[3]++;
+        if (BraveViaCanvas.frameCount == 0) {
+            if (BraveViaCanvas.tickCount == 0)
+                BraveViaCanvas.sizes[0]++;
+            if (BraveViaCanvas.tickCount == 1)
+                BraveViaCanvas.sizes[1]++;
+            if (BraveViaCanvas.tickCount == 2)
+                BraveViaCanvas.sizes[2]++;
+            if (BraveViaCanvas.tickCount == 3)
+                BraveViaCanvas.sizes[3]++;
             int lastOfSet;
             // Levels 15, 35, 55 and 65 close each difficulty's set. Finishing one sets that
             // difficulty's bit in unlockFlags[0] (difficulties 0 to 2) and routes to screen 14.
-            if ((lastOfSet = Game.difficulty == 0 && Game.mode == 15 || Game.difficulty == 1 && Game.mode == 35 || Game.difficulty == 2 && Game.mode == 55
-                    || Game.difficulty == 3 && Game.mode == 65 ? 1 : 0) == 1) {
-                nextScreen = 12;
-                Game.mode++;
-                if (Game.difficulty == 0) {
-                    Game.levelProgress[0] = Game.mode;
-                    Game.unlockFlags[0] |= 1;
-                    nextScreen = 14;
+            if ((lastOfSet = BraveViaCanvas.tickCount == 0 && BraveViaCanvas.mode == 15 || BraveViaCanvas.tickCount == 1 && BraveViaCanvas.mode == 35 || BraveViaCanvas.tickCount == 2 && BraveViaCanvas.mode == 55
+                    || BraveViaCanvas.tickCount == 3 && BraveViaCanvas.mode == 65 ? 1 : 0) == 1) {
+                pendingAction = 12;
+                BraveViaCanvas.mode++;
+                if (BraveViaCanvas.tickCount == 0) {
+                    BraveViaCanvas.rowOffsets[0] = BraveViaCanvas.mode;
+                    BraveViaCanvas.phases[0] |= 1;
+                    pendingAction = 14;
                 }
-                if (Game.difficulty == 1) {
-                    Game.levelProgress[1] = Game.mode;
-                    Game.unlockFlags[0] |= 2;
-                    nextScreen = 14;
+                if (BraveViaCanvas.tickCount == 1) {
+                    BraveViaCanvas.rowOffsets[1] = BraveViaCanvas.mode;
+                    BraveViaCanvas.phases[0] |= 2;
+                    pendingAction = 14;
                 }
-                if (Game.difficulty == 2) {
-                    Game.levelProgress[2] = Game.mode;
-                    Game.unlockFlags[0] |= 4;
-                    nextScreen = 14;
+                if (BraveViaCanvas.tickCount == 2) {
+                    BraveViaCanvas.rowOffsets[2] = BraveViaCanvas.mode;
+                    BraveViaCanvas.phases[0] |= 4;
+                    pendingAction = 14;
                 }
-                if (Game.difficulty == 3)
-                    Game.levelProgress[3] = Game.mode;
-                repaintFlag = 1;
+                if (BraveViaCanvas.tickCount == 3)
+                    BraveViaCanvas.rowOffsets[3] = BraveViaCanvas.mode;
+                finished = 1;
             } else {
-                Game.mode++;
+                BraveViaCanvas.mode++;
                 // The next level starts again at attempt 1.
-                Game.attempts = 1;
-                if (Game.difficulty == 0) {
-                    Game.levelProgress[0] = Game.mode;
-                    Game.attemptCounts[0] = Game.attempts;
+                BraveViaCanvas.started = 1;
+                if (BraveViaCanvas.tickCount == 0) {
+                    BraveViaCanvas.rowOffsets[0] = BraveViaCanvas.mode;
+                    BraveViaCanvas.flags[0] = BraveViaCanvas.started;
                 }
-                if (Game.difficulty == 1) {
-                    Game.levelProgress[1] = Game.mode;
-                    Game.attemptCounts[1] = Game.attempts;
+                if (BraveViaCanvas.tickCount == 1) {
+                    BraveViaCanvas.rowOffsets[1] = BraveViaCanvas.mode;
+                    BraveViaCanvas.flags[1] = BraveViaCanvas.started;
                 }
-                if (Game.difficulty == 2) {
-                    Game.levelProgress[2] = Game.mode;
-                    Game.attemptCounts[2] = Game.attempts;
+                if (BraveViaCanvas.tickCount == 2) {
+                    BraveViaCanvas.rowOffsets[2] = BraveViaCanvas.mode;
+                    BraveViaCanvas.flags[2] = BraveViaCanvas.started;
                 }
-                if (Game.difficulty == 3) {
-                    Game.levelProgress[3] = Game.mode;
-                    Game.attemptCounts[3] = Game.attempts;
+                if (BraveViaCanvas.tickCount == 3) {
+                    BraveViaCanvas.rowOffsets[3] = BraveViaCanvas.mode;
+                    BraveViaCanvas.flags[3] = BraveViaCanvas.started;
                 }
-                nextScreen = 6;
-                repaintFlag = 1;
+                pendingAction = 6;
+                finished = 1;
             }
         }
-        if (Game.gameType == 3) {
-            Game.gameType = 0;
-            nextScreen = 11;
-            repaintFlag = 1;
+        if (BraveViaCanvas.frameCount == 3) {
+            BraveViaCanvas.frameCount = 0;
+            pendingAction = 11;
+            finished = 1;
         }
-        if (Game.gameType == 2) {
-            nextScreen = 1;
+        if (BraveViaCanvas.frameCount == 2) {
+            pendingAction = 1;
             // A new record is flagged against the best score of all three difficulties, while each
             // difficulty keeps its own high score.
-            int best = Game.highScores[2];
-            if (Game.highScores[1] > best)
-                best = Game.highScores[1];
-            if (Game.highScores[0] > best)
-                best = Game.highScores[0];
+            int best = BraveViaCanvas.counters[2];
+            if (BraveViaCanvas.counters[1] > best)
+                best = BraveViaCanvas.counters[1];
+            if (BraveViaCanvas.counters[0] > best)
+                best = BraveViaCanvas.counters[0];
             if (score > best) {
-                Game.newHighScore = true;
-                nextScreen = 18;
+                BraveViaCanvas.paused = true;
+                pendingAction = 18;
             }
-            if (Game.difficulty == 0 && Game.highScores[0] < score)
-                Game.highScores[0] = score;
-            if (Game.difficulty == 1 && Game.highScores[1] < score)
-                Game.highScores[1] = score;
-            if (Game.difficulty == 2 && Game.highScores[2] < score)
-                Game.highScores[2] = score;
-            if (Game.difficulty == 0 && (Game.unlockFlags[2] & 1) == 0) {
-                Game.unlockFlags[2] |= 1;
-                nextScreen = 13;
-                repaintFlag = 1;
+            if (BraveViaCanvas.tickCount == 0 && BraveViaCanvas.counters[0] < score)
+                BraveViaCanvas.counters[0] = score;
+            if (BraveViaCanvas.tickCount == 1 && BraveViaCanvas.counters[1] < score)
+                BraveViaCanvas.counters[1] = score;
+            if (BraveViaCanvas.tickCount == 2 && BraveViaCanvas.counters[2] < score)
+                BraveViaCanvas.counters[2] = score;
+            if (BraveViaCanvas.tickCount == 0 && (BraveViaCanvas.phases[2] & 1) == 0) {
+                BraveViaCanvas.phases[2] |= 1;
+                pendingAction = 13;
+                finished = 1;
             }
-            if (Game.difficulty == 1 && (Game.unlockFlags[2] & 2) == 0) {
-                Game.unlockFlags[2] |= 2;
-                nextScreen = 13;
-                repaintFlag = 1;
+            if (BraveViaCanvas.tickCount == 1 && (BraveViaCanvas.phases[2] & 2) == 0) {
+                BraveViaCanvas.phases[2] |= 2;
+                pendingAction = 13;
+                finished = 1;
             }
-            if (Game.difficulty == 2 && (Game.unlockFlags[2] & 4) == 0) {
-                Game.unlockFlags[2] |= 4;
-                nextScreen = 13;
-                repaintFlag = 1;
+            if (BraveViaCanvas.tickCount == 2 && (BraveViaCanvas.phases[2] & 4) == 0) {
+                BraveViaCanvas.phases[2] |= 4;
+                pendingAction = 13;
+                finished = 1;
             }
-            repaintFlag = 1;
+            finished = 1;
         }
-        if (Game.gameType == 1) {
+        if (BraveViaCanvas.frameCount == 1) {
             // bestTimes keeps the lowest finishTime.
-            if (Game.difficulty == 0 && Game.bestTimes[0] > finishTime)
-                Game.bestTimes[0] = finishTime;
-            if (Game.difficulty == 1 && Game.bestTimes[1] > finishTime)
-                Game.bestTimes[1] = finishTime;
-            if (Game.difficulty == 2 && Game.bestTimes[2] > finishTime)
-                Game.bestTimes[2] = finishTime;
-            nextScreen = 1;
-            if (Game.difficulty == 0 && (Game.unlockFlags[1] & 1) == 0) {
-                Game.unlockFlags[1] |= 1;
-                nextScreen = 13;
+            if (BraveViaCanvas.tickCount == 0 && BraveViaCanvas.timers[0] > finishTime)
+                BraveViaCanvas.timers[0] = finishTime;
+            if (BraveViaCanvas.tickCount == 1 && BraveViaCanvas.timers[1] > finishTime)
+                BraveViaCanvas.timers[1] = finishTime;
+            if (BraveViaCanvas.tickCount == 2 && BraveViaCanvas.timers[2] > finishTime)
+                BraveViaCanvas.timers[2] = finishTime;
+            pendingAction = 1;
+            if (BraveViaCanvas.tickCount == 0 && (BraveViaCanvas.phases[1] & 1) == 0) {
+                BraveViaCanvas.phases[1] |= 1;
+                pendingAction = 13;
             }
-            if (Game.difficulty == 1 && (Game.unlockFlags[1] & 2) == 0) {
-                Game.unlockFlags[1] |= 2;
-                nextScreen = 13;
+            if (BraveViaCanvas.tickCount == 1 && (BraveViaCanvas.phases[1] & 2) == 0) {
+                BraveViaCanvas.phases[1] |= 2;
+                pendingAction = 13;
             }
-            if (Game.difficulty == 2 && (Game.unlockFlags[1] & 4) == 0) {
-                Game.unlockFlags[1] |= 4;
-                nextScreen = 13;
+            if (BraveViaCanvas.tickCount == 2 && (BraveViaCanvas.phases[1] & 4) == 0) {
+                BraveViaCanvas.phases[1] |= 4;
+                pendingAction = 13;
             }
-            repaintFlag = 1;
+            finished = 1;
         }
     }
 
@@ -2146,23 +2146,23 @@ public final class InfoScene extends BaseScreen {
                     int shake = 0;
                     // Only the in-hand preview (animate true) jiggles, and only after 20 s idle.
                     if (animate && idleTime > 20000)
-                        shake = SineTable.cosine(ticks << 7) >> 14;
+                        shake = SineTable.cosine(frameCount << 7) >> 14;
                     // Previews use 13-pixel cells cropped from the 17-pixel tiles, starting 5
                     // pixels down.
                     int dx = col * 13;
                     int dy = row * 13;
                     switch (color) {
                     case 1:
-                        com.ulysseo.mad.SpriteDrawer.draw(graphics, images[5], 0, 5, 13, 13, 0, x + dx + shake, y + dy, 0);
+                        com.ulysseo.mad.GraphicsUtil.drawRegion(graphics, images[5], 0, 5, 13, 13, 0, x + dx + shake, y + dy, 0);
                         break;
                     case 2:
-                        com.ulysseo.mad.SpriteDrawer.draw(graphics, images[6], 0, 5, 13, 13, 0, x + dx + shake, y + dy, 0);
+                        com.ulysseo.mad.GraphicsUtil.drawRegion(graphics, images[6], 0, 5, 13, 13, 0, x + dx + shake, y + dy, 0);
                         break;
                     case 3:
-                        com.ulysseo.mad.SpriteDrawer.draw(graphics, images[7], 0, 5, 13, 13, 0, x + dx + shake, y + dy, 0);
+                        com.ulysseo.mad.GraphicsUtil.drawRegion(graphics, images[7], 0, 5, 13, 13, 0, x + dx + shake, y + dy, 0);
                         break;
                     case 4:
-                        com.ulysseo.mad.SpriteDrawer.draw(graphics, images[8], 0, 5, 13, 13, 0, x + dx + shake, y + dy, 0);
+                        com.ulysseo.mad.GraphicsUtil.drawRegion(graphics, images[8], 0, 5, 13, 13, 0, x + dx + shake, y + dy, 0);
                         break;
                     default:
                         break;
@@ -2183,18 +2183,18 @@ public final class InfoScene extends BaseScreen {
         if (x == -1)
             x = 0;
         if (clearTrail) {
-            com.ulysseo.mad.SpriteDrawer.draw(graphics, images[2], pixelOffsets[trailX], pixelOffsets[trailY], 17, 17, 0, pixelOffsets[trailX] + boardX, pixelOffsets[trailY] + boardY, 0);
+            com.ulysseo.mad.GraphicsUtil.drawRegion(graphics, images[2], pixelOffsets[trailX], pixelOffsets[trailY], 17, 17, 0, pixelOffsets[trailX] + boardX, pixelOffsets[trailY] + boardY, 0);
             clearTrail = false;
         }
         if (cursorReturning == 1) {
             if (clearTimer == 0) {
-                com.ulysseo.mad.SpriteDrawer.draw(graphics, images[2], pixelOffsets[cursorX], pixelOffsets[cursorY], 17, 17, 0, pixelOffsets[x] + boardX, pixelOffsets[y] + boardY, 0);
+                com.ulysseo.mad.GraphicsUtil.drawRegion(graphics, images[2], pixelOffsets[cursorX], pixelOffsets[cursorY], 17, 17, 0, pixelOffsets[x] + boardX, pixelOffsets[y] + boardY, 0);
                 return;
             }
         } else {
             byte tile = board[boardRows[cursorY] + cursorX];
-            com.ulysseo.mad.SpriteDrawer.draw(graphics, images[2], pixelOffsets[cursorX], pixelOffsets[cursorY], 17, 17, 0, pixelOffsets[cursorX] + boardX, pixelOffsets[cursorY] + boardY, 0);
-            com.ulysseo.mad.SpriteDrawer.draw(graphics, images[9], pixelOffsets[-tile - 1], pixelOffsets[cursorFrame], 17, 17, 0, pixelOffsets[cursorX] + boardX, pixelOffsets[cursorY] + boardY, 0);
+            com.ulysseo.mad.GraphicsUtil.drawRegion(graphics, images[2], pixelOffsets[cursorX], pixelOffsets[cursorY], 17, 17, 0, pixelOffsets[cursorX] + boardX, pixelOffsets[cursorY] + boardY, 0);
+            com.ulysseo.mad.GraphicsUtil.drawRegion(graphics, images[9], pixelOffsets[-tile - 1], pixelOffsets[cursorFrame], 17, 17, 0, pixelOffsets[cursorX] + boardX, pixelOffsets[cursorY] + boardY, 0);
         }
     }
 
@@ -2212,17 +2212,17 @@ public final class InfoScene extends BaseScreen {
                     // Empty and trail cells are restored from the background copy, colored cells
                     // are redrawn with their edge frame, and cells being cleared are left alone.
                     if (tile == 0) {
-                        com.ulysseo.mad.SpriteDrawer.draw(graphics, images[2], pixelOffsets[col + previousX], pixelOffsets[row + previousY], 17, 17, 0, pixelOffsets[col + previousX] + boardX,
+                        com.ulysseo.mad.GraphicsUtil.drawRegion(graphics, images[2], pixelOffsets[col + previousX], pixelOffsets[row + previousY], 17, 17, 0, pixelOffsets[col + previousX] + boardX,
                                 pixelOffsets[row + previousY] + boardY, 0);
                     } else if (tile < 0) {
-                        com.ulysseo.mad.SpriteDrawer.draw(graphics, images[2], pixelOffsets[col + previousX], pixelOffsets[row + previousY], 17, 17, 0, pixelOffsets[col + previousX] + boardX,
+                        com.ulysseo.mad.GraphicsUtil.drawRegion(graphics, images[2], pixelOffsets[col + previousX], pixelOffsets[row + previousY], 17, 17, 0, pixelOffsets[col + previousX] + boardX,
                                 pixelOffsets[row + previousY] + boardY, 0);
-                        com.ulysseo.mad.SpriteDrawer.draw(graphics, images[9], pixelOffsets[-tile - 1], pixelOffsets[cursorFrame], 17, 17, 0, pixelOffsets[col + previousX] + boardX,
+                        com.ulysseo.mad.GraphicsUtil.drawRegion(graphics, images[9], pixelOffsets[-tile - 1], pixelOffsets[cursorFrame], 17, 17, 0, pixelOffsets[col + previousX] + boardX,
                                 pixelOffsets[row + previousY] + boardY, 0);
                     } else {
                         tile--;
                         if (tile >> 6 == 0) {
-                            com.ulysseo.mad.SpriteDrawer.draw(graphics, images[5 + tile], pixelOffsets[edge], 0, 17, 17, 0, pixelOffsets[col + previousX] + boardX,
+                            com.ulysseo.mad.GraphicsUtil.drawRegion(graphics, images[5 + tile], pixelOffsets[edge], 0, 17, 17, 0, pixelOffsets[col + previousX] + boardX,
                                     pixelOffsets[row + previousY] + boardY, 0);
                         }
                     }
@@ -2252,9 +2252,9 @@ public final class InfoScene extends BaseScreen {
                     int x = pixelOffsets[col + pieceX] + boardX;
                     int y = pixelOffsets[row + pieceY] + boardY;
                     if (frame == 0) {
-                        com.ulysseo.mad.SpriteDrawer.draw(graphics, images[5 + color - 1], 0, 0, 17, 17, 0, x, y, 0);
+                        com.ulysseo.mad.GraphicsUtil.drawRegion(graphics, images[5 + color - 1], 0, 0, 17, 17, 0, x, y, 0);
                     } else {
-                        com.ulysseo.mad.SpriteDrawer.draw(graphics, images[5 + color - 1], 147, 2, 5, 5, 0, x + 5, y + 5, 0);
+                        com.ulysseo.mad.GraphicsUtil.drawRegion(graphics, images[5 + color - 1], 147, 2, 5, 5, 0, x + 5, y + 5, 0);
                     }
                 }
                 row++;
@@ -2264,40 +2264,40 @@ public final class InfoScene extends BaseScreen {
     }
 
     public final void drawHud(Graphics graphics) {
-        graphics.setClip(0, 0, width, height);
-        int hudX = width - Layout.hudWidth >> 1;
-        int hudY = boardY + Layout.boardHeight + 1;
-        int hudW = Layout.hudWidth;
-        switch (Game.gameType) {
+        graphics.setClip(0, 0, screenWidth, screenHeight);
+        int hudX = screenWidth - Settings.hudWidth >> 1;
+        int hudY = boardY + Settings.boardHeight + 1;
+        int hudW = Settings.hudWidth;
+        switch (BraveViaCanvas.frameCount) {
         case 1:
-            hudW = Layout.hudWidth;
+            hudW = Settings.hudWidth;
             break;
         case 2:
-            hudW = Layout.hudWidth;
+            hudW = Settings.hudWidth;
             break;
         default:
             break;
         }
-        com.ulysseo.mad.SpriteDrawer.draw(graphics, images[3], 0, 0, hudW, Layout.hudHeight, 0, hudX, hudY, 0);
-        if (Game.gameType == 2 || Game.gameType == 1) {
+        com.ulysseo.mad.GraphicsUtil.drawRegion(graphics, images[3], 0, 0, hudW, Settings.hudHeight, 0, hudX, hudY, 0);
+        if (BraveViaCanvas.frameCount == 2 || BraveViaCanvas.frameCount == 1) {
             String text = new StringBuffer().append("").append(score).toString();
-            int clockX = hudX + Layout.hudWidth - Layout.clockWidth - 1;
+            int clockX = hudX + Settings.hudWidth - Settings.clockWidth - 1;
             // Right alignment assumes 14 pixels per character, so a score of 1234 takes 56 pixels.
-            int textX = hudX + Layout.hudWidth - text.length() * 14 - 1;
+            int textX = hudX + Settings.hudWidth - text.length() * 14 - 1;
             int clockY;
-            if (Game.gameType == 2) {
-                clockY = hudY + (Layout.hudHeight - Layout.clockHeight >> 1) - 7;
-                drawTextAt(graphics, textX, clockY + Layout.clockHeight + 4, text, width, 0, 0);
+            if (BraveViaCanvas.frameCount == 2) {
+                clockY = hudY + (Settings.hudHeight - Settings.clockHeight >> 1) - 7;
+                drawTextAt(graphics, textX, clockY + Settings.clockHeight + 4, text, screenWidth, 0, 0);
             } else {
-                clockY = hudY + (Layout.hudHeight - Layout.clockHeight >> 1);
+                clockY = hudY + (Settings.hudHeight - Settings.clockHeight >> 1);
             }
             graphics.drawImage(images[10], clockX, clockY, 0);
             // The clock sheet holds 6-pixel digits, and minutes use a single digit.
-            com.ulysseo.mad.SpriteDrawer.draw(graphics, images[11], 6 * minutes, 0, 6, 6, 0, clockX + 7, clockY + 5, 0);
-            com.ulysseo.mad.SpriteDrawer.draw(graphics, images[11], 6 * (seconds / 10), 0, 6, 6, 0, clockX + 19, clockY + 5, 0);
-            com.ulysseo.mad.SpriteDrawer.draw(graphics, images[11], 6 * (seconds % 10), 0, 6, 6, 0, clockX + 19 + 7, clockY + 5, 0);
+            com.ulysseo.mad.GraphicsUtil.drawRegion(graphics, images[11], 6 * minutes, 0, 6, 6, 0, clockX + 7, clockY + 5, 0);
+            com.ulysseo.mad.GraphicsUtil.drawRegion(graphics, images[11], 6 * (seconds / 10), 0, 6, 6, 0, clockX + 19, clockY + 5, 0);
+            com.ulysseo.mad.GraphicsUtil.drawRegion(graphics, images[11], 6 * (seconds % 10), 0, 6, 6, 0, clockX + 19 + 7, clockY + 5, 0);
         }
-        if (Game.gameType == 2 && popupTimer != 0) {
+        if (BraveViaCanvas.frameCount == 2 && popupTimer != 0) {
             popupTimer--;
             String text = new StringBuffer().append("").append(bonusPoints).toString();
             if (combo > 1) {
@@ -2305,7 +2305,7 @@ public final class InfoScene extends BaseScreen {
                 text = new StringBuffer().append(text).append("x").append(multiplier).toString();
             }
             int halfWidth = text.length() * 14 >> 1;
-            drawTextAt(graphics, popupX + boardX - halfWidth, popupY + boardY - 10, text, width, 0, 1);
+            drawTextAt(graphics, popupX + boardX - halfWidth, popupY + boardY - 10, text, screenWidth, 0, 1);
             // Points are credited only when the popup expires. With bonusPoints 200 and combo 2,
             // the score grows by 400.
             if (popupTimer == 0) {
@@ -2314,43 +2314,43 @@ public final class InfoScene extends BaseScreen {
             }
         }
         if (hintAvailable) {
-            int iconX = hudX + Layout.hudWidth - Layout.hintWidth - 1;
-            int iconY = hudY + (Layout.hudHeight - Layout.hintHeight >> 1);
+            int iconX = hudX + Settings.hudWidth - Settings.hintWidth - 1;
+            int iconY = hudY + (Settings.hudHeight - Settings.hintHeight >> 1);
             int visible = 1;
             if (hintState == 3 || state == 5)
-                visible = ticks & 1;
+                visible = frameCount & 1;
             if (visible == 1)
                 graphics.drawImage(images[12], iconX, iconY, 0);
         }
-        if (Game.gameType == 0 || Game.gameType == 3) {
-            int countX = hudX + Layout.hudWidth - Layout.hintWidth - 12;
-            int countY = hudY + (Layout.hudHeight >> 1);
+        if (BraveViaCanvas.frameCount == 0 || BraveViaCanvas.frameCount == 3) {
+            int countX = hudX + Settings.hudWidth - Settings.hintWidth - 12;
+            int countY = hudY + (Settings.hudHeight >> 1);
             int remaining;
             // This shows the level pieces not yet in hand, the two preview slots included, and
             // clamps at 0 once the queue runs dry.
             if ((remaining = levelPieceCount + 2 - piecesUsed) < 0)
                 remaining = 0;
-            drawTextAt(graphics, countX, countY, new StringBuffer().append("").append(remaining).toString(), width, 0, 2);
+            drawTextAt(graphics, countX, countY, new StringBuffer().append("").append(remaining).toString(), screenWidth, 0, 2);
         }
-        int previewX = width - Layout.hudWidth >> 1;
-        int previewY = boardY + Layout.boardHeight + 2;
+        int previewX = screenWidth - Settings.hudWidth >> 1;
+        int previewY = boardY + Settings.boardHeight + 2;
         drawBlocks(graphics, nextColor, nextShape, previewX, previewY, false);
         drawBlocks(graphics, currentColor, currentShape, previewX + 32, previewY, true);
         graphics.setColor(0, 0, 0);
-        graphics.drawRect(hudX - 1, hudY - 1, Layout.hudWidth + 1, Layout.hudHeight + 1);
+        graphics.drawRect(hudX - 1, hudY - 1, Settings.hudWidth + 1, Settings.hudHeight + 1);
     }
 
     public final void drawScene(Graphics graphics) {
-        boardX = width - Layout.boardWidth >> 1;
-        boardY = height + 1 - Layout.boardHeight - Layout.hudHeight - 1 >> 1;
+        boardX = screenWidth - Settings.boardWidth >> 1;
+        boardY = screenHeight + 1 - Settings.boardHeight - Settings.hudHeight - 1 >> 1;
         // A pause forces a full redraw on the next paint, so the banner is wiped after resuming.
-        if (Game.active == 1)
+        if (BraveViaCanvas.active == 1)
             fullRedraw = true;
         graphics.setColor(0, 0, 0);
-        graphics.drawRect(boardX - 1, boardY - 1, Layout.boardWidth + 1, Layout.boardHeight + 1);
+        graphics.drawRect(boardX - 1, boardY - 1, Settings.boardWidth + 1, Settings.boardHeight + 1);
         if (clearTimer != 0)
             drawPlaced(graphics);
-        if (Game.gameType == 2)
+        if (BraveViaCanvas.frameCount == 2)
             drawCursor(graphics, cursorX, cursorY);
         drawHud(graphics);
         if (clearTimer == 0 && (state == 1 || state == 5 || state == 6)) {
@@ -2361,14 +2361,14 @@ public final class InfoScene extends BaseScreen {
         // paint.
         if (state == 5 || state == 6 || hintState == 7) {
             fullRedraw = true;
-            drawPage(graphics, Game.score, height, 1);
+            drawPage(graphics, BraveViaCanvas.score, screenHeight, 1);
         }
-        if (Game.active == 1) {
+        if (BraveViaCanvas.active == 1) {
             graphics.setColor(16777215);
-            graphics.fillRect(1, boardY - 2 + 1, width - 1, 25);
+            graphics.fillRect(1, boardY - 2 + 1, screenWidth - 1, 25);
             graphics.setColor(0);
-            graphics.drawRect(0, boardY - 2, width - 1, 26);
-            drawTextAt(graphics, 0, boardY + 2, "PAUSE", width, 1, 1);
+            graphics.drawRect(0, boardY - 2, screenWidth - 1, 26);
+            drawTextAt(graphics, 0, boardY + 2, "PAUSE", screenWidth, 1, 1);
         }
     }
 }

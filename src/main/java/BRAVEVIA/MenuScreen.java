@@ -13,22 +13,22 @@ public final class MenuScreen extends BaseScreen {
      * Does one loading step per call and moves to the next one. Returns -2 while steps remain and
      * -1 once loading is finished.
      */
-    public final int advanceState() {
+    public final int update() {
         int result = -2;
         switch (state) {
             case 0:
                 System.gc();
                 break;
             case 1:
-                screenState = 1;
+                finished = 1;
                 // Kept in data until step 10, where it is set to null after the entries have been
                 // built.
-                data = com.ulysseo.mad.Resources.loadBytes(33);
+                data = com.ulysseo.mad.ResourceLoader.loadBytes(33);
                 dataLength = data.length;
                 break;
             case 2:
                 pos = 0;
-                strings = com.ulysseo.mad.Resources.loadBytes(34);
+                strings = com.ulysseo.mad.ResourceLoader.loadBytes(34);
                 // The last 4 bytes are not counted, so itemLimit counts every entry in the table,
                 // including the root at slot 0.
                 itemLimit = countSteps(data, dataLength - 4);
@@ -60,7 +60,7 @@ public final class MenuScreen extends BaseScreen {
                             int count = (data[pos + 1] & 0xff) >> 4;
                             pos += 3;
                             for (int j = 0; j < count; j++) {
-                                labels[slot] = lookupString(strings, data[pos]);
+                                labels[slot] = extractString(strings, data[pos]);
                                 // Bit 0x80 marks the last entry of a group. Lists and parent
                                 // lookups stop at that bit.
                                 if (j == count - 1)
@@ -106,7 +106,7 @@ public final class MenuScreen extends BaseScreen {
                                 flags[parent] |= 0x10;
                             pos += 3;
                             for (int l = 0; l < groupSize; l++) {
-                                labels[slot] = lookupString(strings, data[pos]);
+                                labels[slot] = extractString(strings, data[pos]);
                                 if (l == groupSize - 1)
                                     flags[slot] = -64;
                                 else
@@ -130,16 +130,16 @@ public final class MenuScreen extends BaseScreen {
             }
             case 4:
                 history = new byte[5];
-                BraveViaCanvas.getScene().readRecord(saveBuffer);
+                BraveViaCanvas.getScene().restore(saveData);
                 // Byte 299 is the save marker. 0 means nothing was saved, and only the default
                 // locks are set. Values 1 and 2 also restore the saved locks, marks and settings.
-                if (saveBuffer[299] != 0) {
-                    if (saveBuffer[299] == 1) {
+                if (saveData[299] != 0) {
+                    if (saveData[299] == 1) {
                         applyDefaults();
                         selectFirst();
                         restoreState();
                     } else {
-                        if (saveBuffer[299] == 2) {
+                        if (saveData[299] == 2) {
                             applyDefaults();
                             selectFirst();
                             restoreState();
@@ -161,28 +161,28 @@ public final class MenuScreen extends BaseScreen {
                 break;
 
             case 5:
-                headerImage = com.ulysseo.mad.Resources.loadImage(41);
+                headerImage = com.ulysseo.mad.ResourceLoader.loadImage(41);
                 imageHeight = headerImage.getHeight();
                 imageWidth = headerImage.getWidth();
-                backgroundImage = com.ulysseo.mad.Resources.loadImage(48);
+                backgroundImage = com.ulysseo.mad.ResourceLoader.loadImage(48);
                 break;
 
             case 6:
-                spinnerImageA = com.ulysseo.mad.Resources.loadImage(42);
+                spinnerImageA = com.ulysseo.mad.ResourceLoader.loadImage(42);
                 break;
 
             case 7:
-                spinnerImageB = com.ulysseo.mad.Resources.loadImage(43);
+                spinnerImageB = com.ulysseo.mad.ResourceLoader.loadImage(43);
                 break;
             case 8:
-                loadSprite(16);
+                decodeEntries(16);
                 break;
 
             case 9:
-                loadSprites(16, 64);
+                loadImageFrom(16, 64);
                 // This needs sprite 16, which was loaded in step 8.
-                Settings.spriteWidth = sprites[16].getWidth();
-                Settings.spriteHeight = sprites[16].getHeight();
+                Settings.spriteWidth = images[16].getWidth();
+                Settings.spriteHeight = images[16].getHeight();
                 BraveViaCanvas.hudFlags = 3;
                 break;
 
@@ -201,7 +201,7 @@ public final class MenuScreen extends BaseScreen {
                 break;
         }
         state++;
-        pendingAction = -1;
+        choice = -1;
         return result;
     }
 
@@ -210,72 +210,72 @@ public final class MenuScreen extends BaseScreen {
      * writes the buffer out.
      */
     public final void saveState() {
-        BraveViaCanvas.getScene().readRecord(saveBuffer);
+        BraveViaCanvas.getScene().restore(saveData);
 
         int j = 0;
         // This clears bytes 288 to 294. Byte 294 is the marked slot, so it is set again below.
         for (int i = 0; i < 7; i++)
-            saveBuffer[288 + i] = 0;
+            saveData[288 + i] = 0;
 
         int k = 0;
         for (int l = 0; l < itemLimit; l++) {
             // Up to 6 locked slot ids are stored. Slot ids must fit in a byte, and 0 means an
             // empty place.
             if ((flags[l] & 4) != 0 && j < 6) {
-                saveBuffer[288 + j] = (byte) l;
+                saveData[288 + j] = (byte) l;
                 j++;
             }
             // Only one marked slot is kept, at byte 294, even though restoreState reads bytes 294
             // to 297.
             if ((flags[l] & 0x20) != 0 && k < 1) {
-                saveBuffer[294 + k] = (byte) l;
+                saveData[294 + k] = (byte) l;
                 k++;
             }
         }
 
-        saveBuffer[298] = (byte) selectedId;
+        saveData[298] = (byte) selectedId;
         // Marker 1 tells restoreState to restore the saved selection too.
-        saveBuffer[299] = (byte) 1;
+        saveData[299] = (byte) 1;
 
-        writeValue(148, 1, BraveViaCanvas.rowOffsets[0]);
-        writeValue(149, 1, BraveViaCanvas.rowOffsets[1]);
-        writeValue(150, 1, BraveViaCanvas.rowOffsets[2]);
-        writeValue(151, 1, BraveViaCanvas.rowOffsets[3]);
-        writeValue(152, 4, BraveViaCanvas.sizes[0]);
-        writeValue(156, 4, BraveViaCanvas.sizes[1]);
-        writeValue(160, 4, BraveViaCanvas.sizes[2]);
-        writeValue(164, 4, BraveViaCanvas.sizes[3]);
-        writeValue(168, 4, BraveViaCanvas.timers[0]);
-        writeValue(172, 4, BraveViaCanvas.timers[1]);
-        writeValue(178, 4, BraveViaCanvas.timers[2]);
-        writeValue(182, 4, BraveViaCanvas.counters[0]);
-        writeValue(186, 4, BraveViaCanvas.counters[1]);
-        writeValue(190, 4, BraveViaCanvas.counters[2]);
-        writeValue(194, 4, BraveViaCanvas.stages[0]);
-        writeValue(198, 4, BraveViaCanvas.stages[1]);
-        writeValue(202, 4, BraveViaCanvas.stages[2]);
-        writeValue(206, 4, BraveViaCanvas.stages[3]);
-        writeValue(210, 1, BraveViaCanvas.phases[0]);
-        writeValue(211, 1, BraveViaCanvas.phases[1]);
-        writeValue(212, 1, BraveViaCanvas.phases[2]);
-        writeValue(216, 4, BraveViaCanvas.flags[0]);
-        writeValue(220, 4, BraveViaCanvas.flags[1]);
-        writeValue(224, 4, BraveViaCanvas.flags[2]);
-        writeValue(228, 4, BraveViaCanvas.flags[3]);
+        writeBits(148, 1, BraveViaCanvas.rowOffsets[0]);
+        writeBits(149, 1, BraveViaCanvas.rowOffsets[1]);
+        writeBits(150, 1, BraveViaCanvas.rowOffsets[2]);
+        writeBits(151, 1, BraveViaCanvas.rowOffsets[3]);
+        writeBits(152, 4, BraveViaCanvas.sizes[0]);
+        writeBits(156, 4, BraveViaCanvas.sizes[1]);
+        writeBits(160, 4, BraveViaCanvas.sizes[2]);
+        writeBits(164, 4, BraveViaCanvas.sizes[3]);
+        writeBits(168, 4, BraveViaCanvas.timers[0]);
+        writeBits(172, 4, BraveViaCanvas.timers[1]);
+        writeBits(178, 4, BraveViaCanvas.timers[2]);
+        writeBits(182, 4, BraveViaCanvas.counters[0]);
+        writeBits(186, 4, BraveViaCanvas.counters[1]);
+        writeBits(190, 4, BraveViaCanvas.counters[2]);
+        writeBits(194, 4, BraveViaCanvas.stages[0]);
+        writeBits(198, 4, BraveViaCanvas.stages[1]);
+        writeBits(202, 4, BraveViaCanvas.stages[2]);
+        writeBits(206, 4, BraveViaCanvas.stages[3]);
+        writeBits(210, 1, BraveViaCanvas.phases[0]);
+        writeBits(211, 1, BraveViaCanvas.phases[1]);
+        writeBits(212, 1, BraveViaCanvas.phases[2]);
+        writeBits(216, 4, BraveViaCanvas.flags[0]);
+        writeBits(220, 4, BraveViaCanvas.flags[1]);
+        writeBits(224, 4, BraveViaCanvas.flags[2]);
+        writeBits(228, 4, BraveViaCanvas.flags[3]);
         // The sound byte sits at 213, between the phases and the flags fields.
-        writeValue(213, 1, BraveViaCanvas.soundOn);
+        writeBits(213, 1, BraveViaCanvas.soundOn);
     }
 
-    public final void release() {
+    public final void reset() {
         BraveViaCanvas.hudFlags = 0;
-        super.release();
+        super.reset();
         headerImage = null;
         backgroundImage = null;
         spinnerImageA = null;
         spinnerImageB = null;
         // saveState reads the record again and then changes it, so the write must come after it.
         saveState();
-        BraveViaCanvas.getScene().writeRecord(saveBuffer);
+        BraveViaCanvas.getScene().persist(saveData);
         for (int i = 0; i < labels.length; i++)
             labels[i] = null;
 
@@ -329,16 +329,16 @@ public final class MenuScreen extends BaseScreen {
         flags[5] |= 4;
     }
 
-    public final void paintIfReady(Graphics g) {
+    public final void paint(Graphics g) {
         // Nothing is drawn until advancePhase has been called at least twice.
         if (phase >= 2) {
             paintScreen(g);
-            switch (pendingAction) {
+            switch (choice) {
                 case 3: // '\003'
                 case 7: // '\007'
-                    moveCursor(pendingAction);
-                    screenState = 3;
-                    pendingAction = -1;
+                    moveCursor(choice);
+                    finished = 3;
+                    choice = -1;
                     return;
 
                 default:
@@ -346,14 +346,14 @@ public final class MenuScreen extends BaseScreen {
 
                 case 9: // '\t'
                     executeAction();
-                    screenState = 3;
-                    pendingAction = -1;
+                    finished = 3;
+                    choice = -1;
                     return;
 
                 // The back key goes to the parent level. At the top level, the last visible entry
                 // is selected.
                 case 10: // '\n'
-                    screenState = 1;
+                    finished = 1;
                     scrollPos = -1;
                     if (historyTop == 0)
                         setSelection(order[itemCount - 1]);
@@ -377,21 +377,21 @@ public final class MenuScreen extends BaseScreen {
         // halved.
         int bgX = screenWidth - backgroundImage.getWidth() >> 1;
         int bgY = screenHeight - backgroundImage.getHeight() >> 1;
-        com.ulysseo.mad.Renderer.drawRegion(g, backgroundImage, 0, 0, backgroundImage.getWidth(), backgroundImage.getHeight(), 0, bgX, bgY, 20);
+        com.ulysseo.mad.GraphicsUtil.drawRegion(g, backgroundImage, 0, 0, backgroundImage.getWidth(), backgroundImage.getHeight(), 0, bgX, bgY, 20);
 
         // tick*16 wraps at 2048. From 512 to 1534 the angle is held at 511, so the spinner waits
         // at its peak.
-        if ((angle = 16 * tick & 0x7ff) < 1535 && angle > 511)
+        if ((angle = 16 * frameCount & 0x7ff) < 1535 && angle > 511)
             angle = 511;
 
         // The sine result is scaled by 65536, so >> 16 gives pixels.
-        spinX = spinnerImageA.getWidth() * FixedMath.sine(angle) >> 16;
-        spinY = spinnerImageA.getHeight() * FixedMath.sine(angle) >> 16;
+        spinX = spinnerImageA.getWidth() * SineTable.sine(angle) >> 16;
+        spinY = spinnerImageA.getHeight() * SineTable.sine(angle) >> 16;
 
-        if ((tick & 1) == 1)
-            com.ulysseo.mad.Renderer.drawRegion(g, spinnerImageA, 0, 0, spinnerImageA.getWidth(), spinnerImageA.getHeight(), 0, -spinX, spinY + (height - spinnerImageA.getHeight()), 0);
+        if ((frameCount & 1) == 1)
+            com.ulysseo.mad.GraphicsUtil.drawRegion(g, spinnerImageA, 0, 0, spinnerImageA.getWidth(), spinnerImageA.getHeight(), 0, -spinX, spinY + (height - spinnerImageA.getHeight()), 0);
         else
-            com.ulysseo.mad.Renderer.drawRegion(g, spinnerImageB, 0, 0, spinnerImageA.getWidth(), spinnerImageA.getHeight(), 0, -spinX, spinY + (height - spinnerImageA.getHeight()), 0);
+            com.ulysseo.mad.GraphicsUtil.drawRegion(g, spinnerImageB, 0, 0, spinnerImageA.getWidth(), spinnerImageA.getHeight(), 0, -spinX, spinY + (height - spinnerImageA.getHeight()), 0);
 
         int listHeight = height - 10;
         layoutItems(listHeight);
@@ -430,7 +430,7 @@ public final class MenuScreen extends BaseScreen {
         // Under entry 32, five text lines from strings 23 to 27 are drawn at a pitch of 20 pixels.
         if (parent == 32) {
             for (int line = 0; line < 5; line++) {
-                drawText(g, 0, line * 20 + 2, getString(23 + line), width, 1, 2);
+                drawTextAt(g, 0, line * 20 + 2, getString(23 + line), width, 1, 2);
             }
 
         }
@@ -453,16 +453,16 @@ public final class MenuScreen extends BaseScreen {
         }
 
         for (; rows > 0; first++) {
-            drawText(g, 0, top + 1, getLabel(order[first]), width, 1, 2);
+            drawTextAt(g, 0, top + 1, getLabel(order[first]), width, 1, 2);
             top += 24;
             rows--;
         }
 
         g.setClip(0, 0, width, height);
         // Cosine is scaled by 65536, so >> 13 gives a wobble of -8 to 8 pixels.
-        int wobble = FixedMath.cosine(tick << 6 & 0x3ff) >> 13;
-        com.ulysseo.mad.Renderer.drawRegion(g, headerImage, 0, 0, headerImage.getWidth(), headerImage.getHeight(), 0, (labelX - imageWidth) - wobble, (baseTop + scrollPos) - (imageHeight >> 1) + baseTop, 20);
-        com.ulysseo.mad.Renderer.drawRegion(g, headerImage, 0, 0, headerImage.getWidth(), headerImage.getHeight(), 0, (labelX + labelWidth) + wobble, (baseTop + scrollPos) - (imageHeight >> 1) + baseTop, 20);
+        int wobble = SineTable.cosine(frameCount << 6 & 0x3ff) >> 13;
+        com.ulysseo.mad.GraphicsUtil.drawRegion(g, headerImage, 0, 0, headerImage.getWidth(), headerImage.getHeight(), 0, (labelX - imageWidth) - wobble, (baseTop + scrollPos) - (imageHeight >> 1) + baseTop, 20);
+        com.ulysseo.mad.GraphicsUtil.drawRegion(g, headerImage, 0, 0, headerImage.getWidth(), headerImage.getHeight(), 0, (labelX + labelWidth) + wobble, (baseTop + scrollPos) - (imageHeight >> 1) + baseTop, 20);
         // A slide lasts only one frame.
         if (slideOffset != 0)
             slideOffset = 0;
@@ -479,13 +479,13 @@ public final class MenuScreen extends BaseScreen {
         BraveViaCanvas.drawLevelFrame(g);
     }
 
-    public final void advancePhase() {
+    public final void tick() {
         if (phase == 3) {
             return;
         } else {
             phase++;
-            screenState = 3;
-            pendingAction = -1;
+            finished = 3;
+            choice = -1;
             return;
         }
     }
@@ -654,32 +654,32 @@ public final class MenuScreen extends BaseScreen {
         BraveViaCanvas.flags[2] = 1;
         BraveViaCanvas.flags[3] = 1;
         BraveViaCanvas.started = 1;
-        writeValue(148, 1, BraveViaCanvas.rowOffsets[0]);
-        writeValue(149, 1, BraveViaCanvas.rowOffsets[1]);
-        writeValue(150, 1, BraveViaCanvas.rowOffsets[2]);
-        writeValue(151, 1, BraveViaCanvas.rowOffsets[3]);
-        writeValue(152, 4, BraveViaCanvas.sizes[0]);
-        writeValue(156, 4, BraveViaCanvas.sizes[1]);
-        writeValue(160, 4, BraveViaCanvas.sizes[2]);
-        writeValue(164, 4, BraveViaCanvas.sizes[3]);
-        writeValue(168, 4, BraveViaCanvas.timers[0]);
-        writeValue(172, 4, BraveViaCanvas.timers[1]);
-        writeValue(178, 4, BraveViaCanvas.timers[2]);
-        writeValue(182, 4, BraveViaCanvas.counters[0]);
-        writeValue(186, 4, BraveViaCanvas.counters[1]);
-        writeValue(190, 4, BraveViaCanvas.counters[2]);
-        writeValue(194, 4, BraveViaCanvas.stages[0]);
-        writeValue(198, 4, BraveViaCanvas.stages[1]);
-        writeValue(202, 4, BraveViaCanvas.stages[2]);
-        writeValue(206, 4, BraveViaCanvas.stages[3]);
-        writeValue(210, 1, BraveViaCanvas.phases[0]);
-        writeValue(211, 1, BraveViaCanvas.phases[1]);
-        writeValue(212, 1, BraveViaCanvas.phases[2]);
-        writeValue(216, 4, BraveViaCanvas.flags[0]);
-        writeValue(220, 4, BraveViaCanvas.flags[1]);
-        writeValue(224, 4, BraveViaCanvas.flags[2]);
-        writeValue(228, 4, BraveViaCanvas.flags[3]);
-        writeValue(213, 1, BraveViaCanvas.soundOn);
+        writeBits(148, 1, BraveViaCanvas.rowOffsets[0]);
+        writeBits(149, 1, BraveViaCanvas.rowOffsets[1]);
+        writeBits(150, 1, BraveViaCanvas.rowOffsets[2]);
+        writeBits(151, 1, BraveViaCanvas.rowOffsets[3]);
+        writeBits(152, 4, BraveViaCanvas.sizes[0]);
+        writeBits(156, 4, BraveViaCanvas.sizes[1]);
+        writeBits(160, 4, BraveViaCanvas.sizes[2]);
+        writeBits(164, 4, BraveViaCanvas.sizes[3]);
+        writeBits(168, 4, BraveViaCanvas.timers[0]);
+        writeBits(172, 4, BraveViaCanvas.timers[1]);
+        writeBits(178, 4, BraveViaCanvas.timers[2]);
+        writeBits(182, 4, BraveViaCanvas.counters[0]);
+        writeBits(186, 4, BraveViaCanvas.counters[1]);
+        writeBits(190, 4, BraveViaCanvas.counters[2]);
+        writeBits(194, 4, BraveViaCanvas.stages[0]);
+        writeBits(198, 4, BraveViaCanvas.stages[1]);
+        writeBits(202, 4, BraveViaCanvas.stages[2]);
+        writeBits(206, 4, BraveViaCanvas.stages[3]);
+        writeBits(210, 1, BraveViaCanvas.phases[0]);
+        writeBits(211, 1, BraveViaCanvas.phases[1]);
+        writeBits(212, 1, BraveViaCanvas.phases[2]);
+        writeBits(216, 4, BraveViaCanvas.flags[0]);
+        writeBits(220, 4, BraveViaCanvas.flags[1]);
+        writeBits(224, 4, BraveViaCanvas.flags[2]);
+        writeBits(228, 4, BraveViaCanvas.flags[3]);
+        writeBits(213, 1, BraveViaCanvas.soundOn);
         flags[12] |= 4;
         flags[15] |= 4;
         flags[16] |= 4;
@@ -688,13 +688,13 @@ public final class MenuScreen extends BaseScreen {
         flags[5] |= 4;
         // Bytes 289 and 290 are swapped compared with the flag order. restoreState only needs to
         // know which slots are locked, so the order does not matter.
-        saveBuffer[288] = 12;
-        saveBuffer[290] = 15;
-        saveBuffer[289] = 16;
-        saveBuffer[291] = 20;
-        saveBuffer[292] = 23;
-        saveBuffer[293] = 5;
-        BraveViaCanvas.getScene().writeRecord(saveBuffer);
+        saveData[288] = 12;
+        saveData[290] = 15;
+        saveData[289] = 16;
+        saveData[291] = 20;
+        saveData[292] = 23;
+        saveData[293] = 5;
+        BraveViaCanvas.getScene().persist(saveData);
     }
 
     private final void activate() {
@@ -715,7 +715,7 @@ public final class MenuScreen extends BaseScreen {
      */
     private final int executeAction() {
         scrollPos = -1;
-        screenState = 1;
+        finished = 1;
         if ((flags[selectedId] & 0x40) == 0) {
             // Entry 33 opens on its second child when sound is off, and on its first child when
             // sound is on.
@@ -759,49 +759,49 @@ public final class MenuScreen extends BaseScreen {
         }
         switch (nextIndex[selectedId]) {
             case 23: // '\027'
-                nextAction = 15;
+                pendingAction = 15;
                 break;
 
             case 32: // ' '
-                nextAction = 16;
+                pendingAction = 16;
                 break;
 
             case 16: // '\020'
-                nextAction = 99;
+                pendingAction = 99;
                 break;
 
             case 25: // '\031'
-                nextAction = 2;
+                pendingAction = 2;
                 break;
 
             case 24: // '\030'
-                nextAction = 5;
+                pendingAction = 5;
                 break;
 
             case 34: // '"'
-                nextAction = 19;
+                pendingAction = 19;
                 break;
 
             case 19: // '\023'
-                nextAction = 17;
+                pendingAction = 17;
                 break;
 
             case 29: // '\035'
                 BraveViaCanvas.tickCount = 0;
                 BraveViaCanvas.frameCount = 1;
-                nextAction = 3;
+                pendingAction = 3;
                 break;
 
             case 30: // '\036'
                 BraveViaCanvas.tickCount = 2;
                 BraveViaCanvas.frameCount = 1;
-                nextAction = 3;
+                pendingAction = 3;
                 break;
 
             case 31: // '\037'
                 BraveViaCanvas.tickCount = 1;
                 BraveViaCanvas.frameCount = 1;
-                nextAction = 3;
+                pendingAction = 3;
                 break;
 
             case 10: // '\n'
@@ -809,7 +809,7 @@ public final class MenuScreen extends BaseScreen {
                 BraveViaCanvas.frameCount = 0;
                 BraveViaCanvas.mode = BraveViaCanvas.rowOffsets[0];
                 BraveViaCanvas.started = BraveViaCanvas.flags[0];
-                nextAction = 6;
+                pendingAction = 6;
                 break;
 
             case 12: // '\f'
@@ -817,7 +817,7 @@ public final class MenuScreen extends BaseScreen {
                 BraveViaCanvas.frameCount = 0;
                 BraveViaCanvas.mode = BraveViaCanvas.rowOffsets[1];
                 BraveViaCanvas.started = BraveViaCanvas.flags[1];
-                nextAction = 6;
+                pendingAction = 6;
                 break;
 
             case 11: // '\013'
@@ -825,7 +825,7 @@ public final class MenuScreen extends BaseScreen {
                 BraveViaCanvas.frameCount = 0;
                 BraveViaCanvas.mode = BraveViaCanvas.rowOffsets[2];
                 BraveViaCanvas.started = BraveViaCanvas.flags[2];
-                nextAction = 6;
+                pendingAction = 6;
                 break;
 
             case 14: // '\016'
@@ -833,34 +833,34 @@ public final class MenuScreen extends BaseScreen {
                 BraveViaCanvas.frameCount = 0;
                 BraveViaCanvas.mode = BraveViaCanvas.rowOffsets[3];
                 BraveViaCanvas.started = BraveViaCanvas.flags[3];
-                nextAction = 6;
+                pendingAction = 6;
                 break;
 
             case 13: // '\r'
                 BraveViaCanvas.frameCount = 0;
-                nextAction = 11;
+                pendingAction = 11;
                 break;
 
             case 6: // '\006'
                 BraveViaCanvas.tickCount = 2;
                 BraveViaCanvas.frameCount = 2;
-                nextAction = 4;
+                pendingAction = 4;
                 break;
 
             case 7: // '\007'
                 BraveViaCanvas.tickCount = 1;
                 BraveViaCanvas.frameCount = 2;
-                nextAction = 4;
+                pendingAction = 4;
                 break;
 
             case 5: // '\005'
                 BraveViaCanvas.tickCount = 0;
                 BraveViaCanvas.frameCount = 2;
-                nextAction = 4;
+                pendingAction = 4;
                 break;
 
             case 1: // '\001'
-                nextAction = 10;
+                pendingAction = 10;
                 break;
 
             case 15: // '\017'
@@ -873,7 +873,7 @@ public final class MenuScreen extends BaseScreen {
                 break;
 
             case 4: // '\004'
-                nextAction = 8;
+                pendingAction = 8;
                 break;
 
             case 41: // ')'
@@ -885,14 +885,14 @@ public final class MenuScreen extends BaseScreen {
                 break;
 
             case 33: // '!'
-                nextAction = 9;
+                pendingAction = 9;
                 break;
 
             case 36: // '$'
                 // Overwrites the stored save record. setSelection(0) then puts the selection at
                 // the root.
                 initDefaults();
-                nextAction = 1;
+                pendingAction = 1;
                 setSelection(0);
                 break;
 
@@ -958,7 +958,7 @@ public final class MenuScreen extends BaseScreen {
      * from the record.
      */
     private final void restoreState() {
-        BraveViaCanvas.getScene().readRecord(saveBuffer);
+        BraveViaCanvas.getScene().restore(saveData);
         int i = 0;
         for (i = 0; i < itemLimit; i++) {
             if (isLocked(i))
@@ -969,12 +969,12 @@ public final class MenuScreen extends BaseScreen {
 
         // A slot stored as 0 is treated as empty, so slot 0 can never be locked from the save.
         for (int j = 288; j < 294; j++)
-            if (saveBuffer[j] != 0)
-                flags[saveBuffer[j]] |= 4;
+            if (saveData[j] != 0)
+                flags[saveData[j]] |= 4;
 
         for (int k = 294; k < 298; k++)
-            if (saveBuffer[k] != 0)
-                flags[saveBuffer[k]] |= 0x20;
+            if (saveData[k] != 0)
+                flags[saveData[k]] |= 0x20;
 
         // These rowOffsets values are the ones still in memory, since they are read again below.
         // Past the limit, entries 15 and 16 are unlocked.
@@ -982,7 +982,7 @@ public final class MenuScreen extends BaseScreen {
             flags[15] = (byte) (flags[15] & 0xfffffffb);
         if (BraveViaCanvas.rowOffsets[2] > 55)
             flags[16] = (byte) (flags[16] & 0xfffffffb);
-        switch (saveBuffer[299]) {
+        switch (saveData[299]) {
             case 2: // '\002'
                 selectFirst();
                 break;
@@ -992,7 +992,7 @@ public final class MenuScreen extends BaseScreen {
                     for (i = nextIndex[0]; isLocked(i); i++);
                     selectedId = i;
                 } else {
-                    selectedId = saveBuffer[298];
+                    selectedId = saveData[298];
                     if (isLocked(selectedId))
                         selectFirst();
                 }
@@ -1000,32 +1000,32 @@ public final class MenuScreen extends BaseScreen {
         }
         setSelection(selectedId);
 
-        BraveViaCanvas.rowOffsets[0] = (byte) readValue(148, 1);
-        BraveViaCanvas.rowOffsets[1] = (byte) readValue(149, 1);
-        BraveViaCanvas.rowOffsets[2] = (byte) readValue(150, 1);
-        BraveViaCanvas.rowOffsets[3] = (byte) readValue(151, 1);
-        BraveViaCanvas.sizes[0] = readValue(152, 4);
-        BraveViaCanvas.sizes[1] = readValue(156, 4);
-        BraveViaCanvas.sizes[2] = readValue(160, 4);
-        BraveViaCanvas.sizes[3] = readValue(164, 4);
-        BraveViaCanvas.timers[0] = readValue(168, 4);
-        BraveViaCanvas.timers[1] = readValue(172, 4);
-        BraveViaCanvas.timers[2] = readValue(178, 4);
-        BraveViaCanvas.counters[0] = readValue(182, 4);
-        BraveViaCanvas.counters[1] = readValue(186, 4);
-        BraveViaCanvas.counters[2] = readValue(190, 4);
-        BraveViaCanvas.stages[0] = readValue(194, 4);
-        BraveViaCanvas.stages[1] = readValue(198, 4);
-        BraveViaCanvas.stages[2] = readValue(202, 4);
-        BraveViaCanvas.stages[3] = readValue(206, 4);
-        BraveViaCanvas.phases[0] = (byte) readValue(210, 1);
-        BraveViaCanvas.phases[1] = (byte) readValue(211, 1);
-        BraveViaCanvas.phases[2] = (byte) readValue(212, 1);
-        BraveViaCanvas.flags[0] = readValue(216, 4);
-        BraveViaCanvas.flags[1] = readValue(220, 4);
-        BraveViaCanvas.flags[2] = readValue(224, 4);
-        BraveViaCanvas.flags[3] = readValue(228, 4);
-        BraveViaCanvas.soundOn = (byte) readValue(213, 1);
+        BraveViaCanvas.rowOffsets[0] = (byte) readBits(148, 1);
+        BraveViaCanvas.rowOffsets[1] = (byte) readBits(149, 1);
+        BraveViaCanvas.rowOffsets[2] = (byte) readBits(150, 1);
+        BraveViaCanvas.rowOffsets[3] = (byte) readBits(151, 1);
+        BraveViaCanvas.sizes[0] = readBits(152, 4);
+        BraveViaCanvas.sizes[1] = readBits(156, 4);
+        BraveViaCanvas.sizes[2] = readBits(160, 4);
+        BraveViaCanvas.sizes[3] = readBits(164, 4);
+        BraveViaCanvas.timers[0] = readBits(168, 4);
+        BraveViaCanvas.timers[1] = readBits(172, 4);
+        BraveViaCanvas.timers[2] = readBits(178, 4);
+        BraveViaCanvas.counters[0] = readBits(182, 4);
+        BraveViaCanvas.counters[1] = readBits(186, 4);
+        BraveViaCanvas.counters[2] = readBits(190, 4);
+        BraveViaCanvas.stages[0] = readBits(194, 4);
+        BraveViaCanvas.stages[1] = readBits(198, 4);
+        BraveViaCanvas.stages[2] = readBits(202, 4);
+        BraveViaCanvas.stages[3] = readBits(206, 4);
+        BraveViaCanvas.phases[0] = (byte) readBits(210, 1);
+        BraveViaCanvas.phases[1] = (byte) readBits(211, 1);
+        BraveViaCanvas.phases[2] = (byte) readBits(212, 1);
+        BraveViaCanvas.flags[0] = readBits(216, 4);
+        BraveViaCanvas.flags[1] = readBits(220, 4);
+        BraveViaCanvas.flags[2] = readBits(224, 4);
+        BraveViaCanvas.flags[3] = readBits(228, 4);
+        BraveViaCanvas.soundOn = (byte) readBits(213, 1);
     }
 
     public Image headerImage;

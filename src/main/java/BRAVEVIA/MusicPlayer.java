@@ -42,7 +42,7 @@ public final class MusicPlayer {
             player.close();
          }
 
-         midiData = ResourceLoader.loadResource(resourceId);
+         midiData = ResourceLoader.loadBytes(resourceId);
          player = Manager.createPlayer(new ByteArrayInputStream(midiData), "audio/midi");
          player.prefetch();
          if(loop) {

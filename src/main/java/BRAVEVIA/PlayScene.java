@@ -1,6 +1,6 @@
 package BRAVEVIA;
 
-import com.ulysseo.mad.ImageUtil;
+import com.ulysseo.mad.GraphicsUtil;
 import com.ulysseo.mad.ResourceLoader;
 import javax.microedition.lcdui.Graphics;
 
@@ -51,7 +51,7 @@ public final class PlayScene extends BaseScreen {
             int passed;
             // Once mode 6 is done loading, it shows the help screen instead when the current
             // chapter's value has passed its last level (15, 35, 55 or 65 for chapters 0..3).
-            if (this.mode == 6 && (passed = ((GameState.tickCount == 0 && GameState.mode > 15) || (GameState.tickCount == 1 && GameState.mode > 35) || (GameState.tickCount == 2 && GameState.mode > 55) || (GameState.tickCount == 3 && GameState.mode > 65)) ? 1 : 0) == 1) {
+            if (this.mode == 6 && (passed = ((BraveViaCanvas.tickCount == 0 && BraveViaCanvas.mode > 15) || (BraveViaCanvas.tickCount == 1 && BraveViaCanvas.mode > 35) || (BraveViaCanvas.tickCount == 2 && BraveViaCanvas.mode > 55) || (BraveViaCanvas.tickCount == 3 && BraveViaCanvas.mode > 65)) ? 1 : 0) == 1) {
                 this.mode = 12;
             }
         }
@@ -70,7 +70,7 @@ public final class PlayScene extends BaseScreen {
         this.levelNames = null;
         this.previewGrid = null;
         this.packedLevels = null;
-        GameState.hudFlags = 0;
+        BraveViaCanvas.hudFlags = 0;
     }
 
     /**
@@ -104,8 +104,8 @@ public final class PlayScene extends BaseScreen {
                     this.drawGame(g);
             }
 
-            GameState.saveHudFlags();
-            GameState.drawLevelFrame(g);
+            BraveViaCanvas.saveHudFlags();
+            BraveViaCanvas.drawLevelFrame(g);
         }
     }
 
@@ -156,26 +156,26 @@ public final class PlayScene extends BaseScreen {
                 break;
             case 1:
                 this.loadImage(3, 61);
-                Layout.panelWidth = images[3].getWidth();
-                Layout.panelHeight = images[3].getHeight();
+                Settings.panelWidth = images[3].getWidth();
+                Settings.panelHeight = images[3].getHeight();
                 break;
             case 2:
                 this.loadImage(4, 49);
-                Layout.backgroundWidth = images[4].getWidth();
-                Layout.backgroundHeight = images[4].getHeight();
+                Settings.backgroundWidth = images[4].getWidth();
+                Settings.backgroundHeight = images[4].getHeight();
                 break;
             case 3:
                 this.loadImage(5, 62);
                 images[5].getWidth();
-                Layout.footerHeight = images[5].getHeight();
+                Settings.footerHeight = images[5].getHeight();
                 this.loadImageFrom(16, 64);
-                Layout.overlayWidth = images[16].getWidth();
-                Layout.overlayHeight = images[16].getHeight();
+                Settings.spriteWidth = images[16].getWidth();
+                Settings.spriteHeight = images[16].getHeight();
                 break;
             case 4:
                 this.loadImage(6, 63);
-                Layout.sideBoxWidth = images[6].getWidth();
-                Layout.sideBoxHeight = images[6].getHeight();
+                Settings.sideBoxWidth = images[6].getWidth();
+                Settings.sideBoxHeight = images[6].getHeight();
                 break;
             case 5:
                 this.loadImageFrom(9, 65);
@@ -191,110 +191,110 @@ public final class PlayScene extends BaseScreen {
                 images[11].getWidth();
                 images[11].getHeight();
                 this.loadImageFrom(7, 44);
-                Layout.arrowSheetWidth = images[7].getWidth();
-                Layout.arrowSheetHeight = images[7].getHeight();
+                Settings.arrowStripWidth = images[7].getWidth();
+                Settings.arrowStripHeight = images[7].getHeight();
                 break;
             case 6:
-                if (GameState.tickCount == 0) {
+                if (BraveViaCanvas.tickCount == 0) {
                     // The board frame image depends on the current chapter, 0..3.
                     this.loadImageFrom(13, 70);
                 }
 
-                if (GameState.tickCount == 1) {
+                if (BraveViaCanvas.tickCount == 1) {
                     this.loadImageFrom(13, 71);
                 }
 
-                if (GameState.tickCount == 2) {
+                if (BraveViaCanvas.tickCount == 2) {
                     this.loadImageFrom(13, 72);
                 }
 
-                if (GameState.tickCount == 3) {
+                if (BraveViaCanvas.tickCount == 3) {
                     this.loadImageFrom(13, 73);
                 }
 
-                Layout.boardFrameWidth = images[13].getWidth();
-                Layout.boardFrameHeight = images[13].getHeight();
+                Settings.boardFrameWidth = images[13].getWidth();
+                Settings.boardFrameHeight = images[13].getHeight();
                 this.loadImageFrom(14, 69);
                 images[14].getWidth();
                 images[14].getHeight();
                 break;
             case 7:
                 this.decodeEntries(16);
-                this.levelNames = ResourceLoader.loadData(14);
+                this.levelNames = ResourceLoader.loadBytes(14);
                 // previewGrid and packedLevels only exist in mode 11, so decodeLevel must only run
                 // in that mode.
                 if (this.mode == 11) {
                     this.previewGrid = new byte[169];
-                    this.packedLevels = ResourceLoader.loadData(15);
+                    this.packedLevels = ResourceLoader.loadBytes(15);
                 }
 
                 // Progress is counted per chapter, with chapters starting after levels 0, 15, 35
                 // and 55. For rowOffsets {16, 36, 56, 60} this gives 15 + 20 + 20 + 4 = 59.
-                this.unlockedCount = GameState.rowOffsets[0] - 1 + (GameState.rowOffsets[1] - 15 - 1) + (GameState.rowOffsets[2] - 20 - 15 - 1) + (GameState.rowOffsets[3] - 20 - 20 - 15 - 1);
+                this.unlockedCount = BraveViaCanvas.rowOffsets[0] - 1 + (BraveViaCanvas.rowOffsets[1] - 15 - 1) + (BraveViaCanvas.rowOffsets[2] - 20 - 15 - 1) + (BraveViaCanvas.rowOffsets[3] - 20 - 20 - 15 - 1);
                 this.firstLevel = 0;
                 this.lastLevel = 0;
                 // The checks run from the last chapter to the first, so firstLevel ends as the
                 // start of the lowest chapter with progress. The lastLevel checks below run the
                 // other way, so it ends as the highest progress value.
-                if (GameState.rowOffsets[3] > 56) {
+                if (BraveViaCanvas.rowOffsets[3] > 56) {
                     this.firstLevel = 56;
                 }
 
-                if (GameState.rowOffsets[2] > 36) {
+                if (BraveViaCanvas.rowOffsets[2] > 36) {
                     this.firstLevel = 36;
                 }
 
-                if (GameState.rowOffsets[1] > 16) {
+                if (BraveViaCanvas.rowOffsets[1] > 16) {
                     this.firstLevel = 16;
                 }
 
-                if (GameState.rowOffsets[0] > 1) {
+                if (BraveViaCanvas.rowOffsets[0] > 1) {
                     this.firstLevel = 1;
                 }
 
-                if (GameState.rowOffsets[0] > 1) {
-                    this.lastLevel = GameState.rowOffsets[0];
+                if (BraveViaCanvas.rowOffsets[0] > 1) {
+                    this.lastLevel = BraveViaCanvas.rowOffsets[0];
                 }
 
-                if (GameState.rowOffsets[1] > 16) {
-                    this.lastLevel = GameState.rowOffsets[1];
+                if (BraveViaCanvas.rowOffsets[1] > 16) {
+                    this.lastLevel = BraveViaCanvas.rowOffsets[1];
                 }
 
-                if (GameState.rowOffsets[2] > 36) {
-                    this.lastLevel = GameState.rowOffsets[2];
+                if (BraveViaCanvas.rowOffsets[2] > 36) {
+                    this.lastLevel = BraveViaCanvas.rowOffsets[2];
                 }
 
-                if (GameState.rowOffsets[3] > 56) {
-                    this.lastLevel = GameState.rowOffsets[3];
+                if (BraveViaCanvas.rowOffsets[3] > 56) {
+                    this.lastLevel = BraveViaCanvas.rowOffsets[3];
                 }
 
-                if (GameState.tickCount == 0) {
-                    GameState.mode = GameState.rowOffsets[0];
+                if (BraveViaCanvas.tickCount == 0) {
+                    BraveViaCanvas.mode = BraveViaCanvas.rowOffsets[0];
                 }
 
-                if (GameState.tickCount == 1) {
-                    GameState.mode = GameState.rowOffsets[1];
+                if (BraveViaCanvas.tickCount == 1) {
+                    BraveViaCanvas.mode = BraveViaCanvas.rowOffsets[1];
                 }
 
-                if (GameState.tickCount == 2) {
-                    GameState.mode = GameState.rowOffsets[2];
+                if (BraveViaCanvas.tickCount == 2) {
+                    BraveViaCanvas.mode = BraveViaCanvas.rowOffsets[2];
                 }
 
-                if (GameState.tickCount == 3) {
-                    GameState.mode = GameState.rowOffsets[3];
+                if (BraveViaCanvas.tickCount == 3) {
+                    BraveViaCanvas.mode = BraveViaCanvas.rowOffsets[3];
                 }
 
-                GameState.difficulty = (byte) this.firstLevel;
+                BraveViaCanvas.difficulty = (byte) this.firstLevel;
                 // The name table is only walked while the value is at most 66, which keeps the
                 // length lookups inside the table.
-                if (GameState.mode <= 66) {
+                if (BraveViaCanvas.mode <= 66) {
                     // Byte 0 holds the table size and the length of entry n is at n + 4. The
                     // strings begin after the table, so for mode 2 the offset is len0 + len1 +
                     // size + 4.
                     this.nameTableSize = this.levelNames[0];
                     this.nameOffset = 0;
 
-                    for (int level = 0; level < GameState.mode; level++) {
+                    for (int level = 0; level < BraveViaCanvas.mode; level++) {
                         this.nameOffset += this.levelNames[level + 1 + 3];
                     }
 
@@ -307,7 +307,7 @@ public final class PlayScene extends BaseScreen {
                         this.levelName = this.levelName + (char) this.levelNames[this.nameOffset++];
                     }
 
-                    this.selectedLevel = GameState.difficulty;
+                    this.selectedLevel = BraveViaCanvas.difficulty;
                 }
 
                 if (this.mode == 11 && this.unlockedCount != 0) {
@@ -342,19 +342,19 @@ public final class PlayScene extends BaseScreen {
                 this.dirY = -this.dirY;
                 this.cursorX -= this.dirX;
                 this.cursorY -= this.dirY;
-                int levelInChapter = GameState.mode;
+                int levelInChapter = BraveViaCanvas.mode;
                 int chapterSize = 15;
-                if (GameState.tickCount == 1) {
+                if (BraveViaCanvas.tickCount == 1) {
                     levelInChapter -= 15;
                     chapterSize = 20;
                 }
 
-                if (GameState.tickCount == 2) {
+                if (BraveViaCanvas.tickCount == 2) {
                     levelInChapter -= 35;
                     chapterSize = 20;
                 }
 
-                if (GameState.tickCount == 3) {
+                if (BraveViaCanvas.tickCount == 3) {
                     levelInChapter -= 55;
                     chapterSize = 10;
                 }
@@ -363,13 +363,13 @@ public final class PlayScene extends BaseScreen {
                 // The number of cells to unwind grows with progress in the chapter. For chapter 0
                 // at level 8, levelInChapter is 7 and (7 * 36 + 1) / 15 = 16.
                 this.remaining = (levelInChapter * 9 * 4 + 1) / chapterSize;
-                if (GameState.levels[0] == 0 && GameState.frameCount == 0 && GameState.mode == 1) {
+                if (BraveViaCanvas.levels[0] == 0 && BraveViaCanvas.frameCount == 0 && BraveViaCanvas.mode == 1) {
                     this.firstPlay = true;
                 } else {
                     this.firstPlay = false;
                 }
 
-                GameState.hudFlags = 3;
+                BraveViaCanvas.hudFlags = 3;
                 break;
             default:
                 result = -1;
@@ -397,7 +397,7 @@ public final class PlayScene extends BaseScreen {
                         // Stepping down skips levels not yet reached in each chapter. With
                         // rowOffsets[0] = 5, levels 5..15 are passed over.
                         do --this.selectedLevel;
-                        while ((this.selectedLevel <= 15 && this.selectedLevel >= GameState.rowOffsets[0]) || (this.selectedLevel <= 35 && this.selectedLevel >= GameState.rowOffsets[1]) || (this.selectedLevel <= 55 && this.selectedLevel >= GameState.rowOffsets[2]));
+                        while ((this.selectedLevel <= 15 && this.selectedLevel >= BraveViaCanvas.rowOffsets[0]) || (this.selectedLevel <= 35 && this.selectedLevel >= BraveViaCanvas.rowOffsets[1]) || (this.selectedLevel <= 55 && this.selectedLevel >= BraveViaCanvas.rowOffsets[2]));
 
                         this.decodeLevel(this.selectedLevel);
                     }
@@ -410,7 +410,7 @@ public final class PlayScene extends BaseScreen {
                     // level, so no chapter-3 check is made in the loop.
                     if (this.selectedLevel < this.lastLevel - 1) {
                         do ++this.selectedLevel;
-                        while ((this.selectedLevel <= 15 && this.selectedLevel >= GameState.rowOffsets[0]) || (this.selectedLevel <= 35 && this.selectedLevel >= GameState.rowOffsets[1]) || (this.selectedLevel <= 55 && this.selectedLevel >= GameState.rowOffsets[2]));
+                        while ((this.selectedLevel <= 15 && this.selectedLevel >= BraveViaCanvas.rowOffsets[0]) || (this.selectedLevel <= 35 && this.selectedLevel >= BraveViaCanvas.rowOffsets[1]) || (this.selectedLevel <= 55 && this.selectedLevel >= BraveViaCanvas.rowOffsets[2]));
 
                         this.decodeLevel(this.selectedLevel);
                     }
@@ -427,10 +427,10 @@ public final class PlayScene extends BaseScreen {
                         return;
                     } else {
                         this.pendingAction = 7;
-                        GameState.frameCount = 3;
-                        GameState.mode = this.selectedLevel;
-                        GameState.started = 1;
-                        GameState.difficulty = this.selectedLevel;
+                        BraveViaCanvas.frameCount = 3;
+                        BraveViaCanvas.mode = this.selectedLevel;
+                        BraveViaCanvas.started = 1;
+                        BraveViaCanvas.difficulty = this.selectedLevel;
                         this.finished = 1;
                         return;
                     }
@@ -440,7 +440,7 @@ public final class PlayScene extends BaseScreen {
                 if (this.choice == 9) {
                     // In chapter 3 the help screen always exits. Elsewhere, scenes built with 13
                     // or 14 go on to the chapter text screen first.
-                    if (GameState.tickCount == 3) {
+                    if (BraveViaCanvas.tickCount == 3) {
                         this.pendingAction = 1;
                     } else if (this.alternate) {
                         this.mode = 13;
@@ -453,7 +453,7 @@ public final class PlayScene extends BaseScreen {
                 break;
             case 13:
                 if (this.choice == 9) {
-                    if (GameState.paused) {
+                    if (BraveViaCanvas.paused) {
                         this.pendingAction = 18;
                     } else {
                         this.pendingAction = 1;
@@ -490,7 +490,7 @@ public final class PlayScene extends BaseScreen {
                 // Cell value 1 selects images[9] and value 4 selects images[12]; zero cells are
                 // left empty.
                 if ((cell = this.previewGrid[0 + col * 13 + row]) != 0) {
-                    ImageUtil.drawRegion(g, images[cell + 9 - 1], 277, 5, 17, 17, 0, x + col * 7, y + row * 7, 0);
+                    GraphicsUtil.drawRegion(g, images[cell + 9 - 1], 277, 5, 17, 17, 0, x + col * 7, y + row * 7, 0);
                 }
             }
         }
@@ -499,10 +499,10 @@ public final class PlayScene extends BaseScreen {
     public final void drawLevelSelect(Graphics g) {
         int boardX = 0;
         int boardY = 0;
-        int bgX = (this.screenWidth - Layout.backgroundWidth) >> 1;
-        int bgY = (this.screenHeight - Layout.backgroundHeight) >> 1;
+        int bgX = (this.screenWidth - Settings.backgroundWidth) >> 1;
+        int bgY = (this.screenHeight - Settings.backgroundHeight) >> 1;
         g.drawImage(images[4], bgX, bgY, 0);
-        int footerY = this.screenHeight - Layout.footerHeight;
+        int footerY = this.screenHeight - Settings.footerHeight;
         g.drawImage(images[5], 0, footerY, 0);
         if (this.unlockedCount != 0) {
             boardX = ((this.screenWidth - 104) >> 1) + 22;
@@ -510,18 +510,18 @@ public final class PlayScene extends BaseScreen {
             this.drawGrid(g, boardX, boardY, 18, 17, this.selectedLevel);
         }
 
-        int panelY = this.screenHeight - Layout.panelHeight - Layout.footerHeight + 1;
+        int panelY = this.screenHeight - Settings.panelHeight - Settings.footerHeight + 1;
         g.drawImage(images[3], 0, panelY, 0);
-        int leftArrowX = (boardX + Layout.sideBoxWidth) >> 1;
-        int arrowY = Layout.sideBoxHeight;
+        int leftArrowX = (boardX + Settings.sideBoxWidth) >> 1;
+        int arrowY = Settings.sideBoxHeight;
 
         if (this.selectedLevel > this.firstLevel && this.unlockedCount != 0) {
-            ImageUtil.drawRegion(g, images[7], 0, 0, Layout.arrowWidth, Layout.arrowHeight, 0, leftArrowX, arrowY, 0);
+            GraphicsUtil.drawRegion(g, images[7], 0, 0, Settings.arrowWidth, Settings.arrowHeight, 0, leftArrowX, arrowY, 0);
         }
 
-        int rightArrowX = leftArrowX + (Layout.arrowWidth << 1);
+        int rightArrowX = leftArrowX + (Settings.arrowWidth << 1);
         if (this.selectedLevel < this.lastLevel - 1 && this.unlockedCount != 0) {
-            ImageUtil.drawRegion(g, images[7], Layout.arrowWidth, 0, Layout.arrowWidth, Layout.arrowHeight, 0, rightArrowX, arrowY, 0);
+            GraphicsUtil.drawRegion(g, images[7], Settings.arrowWidth, 0, Settings.arrowWidth, Settings.arrowHeight, 0, rightArrowX, arrowY, 0);
         }
 
         // The name offset is rebuilt on every paint from the current selection, using the same
@@ -575,13 +575,13 @@ public final class PlayScene extends BaseScreen {
             this.levelName = this.levelName + (char) this.levelNames[this.nameOffset++];
         }
 
-        int textX = Layout.panelWidth - 28;
-        int textY = Layout.sideBoxHeight + Layout.arrowHeight;
-        this.drawCenteredLine(g, textX, textY, this.screenWidth, this.screenHeight - Layout.footerHeight, countLine, 1, 4, 1);
-        this.drawCenteredLine(g, textX, textY, this.screenWidth, this.screenHeight - Layout.footerHeight, this.getString(countText + 1), 2, 4, 1);
+        int textX = Settings.panelWidth - 28;
+        int textY = Settings.sideBoxHeight + Settings.arrowHeight;
+        this.drawCenteredLine(g, textX, textY, this.screenWidth, this.screenHeight - Settings.footerHeight, countLine, 1, 4, 1);
+        this.drawCenteredLine(g, textX, textY, this.screenWidth, this.screenHeight - Settings.footerHeight, this.getString(countText + 1), 2, 4, 1);
         if (this.unlockedCount != 0) {
-            this.drawCenteredLine(g, textX, textY, this.screenWidth, this.screenHeight - Layout.footerHeight, chapterName + " " + levelInChapter, 3, 4, 1);
-            this.drawCenteredLine(g, textX, textY, this.screenWidth, this.screenHeight - Layout.footerHeight, this.levelName, 4, 4, 1);
+            this.drawCenteredLine(g, textX, textY, this.screenWidth, this.screenHeight - Settings.footerHeight, chapterName + " " + levelInChapter, 3, 4, 1);
+            this.drawCenteredLine(g, textX, textY, this.screenWidth, this.screenHeight - Settings.footerHeight, this.levelName, 4, 4, 1);
         }
     }
 
@@ -589,11 +589,11 @@ public final class PlayScene extends BaseScreen {
      * Draw board
      */
     public final void drawBoard(Graphics g) {
-        int frameX = (this.screenWidth - Layout.boardFrameWidth) - ((Layout.sideBoxWidth - Layout.boardFrameWidth) >> 1) - 2;
-        int frameY = ((Layout.sideBoxHeight - Layout.boardFrameHeight) >> 1) + 1;
+        int frameX = (this.screenWidth - Settings.boardFrameWidth) - ((Settings.sideBoxWidth - Settings.boardFrameWidth) >> 1) - 2;
+        int frameY = ((Settings.sideBoxHeight - Settings.boardFrameHeight) >> 1) + 1;
         // The board is 7 cells of 13 px, 91 px in all, so this centres it inside the frame image.
-        int marginX = (Layout.boardFrameWidth - 91) >> 1;
-        int marginY = (Layout.boardFrameHeight - 91) >> 1;
+        int marginX = (Settings.boardFrameWidth - 91) >> 1;
+        int marginY = (Settings.boardFrameHeight - 91) >> 1;
         frameX += marginX;
         frameY += marginY;
         // The toggle runs on every paint, so trail tiles alternate between the two sprite rows
@@ -607,7 +607,7 @@ public final class PlayScene extends BaseScreen {
             while (row < 7) {
                 if ((cell = this.board[row * 7 + col]) < 0) {
                     // Trail value -1 picks sprite column 0 and -6 picks column 5 (x = 65).
-                    ImageUtil.drawRegion(g, images[14], (-cell - 1) * 13, this.blinkFrame * 13, 13, 13, 0, frameX + col * 13, frameY + row * 13, 0);
+                    GraphicsUtil.drawRegion(g, images[14], (-cell - 1) * 13, this.blinkFrame * 13, 13, 13, 0, frameX + col * 13, frameY + row * 13, 0);
                 }
 
                 row++;
@@ -731,47 +731,47 @@ public final class PlayScene extends BaseScreen {
      * Draw game screen
      */
     public final void drawGame(Graphics g) {
-        int bgX = (this.screenWidth - Layout.backgroundWidth) >> 1;
-        int bgY = (this.screenHeight - Layout.backgroundHeight) >> 1;
+        int bgX = (this.screenWidth - Settings.backgroundWidth) >> 1;
+        int bgY = (this.screenHeight - Settings.backgroundHeight) >> 1;
         g.drawImage(images[4], bgX, bgY, 0);
-        int footerY = this.screenHeight - Layout.footerHeight;
+        int footerY = this.screenHeight - Settings.footerHeight;
         g.drawImage(images[5], 0, footerY, 0);
-        int panelX = Layout.panelWidth >> 2;
-        int panelY = this.screenHeight - Layout.panelHeight - Layout.footerHeight + 1;
+        int panelX = Settings.panelWidth >> 2;
+        int panelY = this.screenHeight - Settings.panelHeight - Settings.footerHeight + 1;
         g.drawImage(images[3], panelX, panelY, 0);
-        int boxX = this.screenWidth - Layout.sideBoxWidth;
+        int boxX = this.screenWidth - Settings.sideBoxWidth;
         int boxY = 0;
         g.drawImage(images[6], boxX, boxY, 0);
-        boxX = (this.screenWidth - Layout.boardFrameWidth) - ((Layout.sideBoxWidth - Layout.boardFrameWidth) >> 1) - 2;
-        boxY = ((Layout.sideBoxHeight - Layout.boardFrameHeight) >> 1) + 1;
+        boxX = (this.screenWidth - Settings.boardFrameWidth) - ((Settings.sideBoxWidth - Settings.boardFrameWidth) >> 1) - 2;
+        boxY = ((Settings.sideBoxHeight - Settings.boardFrameHeight) >> 1) + 1;
         g.drawImage(images[13], boxX, boxY, 0);
         this.drawBoard(g);
-        int levelInChapter = GameState.mode;
-        if (GameState.tickCount == 1) {
+        int levelInChapter = BraveViaCanvas.mode;
+        if (BraveViaCanvas.tickCount == 1) {
             levelInChapter -= 15;
         }
 
-        if (GameState.tickCount == 2) {
+        if (BraveViaCanvas.tickCount == 2) {
             levelInChapter -= 35;
         }
 
-        if (GameState.tickCount == 3) {
+        if (BraveViaCanvas.tickCount == 3) {
             levelInChapter -= 55;
         }
 
         // On the very first play only the single introduction string is shown in place of the
         // level details.
         if (!this.firstPlay) {
-            int textX = this.screenWidth - Layout.sideBoxWidth;
-            int textY = Layout.sideBoxHeight;
+            int textX = this.screenWidth - Settings.sideBoxWidth;
+            int textY = Settings.sideBoxHeight;
             this.drawCenteredLine(g, 0, 0, textX, textY, this.getString(8) + " " + levelInChapter, 1, 2, 1);
-            this.drawCenteredLine(g, 0, 0, textX, textY, this.getString(4 + GameState.tickCount), 2, 2, 1);
-            textX = Layout.panelWidth - 28;
-            textY = Layout.sideBoxHeight;
-            this.drawCenteredLine(g, textX, textY, this.screenWidth, this.screenHeight - Layout.footerHeight, this.getString(9) + " " + GameState.started, 1, 2, 1);
-            this.drawCenteredLine(g, textX, textY, this.screenWidth, this.screenHeight - Layout.footerHeight, this.levelName, 2, 2, 1);
+            this.drawCenteredLine(g, 0, 0, textX, textY, this.getString(4 + BraveViaCanvas.tickCount), 2, 2, 1);
+            textX = Settings.panelWidth - 28;
+            textY = Settings.sideBoxHeight;
+            this.drawCenteredLine(g, textX, textY, this.screenWidth, this.screenHeight - Settings.footerHeight, this.getString(9) + " " + BraveViaCanvas.started, 1, 2, 1);
+            this.drawCenteredLine(g, textX, textY, this.screenWidth, this.screenHeight - Settings.footerHeight, this.levelName, 2, 2, 1);
         } else {
-            this.drawCenteredLine(g, Layout.panelWidth - 28, Layout.sideBoxHeight, this.screenWidth, this.screenHeight - Layout.footerHeight, this.getString(22), 1, 1, 1);
+            this.drawCenteredLine(g, Settings.panelWidth - 28, Settings.sideBoxHeight, this.screenWidth, this.screenHeight - Settings.footerHeight, this.getString(22), 1, 1, 1);
         }
     }
 
@@ -779,32 +779,32 @@ public final class PlayScene extends BaseScreen {
      * Draw chapter text screen
      */
     public final void drawMenu(Graphics g) {
-        int bgX = (this.screenWidth - Layout.backgroundWidth) >> 1;
-        int bgY = (this.screenHeight - Layout.backgroundHeight) >> 1;
+        int bgX = (this.screenWidth - Settings.backgroundWidth) >> 1;
+        int bgY = (this.screenHeight - Settings.backgroundHeight) >> 1;
         g.drawImage(images[4], bgX, bgY, 0);
-        int footerY = this.screenHeight - Layout.footerHeight;
+        int footerY = this.screenHeight - Settings.footerHeight;
         g.drawImage(images[5], 0, footerY, 0);
-        bgX = Layout.panelWidth >> 2;
-        footerY = this.screenHeight - Layout.panelHeight - Layout.footerHeight + 1;
+        bgX = Settings.panelWidth >> 2;
+        footerY = this.screenHeight - Settings.panelHeight - Settings.footerHeight + 1;
         g.drawImage(images[3], bgX, footerY, 0);
         String line4 = "";
         String line5 = "";
-        if (GameState.tickCount == 0) {
+        if (BraveViaCanvas.tickCount == 0) {
             line4 = this.getString(45);
             line5 = this.getString(46);
         }
 
-        if (GameState.tickCount == 1) {
+        if (BraveViaCanvas.tickCount == 1) {
             line4 = this.getString(43);
             line5 = this.getString(44);
         }
 
-        if (GameState.tickCount == 2) {
+        if (BraveViaCanvas.tickCount == 2) {
             line4 = this.getString(41);
             line5 = this.getString(42);
         }
 
-        if (GameState.tickCount != 3) {
+        if (BraveViaCanvas.tickCount != 3) {
             this.drawTextAt(g, 0, 20, this.getString(38), this.screenWidth, 1, 1);
             this.drawTextAt(g, 0, 40, this.getString(39), this.screenWidth, 1, 1);
             this.drawTextAt(g, 0, 60, this.getString(40), this.screenWidth, 1, 1);
@@ -813,26 +813,26 @@ public final class PlayScene extends BaseScreen {
         }
 
         String text;
-        if (GameState.tickCount == 1) {
+        if (BraveViaCanvas.tickCount == 1) {
             text = this.getString(31);
-            this.drawTextAt(g, Layout.panelWidth, 125, text, this.screenWidth - Layout.panelWidth, 1, 1);
+            this.drawTextAt(g, Settings.panelWidth, 125, text, this.screenWidth - Settings.panelWidth, 1, 1);
             text = this.getString(32);
-            this.drawTextAt(g, Layout.panelWidth, 145, text, this.screenWidth - Layout.panelWidth, 1, 1);
+            this.drawTextAt(g, Settings.panelWidth, 145, text, this.screenWidth - Settings.panelWidth, 1, 1);
             text = this.getString(33);
-            this.drawTextAt(g, Layout.panelWidth, 165, text, this.screenWidth - Layout.panelWidth, 1, 1);
+            this.drawTextAt(g, Settings.panelWidth, 165, text, this.screenWidth - Settings.panelWidth, 1, 1);
             text = this.getString(34);
-            this.drawTextAt(g, Layout.panelWidth, 185, text, this.screenWidth - Layout.panelWidth, 1, 1);
+            this.drawTextAt(g, Settings.panelWidth, 185, text, this.screenWidth - Settings.panelWidth, 1, 1);
         }
 
-        if (GameState.tickCount == 2 && GameState.frameCount == 0) {
+        if (BraveViaCanvas.tickCount == 2 && BraveViaCanvas.frameCount == 0) {
             text = this.getString(67);
-            this.drawTextAt(g, Layout.panelWidth, 125, text, this.screenWidth - Layout.panelWidth, 1, 1);
+            this.drawTextAt(g, Settings.panelWidth, 125, text, this.screenWidth - Settings.panelWidth, 1, 1);
             text = this.getString(68);
-            this.drawTextAt(g, Layout.panelWidth, 145, text, this.screenWidth - Layout.panelWidth, 1, 1);
+            this.drawTextAt(g, Settings.panelWidth, 145, text, this.screenWidth - Settings.panelWidth, 1, 1);
             text = this.getString(69);
-            this.drawTextAt(g, Layout.panelWidth, 165, text, this.screenWidth - Layout.panelWidth, 1, 1);
+            this.drawTextAt(g, Settings.panelWidth, 165, text, this.screenWidth - Settings.panelWidth, 1, 1);
             text = this.getString(70);
-            this.drawTextAt(g, Layout.panelWidth, 185, text, this.screenWidth - Layout.panelWidth, 1, 1);
+            this.drawTextAt(g, Settings.panelWidth, 185, text, this.screenWidth - Settings.panelWidth, 1, 1);
         }
     }
 
@@ -840,57 +840,57 @@ public final class PlayScene extends BaseScreen {
      * Draw help screen
      */
     public final void drawHelp(Graphics g) {
-        int bgX = (this.screenWidth - Layout.backgroundWidth) >> 1;
-        int bgY = (this.screenHeight - Layout.backgroundHeight) >> 1;
+        int bgX = (this.screenWidth - Settings.backgroundWidth) >> 1;
+        int bgY = (this.screenHeight - Settings.backgroundHeight) >> 1;
         g.drawImage(images[4], bgX, bgY, 0);
-        int footerY = this.screenHeight - Layout.footerHeight;
+        int footerY = this.screenHeight - Settings.footerHeight;
         g.drawImage(images[5], 0, footerY, 0);
-        bgX = Layout.panelWidth >> 2;
-        footerY = this.screenHeight - Layout.panelHeight - Layout.footerHeight + 1;
+        bgX = Settings.panelWidth >> 2;
+        footerY = this.screenHeight - Settings.panelHeight - Settings.footerHeight + 1;
         g.drawImage(images[3], bgX, footerY, 0);
-        int boxX = this.screenWidth - Layout.sideBoxWidth;
+        int boxX = this.screenWidth - Settings.sideBoxWidth;
         int boxY = 0;
         g.drawImage(images[6], boxX, boxY, 0);
-        boxX = this.screenWidth - Layout.boardFrameWidth - ((Layout.sideBoxWidth - Layout.boardFrameWidth) >> 1) - 2;
-        boxY = ((Layout.sideBoxHeight - Layout.boardFrameHeight) >> 1) + 1;
+        boxX = this.screenWidth - Settings.boardFrameWidth - ((Settings.sideBoxWidth - Settings.boardFrameWidth) >> 1) - 2;
+        boxY = ((Settings.sideBoxHeight - Settings.boardFrameHeight) >> 1) + 1;
         g.drawImage(images[13], boxX, boxY, 0);
         String sizeText = "";
         String stageText = "";
-        if (GameState.tickCount == 0) {
+        if (BraveViaCanvas.tickCount == 0) {
             this.getString(4);
             // Both strings are wrapped in dashes, and the size is shown one lower than stored.
-            sizeText = sizeText + "-" + (GameState.sizes[0] - 1) + "-";
-            stageText = stageText + "-" + GameState.stages[0] + "-";
+            sizeText = sizeText + "-" + (BraveViaCanvas.sizes[0] - 1) + "-";
+            stageText = stageText + "-" + BraveViaCanvas.stages[0] + "-";
         }
 
-        if (GameState.tickCount == 1) {
+        if (BraveViaCanvas.tickCount == 1) {
             this.getString(5);
-            sizeText = sizeText + "-" + (GameState.sizes[1] - 1) + "-";
-            stageText = stageText + "-" + GameState.stages[1] + "-";
+            sizeText = sizeText + "-" + (BraveViaCanvas.sizes[1] - 1) + "-";
+            stageText = stageText + "-" + BraveViaCanvas.stages[1] + "-";
         }
 
-        if (GameState.tickCount == 2) {
+        if (BraveViaCanvas.tickCount == 2) {
             this.getString(6);
-            sizeText = sizeText + "-" + (GameState.sizes[2] - 1) + "-";
-            stageText = stageText + "-" + GameState.stages[2] + "-";
+            sizeText = sizeText + "-" + (BraveViaCanvas.sizes[2] - 1) + "-";
+            stageText = stageText + "-" + BraveViaCanvas.stages[2] + "-";
         }
 
-        if (GameState.tickCount == 3) {
+        if (BraveViaCanvas.tickCount == 3) {
             this.getString(7);
-            sizeText = sizeText + "-" + (GameState.sizes[3] - 1) + "-";
-            stageText = stageText + "-" + GameState.stages[3] + "-";
+            sizeText = sizeText + "-" + (BraveViaCanvas.sizes[3] - 1) + "-";
+            stageText = stageText + "-" + BraveViaCanvas.stages[3] + "-";
         }
 
-        boxX = this.screenWidth - Layout.sideBoxWidth;
+        boxX = this.screenWidth - Settings.sideBoxWidth;
         this.drawTextAt(g, 0, 10, this.getString(9), boxX, 1, 0);
         this.drawTextAt(g, 0, 30, sizeText, boxX, 1, 0);
         this.drawTextAt(g, 0, 50, "HELPO", boxX, 1, 0);
         this.drawTextAt(g, 0, 70, stageText, boxX, 1, 0);
-        boxX = (Layout.panelWidth >> 2) + Layout.panelWidth;
-        boxY = Layout.sideBoxHeight;
+        boxX = (Settings.panelWidth >> 2) + Settings.panelWidth;
+        boxY = Settings.sideBoxHeight;
 
         for (int line = 0; line < 4; line++) {
-            this.drawCenteredLine(g, boxX, boxY, this.screenWidth, this.screenHeight - Layout.footerHeight, this.getString(47 + line + GameState.tickCount * 4), line + 1, 4, 1);
+            this.drawCenteredLine(g, boxX, boxY, this.screenWidth, this.screenHeight - Settings.footerHeight, this.getString(47 + line + BraveViaCanvas.tickCount * 4), line + 1, 4, 1);
         }
     }
 }

@@ -51,8 +51,8 @@ public final class ScoreScene extends BaseScreen {
         Settings.iconHeight = images[4].getHeight();
         decodeEntries(16);
         loadImageFrom(16, 64);
-        Settings.overlayWidth = images[16].getWidth();
-        Settings.overlayHeight = images[16].getHeight();
+        Settings.spriteWidth = images[16].getWidth();
+        Settings.spriteHeight = images[16].getHeight();
         BraveViaCanvas.hudFlags = 3;
     }
 

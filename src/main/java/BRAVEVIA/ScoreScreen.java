@@ -1,6 +1,6 @@
 package BRAVEVIA;
 
-import com.ulysseo.mad.ImageTools;
+import com.ulysseo.mad.GraphicsUtil;
 
 import javax.microedition.lcdui.Graphics;
 
@@ -43,7 +43,7 @@ public final class ScoreScreen extends BaseScreen {
     * Loads one group per call. It returns -2 while more steps remain and -1 once loadStep passes
     * 3. Each group's sizes are stored in Settings for drawStats.
     */
-   public final int loadAssets() {
+   public final int update() {
       int result = -2;
       switch(this.loadStep) {
       case 0:
@@ -65,10 +65,10 @@ public final class ScoreScreen extends BaseScreen {
          this.images[8].getHeight();
          break;
       case 3:
-         this.loadSprite(16);
-         this.loadSizedSprite(16, 64);
-         Settings.frameWidth = this.images[16].getWidth();
-         Settings.frameHeight = this.images[16].getHeight();
+         this.decodeEntries(16);
+         this.loadImageFrom(16, 64);
+         Settings.spriteWidth = this.images[16].getWidth();
+         Settings.spriteHeight = this.images[16].getHeight();
          // Set only after the frame sprite is loaded. release() clears it back to 0.
          BraveViaCanvas.hudFlags = 3;
          break;
@@ -80,16 +80,16 @@ public final class ScoreScreen extends BaseScreen {
       return result;
    }
 
-   public final void release() {
+   public final void reset() {
       BraveViaCanvas.hudFlags = 0;
-      super.release();
+      super.reset();
    }
 
    /**
     * Input is only read once paint has advanced stage to 2, so keys are ignored during the first
     * two frames.
     */
-   public final void update() {
+   public final void tick() {
       if(this.stage == 2) {
          this.handleKey();
       }
@@ -105,7 +105,7 @@ public final class ScoreScreen extends BaseScreen {
          BraveViaCanvas.drawLevelFrame(graphics);
       } else {
          if(this.stage == 1) {
-            this.loadAssets();
+            this.update();
          }
 
          ++this.stage;
@@ -117,43 +117,43 @@ public final class ScoreScreen extends BaseScreen {
       // Kinds 4 and 3 keep the viewMode fixed by the constructor. The others step it through 0 to
       // 2 with keys 5 and 1.
       if(this.kind != 4 && this.kind != 3) {
-         if(key == 5 && this.viewMode > 0) {
+         if(choice == 5 && this.viewMode > 0) {
             --this.viewMode;
-            this.redraw = 1;
+            this.finished = 1;
          }
 
-         if(key == 1 && this.viewMode < 2) {
+         if(choice == 1 && this.viewMode < 2) {
             ++this.viewMode;
-            this.redraw = 1;
+            this.finished = 1;
          }
       }
 
-      if(key == 10) {
-         this.nextScreen = 1;
+      if(choice == 10) {
+         this.pendingAction = 1;
       }
 
       // Key 9 leaves to screen 1 for the browsable kinds, but to screen 7 for the locked kinds 3
       // and 4.
-      if(key == 9) {
+      if(choice == 9) {
          if(this.kind != 4 && this.kind != 3) {
-            this.nextScreen = 1;
+            this.pendingAction = 1;
          } else {
-            this.nextScreen = 7;
+            this.pendingAction = 7;
          }
       }
 
-      this.redraw = 1;
+      this.finished = 1;
    }
 
    public final void drawStats(Graphics graphics) {
       int x = this.screenWidth - Settings.scoreBgWidth >> 1;
       int y = this.screenHeight - Settings.scoreBgHeight >> 1;
       graphics.drawImage(this.images[2], x, y, 0);
-      this.drawText(graphics, 0, 10, label(10), this.screenWidth, 1, 1);
-      this.drawText(graphics, 0, 32, label(this.viewMode), this.screenWidth, 1, 1);
+      this.drawTextAt(graphics, 0, 10, getString(10), this.screenWidth, 1, 1);
+      this.drawTextAt(graphics, 0, 32, getString(this.viewMode), this.screenWidth, 1, 1);
       if(this.screenWidth > 127) {
-         ImageTools.drawRegion(graphics, this.images[8], 54, 0, 34, 8, 0, 2, 32, 0);
-         ImageTools.drawRegion(graphics, this.images[8], 0, 0, 34, 8, 0, this.screenWidth - 34 - 2, 32, 0);
+         GraphicsUtil.drawRegion(graphics, this.images[8], 54, 0, 34, 8, 0, 2, 32, 0);
+         GraphicsUtil.drawRegion(graphics, this.images[8], 0, 0, 34, 8, 0, this.screenWidth - 34 - 2, 32, 0);
       }
 
       for(int row = 0; row < 3; ++row) {
@@ -187,24 +187,24 @@ public final class ScoreScreen extends BaseScreen {
             value = (new StringBuffer()).append(value).append("").append(minutes).append(":").append(tens).append(ones).toString();
          }
 
-         String rowLabel = label(4 + row);
+         String rowLabel = getString(4 + row);
          int rowY = 100 + row * 31;
-         this.drawText(graphics, 55 - rowLabel.length() * 6, rowY, rowLabel, this.screenWidth, 0, 1);
-         this.drawText(graphics, this.screenWidth - 85, rowY, value, this.screenWidth, 0, 1);
-         ImageTools.drawRegion(graphics, this.images[8], 54, 0, 34, 8, 0, (this.screenWidth >> 1) - 34 - 5, rowY + 14 + 7, 0);
-         ImageTools.drawRegion(graphics, this.images[8], 0, 0, 34, 8, 0, (this.screenWidth >> 1) + 5, rowY + 14 + 7, 0);
+         this.drawTextAt(graphics, 55 - rowLabel.length() * 6, rowY, rowLabel, this.screenWidth, 0, 1);
+         this.drawTextAt(graphics, this.screenWidth - 85, rowY, value, this.screenWidth, 0, 1);
+         GraphicsUtil.drawRegion(graphics, this.images[8], 54, 0, 34, 8, 0, (this.screenWidth >> 1) - 34 - 5, rowY + 14 + 7, 0);
+         GraphicsUtil.drawRegion(graphics, this.images[8], 0, 0, 34, 8, 0, (this.screenWidth >> 1) + 5, rowY + 14 + 7, 0);
       }
 
       if(this.kind != 4 && this.kind != 3) {
          // Arrows bob vertically. cosine returns a value of up to 16-bit magnitude, and shifting
          // right by 14 gives a few pixels of swing.
-         int arrowY = this.screenHeight - (Settings.arrowStripHeight << 1) + (SineTable.cosine(this.tickCount << 7) >> 14);
+         int arrowY = this.screenHeight - (Settings.arrowStripHeight << 1) + (SineTable.cosine(this.frameCount << 7) >> 14);
          if(this.viewMode > 0) {
-            ImageTools.drawRegion(graphics, this.images[7], 0, 0, Settings.arrowWidth, Settings.arrowHeight, 0, 20, arrowY, 0);
+            GraphicsUtil.drawRegion(graphics, this.images[7], 0, 0, Settings.arrowWidth, Settings.arrowHeight, 0, 20, arrowY, 0);
          }
 
          if(this.viewMode < 2) {
-            ImageTools.drawRegion(graphics, this.images[7], 0 + Settings.arrowWidth, 0, Settings.arrowWidth, Settings.arrowHeight, 0, this.screenWidth - (Settings.arrowStripWidth >> 2) - 20, arrowY, 0);
+            GraphicsUtil.drawRegion(graphics, this.images[7], 0 + Settings.arrowWidth, 0, Settings.arrowWidth, Settings.arrowHeight, 0, this.screenWidth - (Settings.arrowStripWidth >> 2) - 20, arrowY, 0);
          }
       }
 

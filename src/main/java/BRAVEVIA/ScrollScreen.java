@@ -1,6 +1,6 @@
 package BRAVEVIA;
 
-import com.ulysseo.mad.ImageTools;
+import com.ulysseo.mad.GraphicsUtil;
 
 import javax.microedition.lcdui.Graphics;
 
@@ -9,6 +9,7 @@ import javax.microedition.lcdui.Graphics;
  */
 public final class ScrollScreen extends BaseScreen {
    int phase;
+   int screenKind;
 
    public ScrollScreen(int screenKind) {
       this.screenKind = screenKind;
@@ -19,7 +20,7 @@ public final class ScrollScreen extends BaseScreen {
     * Loads everything in a single call and always returns -1. The scaled image is capped at the
     * screen height so it never exceeds the display.
     */
-   public final int loadAssets() {
+   public final int update() {
       this.loadImage(2, 49);
       Settings.pageBgWidth = this.images[2].getWidth();
       Settings.pageBgHeight = this.images[2].getHeight();
@@ -33,37 +34,37 @@ public final class ScrollScreen extends BaseScreen {
 
       switch(this.screenKind) {
       case 8:
-         this.loadScaled(17, -1, Settings.pageBgWidth, height, true);
+         this.layoutText(17, -1, Settings.pageBgWidth, height, true);
          break;
       case 9:
-         this.loadScaled(18, -1, Settings.pageBgWidth, height, false);
+         this.layoutText(18, -1, Settings.pageBgWidth, height, false);
          break;
       case 10:
-         this.loadScaled(19, -1, Settings.pageBgWidth, height, true);
+         this.layoutText(19, -1, Settings.pageBgWidth, height, true);
       }
 
-      this.loadSizedSprite(16, 64);
-      Settings.frameWidth = this.images[16].getWidth();
-      Settings.frameHeight = this.images[16].getHeight();
+      this.loadImageFrom(16, 64);
+      Settings.spriteWidth = this.images[16].getWidth();
+      Settings.spriteHeight = this.images[16].getHeight();
       BraveViaCanvas.hudFlags = 3;
       return -1;
    }
 
-   public final void release() {
+   public final void reset() {
       BraveViaCanvas.hudFlags = 0;
-      super.release();
+      super.reset();
    }
 
    /**
     * After exit is requested, every frame forces a full redraw and discards the key, so no further
     * input is taken during the transition.
     */
-   public final void update() {
+   public final void tick() {
       if(this.phase == 0) {
          this.handleKey();
       } else {
-         this.redraw = 3;
-         key = -1;
+         this.finished = 3;
+         choice = -1;
       }
    }
 
@@ -73,12 +74,12 @@ public final class ScrollScreen extends BaseScreen {
     */
    public final void paint(Graphics graphics) {
       if(this.phase == 2) {
-         this.nextScreen = 1;
+         this.pendingAction = 1;
          this.phase = 3;
       }
 
       if(this.phase == 1) {
-         this.startPageTurn();
+         this.clearText();
          this.phase = 2;
       }
 
@@ -94,48 +95,48 @@ public final class ScrollScreen extends BaseScreen {
       int x = this.screenWidth - Settings.pageBgWidth >> 1;
       int y = this.screenHeight - Settings.pageBgHeight >> 1;
       graphics.drawImage(this.images[2], x, y, 0);
-      if(this.page > 0) {
+      if(this.pageIndex > 0) {
          int arrowY = y;
          // The up arrow is clamped to the top edge when the background is taller than the screen.
          if(y < 0) {
             arrowY = 0;
          }
 
-         ImageTools.drawRegion(graphics, this.images[4], Settings.arrowWidth * 2, 0, Settings.pageArrowWidth, Settings.arrowHeight, 0, this.screenWidth - Settings.pageArrowWidth >> 1, arrowY, 0);
+         GraphicsUtil.drawRegion(graphics, this.images[4], Settings.arrowWidth * 2, 0, Settings.pageArrowWidth, Settings.arrowHeight, 0, this.screenWidth - Settings.pageArrowWidth >> 1, arrowY, 0);
       }
 
-      if(this.page < this.pageCount - 1) {
+      if(this.pageIndex < this.pageTotal - 1) {
          int arrowY;
          // The down arrow is clamped so it stays fully on screen.
          if((arrowY = y + Settings.pageBgHeight - Settings.arrowHeight) > this.screenHeight - Settings.arrowHeight) {
             arrowY = this.screenHeight - Settings.arrowHeight;
          }
 
-         ImageTools.drawRegion(graphics, this.images[4], Settings.arrowWidth * 2 + Settings.pageArrowWidth, 0, Settings.pageArrowWidth, Settings.arrowHeight, 0, this.screenWidth - Settings.pageArrowWidth >> 1, arrowY, 0);
+         GraphicsUtil.drawRegion(graphics, this.images[4], Settings.arrowWidth * 2 + Settings.pageArrowWidth, 0, Settings.pageArrowWidth, Settings.arrowHeight, 0, this.screenWidth - Settings.pageArrowWidth >> 1, arrowY, 0);
       }
 
-      this.drawFrame(graphics, Settings.pageBgWidth, Settings.pageBgHeight, 0);
+      this.drawPage(graphics, Settings.pageBgWidth, Settings.pageBgHeight, 0);
       BraveViaCanvas.saveHudFlags();
       BraveViaCanvas.drawLevelFrame(graphics);
    }
 
    public final void handleKey() {
-      if(key == 10) {
+      if(choice == 10) {
          this.phase = 1;
       }
 
-      if(key == 9) {
+      if(choice == 9) {
          this.phase = 1;
       }
 
-      if(key == 7 && this.page < this.pageCount - 1) {
-         ++this.page;
+      if(choice == 7 && this.pageIndex < this.pageTotal - 1) {
+         ++this.pageIndex;
       }
 
-      if(key == 3 && this.page > 0) {
-         --this.page;
+      if(choice == 3 && this.pageIndex > 0) {
+         --this.pageIndex;
       }
 
-      this.redraw = 1;
+      this.finished = 1;
    }
 }

@@ -5,90 +5,90 @@ public final class Settings {
 	/**
 	 * Value fields whose use is not shown in this file. They start at 0 unless set elsewhere.
 	 */
-	public static int valueI;
+	public static int backgroundHeight;
 
-    public static int valueN;
+    public static int backgroundWidth;
     
-    public static int valueX;
+    public static int boardFrameHeight;
     
-    public static int valueH;
+    public static int boardFrameWidth;
     
-    public static int valueO;
+    public static int boardHeight;
     
-    public static int valueP;
+    public static int boardWidth;
     
-    public static int valueD;   
+    public static int clockHeight;   
        
-    public static int valueL;   
+    public static int clockWidth;   
     
     /**
      * These three start at 36. Nothing in this file changes them.
      */
-    public static int defaultSizeH = 36;
+    public static int arrowWidth = 36;
     
-    public static int defaultSizeF = 36;
+    public static int arrowHeight = 36;
     
-    public static int defaultSizeE = 36;
+    public static int pageArrowWidth = 36;
     
-    public static int valueW;
+    public static int footerHeight;
     
-    public static int valueOU;
+    public static int hintHeight;
     
-    public static int valueF;
+    public static int hintWidth;
     
-    public static int valueEU;
+    public static int hudHeight;
     
-    public static int valueZ;   
+    public static int hudWidth;   
 
-    public static int valueLo;
+    public static int panelHeight;
     
-    public static int valueK;
+    public static int panelWidth;
     
-    public static int valueB;
+    public static int sideBoxHeight;
     
-    public static int valueM;
+    public static int sideBoxWidth;
     
-    public static int valueG;
+    public static int arrowStripHeight;
     
-    public static int valueT;
+    public static int arrowStripWidth;
     
-    public static int valueJ;   
+    public static int backdropHeight;   
     
-    public static int valueA;
+    public static int backdropWidth;
     
-    public static int valueC;
+    public static int barWidth;
     
-    public static int valueMi;
+    public static int dividerHeight;
     
-    public static int valueY;
+    public static int dividerWidth;
     
-    public static int valueQi;
+    public static int iconHeight;
     
-    public static int valueQ;   
+    public static int iconStripWidth;   
     
-    public static int valueBu;
+    public static int logoHeight;
     
-    public static int valueS;
+    public static int logoWidth;
     
-    public static int valueR;
+    public static int pageBgHeight;
     
-    public static int valueP2;
+    public static int pageBgWidth;
     
-    public static int valueKu;
+    public static int scoreBgHeight;
     
-    public static int valueV;
+    public static int scoreBgWidth;
     
-    public static int valueNu;
+    public static int scorePanelHeight;
     
-    public static int valueGu;
+    public static int scorePanelWidth;
     
-    public static int valueDu;
+    public static int splashHeight;
     
-    public static int valueU;
+    public static int splashWidth;
     
-    public static int valueQu;
+    public static int titleBgHeight;
     
-    public static int valueJu;
+    public static int titleBgWidth;
 
     /**
      * Set from sprite 16 when MenuScreen loads.
@@ -96,4 +96,7 @@ public final class Settings {
     public static int spriteWidth;
 
     public static int spriteHeight;
+
+    public static int titleSpriteHeight;
+    public static int titleSpriteWidth;
 }

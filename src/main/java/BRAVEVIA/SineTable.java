@@ -9,7 +9,7 @@ public final class SineTable {
    static int[] sineTable;
 
    static final void loadTable() {
-      byte[] data = ResourceLoader.loadResource(11);
+      byte[] data = ResourceLoader.loadBytes(11);
       sineTable = new int[data.length >> 1];
 
       // each entry is a big-endian unsigned 16-bit value

@@ -1,6 +1,6 @@
 package BRAVEVIA;
 
-import com.ulysseo.mad.ImageTools;
+import com.ulysseo.mad.GraphicsUtil;
 
 import javax.microedition.lcdui.Graphics;
 
@@ -16,18 +16,18 @@ public final class TitleScreen extends BaseScreen {
    int offsetY;
    int targetY;
 
-   public final int loadAssets() {
+   public final int update() {
       this.step = 0;
       this.timer = 25;
       int result = this.advance();
       return result;
    }
 
-   public final void release() {
-      super.release();
+   public final void reset() {
+      super.reset();
    }
 
-   public final void update() {
+   public final void tick() {
       if(!this.ready) {
          return;
       }
@@ -37,7 +37,7 @@ public final class TitleScreen extends BaseScreen {
          this.scrollToTarget();
          return;
       case 3:
-         this.nextScreen = 1;
+         this.pendingAction = 1;
          return;
       default:
          this.updateIdle();
@@ -73,7 +73,7 @@ public final class TitleScreen extends BaseScreen {
          this.targetY = 0;
          break;
       case 6:
-         this.loadSprite(16);
+         this.decodeEntries(16);
          break;
       default:
          this.ready = true;
@@ -85,14 +85,14 @@ public final class TitleScreen extends BaseScreen {
    }
 
    public final void updateIdle() {
-      if(key == 9) {
+      if(choice == 9) {
          ++this.step;
          if(this.step != 3) {
             this.timer = 25;
-            this.redraw = 1;
+            this.finished = 1;
          } else {
-            this.nextScreen = 1;
-            this.redraw = 1;
+            this.pendingAction = 1;
+            this.finished = 1;
          }
       }
 
@@ -102,10 +102,10 @@ public final class TitleScreen extends BaseScreen {
     * Drops by 10 pixels per frame and clamps at the target, so the sprite never passes it.
     */
    public final void scrollToTarget() {
-      if(key == 9) {
+      if(choice == 9) {
          ++this.step;
          this.timer = 25;
-         this.redraw = 1;
+         this.finished = 1;
       }
 
       if(this.offsetY < this.targetY) {
@@ -141,7 +141,7 @@ public final class TitleScreen extends BaseScreen {
             --this.timer;
             x = this.screenWidth - Settings.logoWidth >> 1;
             y = this.screenHeight - Settings.logoHeight >> 1;
-            ImageTools.drawRegion(graphics, this.images[4], 0, 0, Settings.logoWidth, Settings.logoHeight, 0, x, y, 0);
+            GraphicsUtil.drawRegion(graphics, this.images[4], 0, 0, Settings.logoWidth, Settings.logoHeight, 0, x, y, 0);
          }
          break;
       case 1:
@@ -161,7 +161,7 @@ public final class TitleScreen extends BaseScreen {
             --this.timer;
             x = this.screenWidth - Settings.splashWidth >> 1;
             y = this.screenHeight - Settings.splashHeight >> 1;
-            ImageTools.drawRegion(graphics, this.images[3], 0, 0, Settings.splashWidth, Settings.splashHeight, 0, x, y, 0);
+            GraphicsUtil.drawRegion(graphics, this.images[3], 0, 0, Settings.splashWidth, Settings.splashHeight, 0, x, y, 0);
          }
       default:
       }
@@ -178,7 +178,7 @@ public final class TitleScreen extends BaseScreen {
          Settings.titleBgWidth = this.images[5].getWidth();
          Settings.titleBgHeight = this.images[5].getHeight();
       } else {
-         ImageTools.drawRegion(graphics, this.images[5], 0, 0, Settings.titleBgWidth, Settings.titleBgHeight, 0, backgroundX, backgroundY, 0);
+         GraphicsUtil.drawRegion(graphics, this.images[5], 0, 0, Settings.titleBgWidth, Settings.titleBgHeight, 0, backgroundX, backgroundY, 0);
       }
 
       if(this.images[6] == null) {
@@ -188,11 +188,11 @@ public final class TitleScreen extends BaseScreen {
          this.loadImage(7, 76);
       } else {
          // Images 6 and 7 alternate each tick, which animates the sprite.
-         ImageTools.drawRegion(graphics, this.images[6 + (this.tickCount & 1)], 0, 0, Settings.titleSpriteWidth, Settings.titleSpriteHeight, 0, spriteX, spriteY + this.offsetY, 0);
+         GraphicsUtil.drawRegion(graphics, this.images[6 + (this.frameCount & 1)], 0, 0, Settings.titleSpriteWidth, Settings.titleSpriteHeight, 0, spriteX, spriteY + this.offsetY, 0);
          if(this.offsetY >= this.targetY) {
             // The caption sways horizontally and the title timer runs only once the sprite has
             // landed.
-            this.drawCentered(graphics, SineTable.cosine(this.tickCount << 7) >> 13, this.screenHeight - 40, this.screenWidth, "Mobile Edition", 1);
+            this.drawTextLine(graphics, SineTable.cosine(this.frameCount << 7) >> 13, this.screenHeight - 40, this.screenWidth, "Mobile Edition", 1);
             --this.timer;
          }
       }

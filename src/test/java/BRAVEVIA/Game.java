@@ -1,0 +1,62 @@
+package BRAVEVIA;
+
+import static org.junit.Assert.assertTrue;
+
+/** Starts the MIDlet once in this JVM (headless MicroEmulator) and drives it with keys. */
+final class Game {
+    private static boolean started;
+
+    static synchronized BaseScreen start() throws Exception {
+        if (!started) {
+            started = true;
+            Thread host = new Thread() {
+                public void run() {
+                    org.microemu.app.Headless.main(new String[] {"--usesystemclassloader", "--rms", "memory", "BRAVEVIA.ItsBraveVia"});
+                }
+            };
+            host.setDaemon(true);
+            host.start();
+        }
+        return waitFor(MenuScreen.class);
+    }
+
+    /** Reads a field that the scene keeps to itself. */
+    static Object field(Object owner, String name) throws Exception {
+        java.lang.reflect.Field f = owner.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(owner);
+    }
+
+    interface Check {
+        boolean ok();
+    }
+
+    static void waitUntil(String what, Check check) throws Exception {
+        long end = System.currentTimeMillis() + 20000;
+        while (!check.ok()) {
+            assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
+            Thread.sleep(20);
+        }
+    }
+
+    /** Waits until a scene of this class runs (loading done). */
+    static BaseScreen waitFor(final Class<?> kind) throws Exception {
+        waitUntil(kind.getName(), new Check() {
+            public boolean ok() {
+                return kind.isInstance(BraveViaCanvas.getScene()) && BraveViaCanvas.sceneState == 2;
+            }
+        });
+        Thread.sleep(300);
+        return BraveViaCanvas.getScene();
+    }
+
+    /** Taps a key: pressed, held for two frames, released. */
+    static void press(int keyCode) throws Exception {
+        ItsBraveVia.controller.onKeyPressed(keyCode, 0);
+        Thread.sleep(100);
+        ItsBraveVia.controller.onKeyReleased(keyCode, 0);
+        Thread.sleep(150);
+    }
+
+    static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5, SOFT_LEFT = -21, SOFT_RIGHT = -22;
+}
