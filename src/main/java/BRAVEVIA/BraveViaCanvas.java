@@ -364,9 +364,9 @@ public final class BraveViaCanvas extends GameBase implements javax.microedition
 	public static final void saveRecord() {
 		byte[] data = new byte[300];
 		BraveViaCanvas.getScene().restore(data);
-		// The last of the 300 bytes is set to 2 before writing, and the other bytes keep what
-		// readRecord put there.
-		data[299] = 2;
+		// restore reads the record into BaseScreen.saveData, which persist writes back, so the
+		// quit marker 2 goes into the last of its 300 bytes.
+		BaseScreen.saveData[299] = 2;
 		BraveViaCanvas.getScene().persist(data);
 	}
 

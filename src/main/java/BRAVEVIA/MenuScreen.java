@@ -354,6 +354,7 @@ public final class MenuScreen extends BaseScreen {
                 // is selected.
                 case 10: // '\n'
                     finished = 1;
+                    choice = -1;
                     scrollPos = -1;
                     if (historyTop == 0)
                         setSelection(order[itemCount - 1]);
@@ -529,9 +530,9 @@ public final class MenuScreen extends BaseScreen {
      * top-level entries and when no parent is found.
      */
     private final int findParent(int i) {
-        for (int j = 0; j < i; j++) {
+        for (int j = 0; j < itemLimit; j++) {
             int k;
-            if ((k = nextIndex[j]) <= 0)
+            if ((k = nextIndex[j]) <= 0 || (flags[j] & 0x40) != 0)
                 continue;
             for (;;) {
                 if (k == i && (flags[j] & 0x40) == 0)

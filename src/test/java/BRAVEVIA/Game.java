@@ -9,9 +9,19 @@ final class Game {
     static synchronized BaseScreen start() throws Exception {
         if (!started) {
             started = true;
+            // The record store is a file under a home of this JVM's own, so it survives a restart.
+            System.setProperty("user.home", java.nio.file.Files.createTempDirectory("bravevia").toString());
+            restart();
+        }
+        return waitFor(MenuScreen.class);
+    }
+
+    /** Starts the MIDlet (again) and waits for the menu. */
+    static BaseScreen restart() throws Exception {
+        {
             Thread host = new Thread() {
                 public void run() {
-                    org.microemu.app.Headless.main(new String[] {"--usesystemclassloader", "--rms", "memory", "BRAVEVIA.ItsBraveVia"});
+                    org.microemu.app.Headless.main(new String[] {"--usesystemclassloader", "--rms", "file", "BRAVEVIA.ItsBraveVia"});
                 }
             };
             host.setDaemon(true);
@@ -50,12 +60,12 @@ final class Game {
         return BraveViaCanvas.getScene();
     }
 
-    /** Taps a key: pressed, held for two frames, released. */
+    /** Taps a key: pressed, released within about a frame, then a few frames to act on it. */
     static void press(int keyCode) throws Exception {
         ItsBraveVia.controller.onKeyPressed(keyCode, 0);
-        Thread.sleep(100);
+        Thread.sleep(30);
         ItsBraveVia.controller.onKeyReleased(keyCode, 0);
-        Thread.sleep(150);
+        Thread.sleep(220);
     }
 
     static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5, SOFT_LEFT = -21, SOFT_RIGHT = -22;

@@ -1,0 +1,54 @@
+package BRAVEVIA;
+
+import static org.junit.Assert.assertEquals;
+
+import javax.microedition.rms.RecordStore;
+
+import org.junit.Test;
+
+public class OptionsTest {
+    static void down(int times) throws Exception {
+        for (int i = 0; i < times; i++) {
+            Game.press(Game.DOWN);
+        }
+    }
+
+    static byte[] record() throws Exception {
+        RecordStore store = RecordStore.openRecordStore("BraveViaContext", false);
+        byte[] record = store.getRecord(1);
+        store.closeRecordStore();
+        return record;
+    }
+
+    @Test
+    public void soundIsSwitchedAndSavedAndResetWritesTheDefaultsAtOnce() throws Exception {
+        MenuScreen menu = (MenuScreen) Game.start();
+        down(7);
+        Game.press(Game.FIRE);
+        assertEquals("Options opens on Reset progress", 31, Game.field(menu, "selectedId"));
+        down(2);
+        Game.press(Game.FIRE);
+        assertEquals("Sound opens on On while sound is on", 29, Game.field(menu, "selectedId"));
+        Game.press(Game.DOWN);
+        Game.press(Game.FIRE);
+        assertEquals(0, BraveViaCanvas.soundOn);
+        Game.press(Game.SOFT_RIGHT);
+        Game.press(Game.FIRE);
+        assertEquals("Sound opens on Off while sound is off", 30, Game.field(menu, "selectedId"));
+
+        BraveViaCanvas.rowOffsets[0] = 9;
+        BraveViaCanvas.timers[1] = 75;
+        BraveViaCanvas.phases[2] = 7;
+        Game.press(Game.SOFT_RIGHT);
+        Game.press(Game.UP);
+        Game.press(Game.UP);
+        assertEquals(31, Game.field(menu, "selectedId"));
+        Game.press(Game.FIRE);
+        byte[] record = record();
+        assertEquals(1, record[148]);
+        assertEquals(180, BaseScreen.readBits(172, 4));
+        assertEquals(0, record[212]);
+        assertEquals("sound stays off", 0, record[213]);
+        assertEquals(1, BraveViaCanvas.rowOffsets[0]);
+    }
+}
