@@ -68,5 +68,30 @@ final class Game {
         Thread.sleep(220);
     }
 
+    /** Moves and turns the piece in hand onto the level's stored target i with keys, then drops it. */
+    static void place(final InfoScene level, int i) throws Exception {
+        int n = InfoScene.levelPieceCount;
+        int x = InfoScene.levelData[n + 3 * i] - 1;
+        int y = InfoScene.levelData[n + 3 * i + 1] - 1;
+        int rotation = InfoScene.levelData[n + 3 * i + 2];
+        while (level.rotation != rotation) {
+            press(TURN_FORWARD);
+        }
+        while (level.pieceX != x) {
+            press(level.pieceX < x ? RIGHT : LEFT);
+        }
+        while (level.pieceY != y) {
+            press(level.pieceY < y ? DOWN : UP);
+        }
+        final int used = level.piecesUsed;
+        press(FIRE);
+        waitUntil("the next piece", new Check() {
+            public boolean ok() {
+                return level.piecesUsed > used || level.state != 1;
+            }
+        });
+    }
+
+    static final int TURN_FORWARD = '3', HINT = '*', PAUSE = '#';
     static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5, SOFT_LEFT = -21, SOFT_RIGHT = -22;
 }

@@ -1,0 +1,40 @@
+package BRAVEVIA;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+public class HintTest {
+    @Test
+    public void fromTheFourthAttemptTheHintGuidesThePieceToItsTarget() throws Exception {
+        Game.start();
+        BraveViaCanvas.levels[0] = 1;
+        BraveViaCanvas.flags[0] = 4;
+        InfoScene level = ChapterTest.openChapterOneLevel();
+        assertEquals("the hint is explained once", 22, level.textId);
+        Game.press(Game.FIRE);
+        assertEquals(23, level.textId);
+        Game.press(Game.FIRE);
+        assertTrue(level.hintAvailable);
+        int filled = InfoScene.filledCount;
+        Game.press(Game.HINT);
+        assertEquals(32, level.textId);
+        assertEquals("hints are counted per chapter", 1, BraveViaCanvas.stages[0]);
+        Game.press(Game.FIRE);
+        Game.press(Game.FIRE);
+        assertEquals("not there yet", 30, level.textId);
+        Game.press(Game.FIRE);
+        Thread.sleep(1500);
+        int n = InfoScene.levelPieceCount;
+        assertEquals(InfoScene.levelData[n] - 1, level.pieceX);
+        assertEquals(InfoScene.levelData[n + 1] - 1, level.pieceY);
+        assertEquals(31, level.textId);
+        Game.press(Game.FIRE);
+        Game.press(Game.FIRE);
+        Thread.sleep(1000);
+        assertTrue("the guided piece cleared its rectangle", InfoScene.filledCount < filled);
+        assertFalse(level.hintAvailable);
+    }
+}
