@@ -99,10 +99,14 @@ STRINGS = [
 PAGES = {
     17: 'CONTROLS\rArrows or 2 4 6 8 move.\r1 and 3 turn the piece.\rOK or 5 drops it.\r'
         '* shows a hint.\r# pauses.\rLeft soft key: OK.\rRight soft key: back.',
-    18: 'MODES\rChapters: clear each level with its own pieces.\rTime trial: clear a full board '
-        'before the clock ends.\rScore attack: score what you can in five minutes.',
-    19: 'RULES\rA solid rectangle of one colour, at least 2 by 3, clears.\rA piece may cover '
-        'another colour but not its own.\rAn empty board wins.',
+    18: 'MODES\rChapters: four chapters of levels. Clear each level with its own pieces. The '
+        'attempts and hints are counted.\rTime trial: a full board and a clock of three minutes. '
+        'Clear the board before the clock ends.\rScore attack: five minutes to score. Each piece '
+        'scores, each rectangle scores more, and a trail grows that pieces cannot cover.',
+    19: 'RULES\rA solid rectangle of one colour, at least 2 by 3, blinks and clears.\rA piece may '
+        'cover another colour but not its own, and never the trail.\rA square of 5 by 5 or more '
+        'fills its inside again.\rClear rectangles one after another for a combo.\rAn empty board '
+        'wins the level.',
     20: 'Time trial.\rClear the board\rbefore time\rruns out.',
     21: 'Score attack.\rMake rectangles\rfor points.\rAvoid the trail.',
     22: 'Stuck? From now\ron a hint is\roffered.',

@@ -1160,7 +1160,7 @@ public final class InfoScene extends BaseScreen {
             // The bonus table holds 12 entries per row, for sides 2 to 13. A rectangle 3 wide and
             // 4 high reads entry (4-2)*12 + (3-2) = 25.
             if (BraveViaCanvas.frameCount == 2)
-                bonusPoints = bonusTable[(rectHeight - 2) * 12 + (rectWidth - 2)] * combo;
+                bonusPoints = bonusTable[(rectHeight - 2) * 12 + (rectWidth - 2)];
             for (int x = this.bestLeft; x <= bestRight; x++) {
                 int y = bestTop;
                 int offset = boardRows[bestTop];

@@ -28,12 +28,13 @@ public final class SineTable {
       return sine(shifted = angle - 512);
    }
 
-   // 2048 steps per full turn, table holds one quarter
+   // 2048 steps per full turn, table holds one quarter; positive in the first half turn, negative
+   // in the second
    static final int sine(int angle) {
       if((angle &= 2047) < 1024) {
-         return angle < 512?sineTable[angle]:-sineTable[1024 - angle];
+         return angle < 512?sineTable[angle]:sineTable[1024 - angle];
       } else {
-         return angle < 1536?-sineTable[angle - 1024]:sineTable[2048 - angle];
+         return angle < 1536?-sineTable[angle - 1024]:-sineTable[2048 - angle];
       }
    }
 }
