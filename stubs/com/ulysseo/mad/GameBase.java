@@ -106,6 +106,11 @@ public abstract class GameBase {
             onKeyPressed(softKey(keyCode), 0);
         }
 
+        /** A repeat is handed on as a press with its repeat count. */
+        protected void keyRepeated(int keyCode) {
+            onKeyPressed(softKey(keyCode), 1);
+        }
+
         protected void keyReleased(int keyCode) {
             onKeyReleased(softKey(keyCode), 0);
         }
