@@ -6,36 +6,36 @@ import org.junit.Test;
 
 public class ChapterTest {
     static InfoScene openChapterOneLevel() throws Exception {
-        Game.press(Game.FIRE);
-        Game.press(Game.DOWN);
-        Game.press(Game.FIRE);
-        Game.waitFor(PlayScene.class);
-        Game.press(Game.FIRE);
-        return (InfoScene) Game.waitFor(InfoScene.class);
+        Driver.press(Driver.FIRE);
+        Driver.press(Driver.DOWN);
+        Driver.press(Driver.FIRE);
+        Driver.waitFor(PlayScene.class);
+        Driver.press(Driver.FIRE);
+        return (InfoScene) Driver.waitFor(InfoScene.class);
     }
 
     @Test
     public void aLevelIsWonByFollowingItsTargetsAndLostWhenPiecesRunOut() throws Exception {
-        Game.start();
+        Driver.start();
         BraveViaCanvas.levels[0] = 1;
         InfoScene level = openChapterOneLevel();
         assertEquals(0, BraveViaCanvas.frameCount);
         for (int i = 0; i < InfoScene.levelPieceCount; i++) {
-            Game.place(level, i);
+            Driver.place(level, i);
         }
         assertEquals(0, InfoScene.filledCount);
-        Game.waitFor(PlayScene.class);
+        Driver.waitFor(PlayScene.class);
         assertEquals("the next level is stored", 2, BraveViaCanvas.rowOffsets[0]);
         assertEquals(1, BraveViaCanvas.started);
 
-        Game.press(Game.FIRE);
-        level = (InfoScene) Game.waitFor(InfoScene.class);
+        Driver.press(Driver.FIRE);
+        level = (InfoScene) Driver.waitFor(InfoScene.class);
         while (level.state == 1) {
-            Game.press(Game.FIRE);
-            Game.press(Game.LEFT);
+            Driver.press(Driver.FIRE);
+            Driver.press(Driver.LEFT);
         }
-        Game.press(Game.FIRE);
-        Game.waitFor(PlayScene.class);
+        Driver.press(Driver.FIRE);
+        Driver.waitFor(PlayScene.class);
         assertEquals(2, BraveViaCanvas.rowOffsets[0]);
         assertEquals("the attempt is counted", 2, BraveViaCanvas.flags[0]);
         assertEquals(3, BraveViaCanvas.sizes[0]);

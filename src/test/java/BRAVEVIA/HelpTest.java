@@ -8,23 +8,23 @@ import org.junit.Test;
 public class HelpTest {
     @Test
     public void aHelpPageTurnsWithinItsBoundsAndLeavesToTheMenu() throws Exception {
-        Game.start();
+        Driver.start();
         for (int i = 0; i < 6; i++) {
-            Game.press(Game.DOWN);
+            Driver.press(Driver.DOWN);
         }
-        Game.press(Game.FIRE);
-        Game.press(Game.DOWN);
-        Game.press(Game.FIRE);
-        ScrollScreen rules = (ScrollScreen) Game.waitFor(ScrollScreen.class);
+        Driver.press(Driver.FIRE);
+        Driver.press(Driver.DOWN);
+        Driver.press(Driver.FIRE);
+        ScrollScreen rules = (ScrollScreen) Driver.waitFor(ScrollScreen.class);
         assertEquals(10, rules.screenKind);
         assertTrue(rules.pageTotal > 1);
-        Game.press(Game.UP);
+        Driver.press(Driver.UP);
         assertEquals("no page before the first", 0, rules.pageIndex);
         for (int i = 0; i <= rules.pageTotal; i++) {
-            Game.press(Game.DOWN);
+            Driver.press(Driver.DOWN);
         }
         assertEquals("no page after the last", rules.pageTotal - 1, rules.pageIndex);
-        Game.press(Game.FIRE);
-        Game.waitFor(MenuScreen.class);
+        Driver.press(Driver.FIRE);
+        Driver.waitFor(MenuScreen.class);
     }
 }

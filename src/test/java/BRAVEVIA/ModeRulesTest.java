@@ -10,7 +10,7 @@ import org.junit.Test;
 public class ModeRulesTest {
     @BeforeClass
     public static void host() throws Exception {
-        Game.start();
+        Driver.start();
     }
 
     @Test

@@ -9,7 +9,7 @@ import org.junit.Test;
 public class OptionsTest {
     static void down(int times) throws Exception {
         for (int i = 0; i < times; i++) {
-            Game.press(Game.DOWN);
+            Driver.press(Driver.DOWN);
         }
     }
 
@@ -22,28 +22,28 @@ public class OptionsTest {
 
     @Test
     public void soundIsSwitchedAndSavedAndResetWritesTheDefaultsAtOnce() throws Exception {
-        MenuScreen menu = (MenuScreen) Game.start();
+        MenuScreen menu = (MenuScreen) Driver.start();
         down(7);
-        Game.press(Game.FIRE);
-        assertEquals("Options opens on Reset progress", 31, Game.field(menu, "selectedId"));
+        Driver.press(Driver.FIRE);
+        assertEquals("Options opens on Reset progress", 31, Driver.field(menu, "selectedId"));
         down(2);
-        Game.press(Game.FIRE);
-        assertEquals("Sound opens on On while sound is on", 29, Game.field(menu, "selectedId"));
-        Game.press(Game.DOWN);
-        Game.press(Game.FIRE);
+        Driver.press(Driver.FIRE);
+        assertEquals("Sound opens on On while sound is on", 29, Driver.field(menu, "selectedId"));
+        Driver.press(Driver.DOWN);
+        Driver.press(Driver.FIRE);
         assertEquals(0, BraveViaCanvas.soundOn);
-        Game.press(Game.SOFT_RIGHT);
-        Game.press(Game.FIRE);
-        assertEquals("Sound opens on Off while sound is off", 30, Game.field(menu, "selectedId"));
+        Driver.press(Driver.SOFT_RIGHT);
+        Driver.press(Driver.FIRE);
+        assertEquals("Sound opens on Off while sound is off", 30, Driver.field(menu, "selectedId"));
 
         BraveViaCanvas.rowOffsets[0] = 9;
         BraveViaCanvas.timers[1] = 75;
         BraveViaCanvas.phases[2] = 7;
-        Game.press(Game.SOFT_RIGHT);
-        Game.press(Game.UP);
-        Game.press(Game.UP);
-        assertEquals(31, Game.field(menu, "selectedId"));
-        Game.press(Game.FIRE);
+        Driver.press(Driver.SOFT_RIGHT);
+        Driver.press(Driver.UP);
+        Driver.press(Driver.UP);
+        assertEquals(31, Driver.field(menu, "selectedId"));
+        Driver.press(Driver.FIRE);
         byte[] record = record();
         assertEquals(1, record[148]);
         assertEquals(180, BaseScreen.readBits(172, 4));

@@ -8,15 +8,15 @@ import org.junit.Test;
 public class PauseTest {
     @Test
     public void pauseStopsTheClockUntilPressedAgain() throws Exception {
-        Game.start();
+        Driver.start();
         BraveViaCanvas.levels[0] = 1;
         InfoScene level = ChapterTest.openChapterOneLevel();
-        Game.press(Game.PAUSE);
+        Driver.press(Driver.PAUSE);
         assertEquals(1, BraveViaCanvas.active);
         int left = level.timeLeftMs;
         Thread.sleep(1000);
         assertEquals(left, level.timeLeftMs);
-        Game.press(Game.PAUSE);
+        Driver.press(Driver.PAUSE);
         assertEquals(0, BraveViaCanvas.active);
         Thread.sleep(1000);
         assertTrue(level.timeLeftMs < left);

@@ -9,13 +9,13 @@ import org.junit.Test;
 public class QuitTest {
     @Test
     public void quitStoresTheMarkerAndARestartRestoresProgress() throws Exception {
-        MenuScreen menu = (MenuScreen) Game.start();
+        MenuScreen menu = (MenuScreen) Driver.start();
         BraveViaCanvas.rowOffsets[0] = 5;
-        Game.press(Game.DOWN);
-        Game.press(Game.SOFT_RIGHT);
-        assertEquals("back at the top selects the last entry", 10, Game.field(menu, "selectedId"));
-        Game.press(Game.FIRE);
-        Game.waitUntil("the MIDlet to end", new Game.Check() {
+        Driver.press(Driver.DOWN);
+        Driver.press(Driver.SOFT_RIGHT);
+        assertEquals("back at the top selects the last entry", 10, Driver.field(menu, "selectedId"));
+        Driver.press(Driver.FIRE);
+        Driver.waitUntil("the MIDlet to end", new Driver.Check() {
             public boolean ok() {
                 return ItsBraveVia.controller == null;
             }
@@ -26,8 +26,8 @@ public class QuitTest {
         assertEquals(2, record[299]);
         assertEquals(5, record[148]);
         System.out.println("restarting");
-        menu = (MenuScreen) Game.restart();
+        menu = (MenuScreen) Driver.restart();
         assertEquals(5, BraveViaCanvas.rowOffsets[0]);
-        assertEquals(1, Game.field(menu, "selectedId"));
+        assertEquals(1, Driver.field(menu, "selectedId"));
     }
 }

@@ -24,32 +24,32 @@ public class RecordsTest {
 
     @Test
     public void recordsTurnThroughThreePagesAndRewardsShowTheMedalsWon() throws Exception {
-        Game.start();
-        Game.press(Game.DOWN);
-        Game.press(Game.DOWN);
-        Game.press(Game.DOWN);
-        Game.press(Game.FIRE);
-        ScoreScreen records = (ScoreScreen) Game.waitFor(ScoreScreen.class);
-        Game.press(Game.LEFT);
+        Driver.start();
+        Driver.press(Driver.DOWN);
+        Driver.press(Driver.DOWN);
+        Driver.press(Driver.DOWN);
+        Driver.press(Driver.FIRE);
+        ScoreScreen records = (ScoreScreen) Driver.waitFor(ScoreScreen.class);
+        Driver.press(Driver.LEFT);
         assertEquals("no page before the first", 0, records.viewMode);
-        Game.press(Game.RIGHT);
-        Game.press(Game.RIGHT);
-        Game.press(Game.RIGHT);
+        Driver.press(Driver.RIGHT);
+        Driver.press(Driver.RIGHT);
+        Driver.press(Driver.RIGHT);
         assertEquals("no page after the last", 2, records.viewMode);
-        Game.press(Game.SOFT_RIGHT);
-        Game.waitFor(MenuScreen.class);
+        Driver.press(Driver.SOFT_RIGHT);
+        Driver.waitFor(MenuScreen.class);
 
         BraveViaCanvas.phases[0] = 1;
         BraveViaCanvas.phases[1] = 2;
         BraveViaCanvas.phases[2] = 0;
-        Game.press(Game.DOWN);
-        Game.press(Game.DOWN);
-        Game.press(Game.FIRE);
-        Game.waitFor(ScoreScene.class);
+        Driver.press(Driver.DOWN);
+        Driver.press(Driver.DOWN);
+        Driver.press(Driver.FIRE);
+        Driver.waitFor(ScoreScene.class);
         assertTrue("the first medal of chapters", pixels(0xCD7F32) > 0);
         assertTrue("the second medal of time trial", pixels(0xC0C0C0) > 0);
         assertEquals("no third medal", 0, pixels(0xFFD700));
-        Game.press(Game.FIRE);
-        Game.waitFor(MenuScreen.class);
+        Driver.press(Driver.FIRE);
+        Driver.waitFor(MenuScreen.class);
     }
 }

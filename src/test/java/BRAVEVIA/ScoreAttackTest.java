@@ -8,46 +8,46 @@ import org.junit.Test;
 
 public class ScoreAttackTest {
     static InfoScene play() throws Exception {
-        ScoreScreen scores = (ScoreScreen) Game.waitFor(ScoreScreen.class);
+        ScoreScreen scores = (ScoreScreen) Driver.waitFor(ScoreScreen.class);
         assertEquals("the high-scores page", 2, scores.viewMode);
-        Game.press(Game.FIRE);
-        InfoScene round = (InfoScene) Game.waitFor(InfoScene.class);
+        Driver.press(Driver.FIRE);
+        InfoScene round = (InfoScene) Driver.waitFor(InfoScene.class);
         assertEquals(2, BraveViaCanvas.frameCount);
         assertEquals(21, round.textId);
         assertTrue(round.timeLeftMs > 290000);
-        Game.press(Game.FIRE);
+        Driver.press(Driver.FIRE);
         return round;
     }
 
     @Test
     public void dropsScoreTheTrailGrowsAndTheScoreIsKeptWhenTimeRunsOut() throws Exception {
-        Game.start();
-        Game.press(Game.DOWN);
-        Game.press(Game.DOWN);
-        Game.press(Game.FIRE);
-        Game.press(Game.FIRE);
+        Driver.start();
+        Driver.press(Driver.DOWN);
+        Driver.press(Driver.DOWN);
+        Driver.press(Driver.FIRE);
+        Driver.press(Driver.FIRE);
         InfoScene round = play();
         Thread.sleep(3000);
         assertTrue("the trail is laid", InfoScene.board[13] < 0);
-        Game.press(Game.FIRE);
+        Driver.press(Driver.FIRE);
         assertEquals(30, round.score);
         round.timeLeftMs = 500;
-        PlayScene reward = (PlayScene) Game.waitFor(PlayScene.class);
+        PlayScene reward = (PlayScene) Driver.waitFor(PlayScene.class);
         assertEquals(30, BraveViaCanvas.counters[0]);
         assertTrue("a new best", BraveViaCanvas.paused);
         assertEquals(1, BraveViaCanvas.phases[2]);
-        Game.press(Game.FIRE);
+        Driver.press(Driver.FIRE);
 
-        MenuScreen menu = (MenuScreen) Game.waitFor(MenuScreen.class);
-        Game.press(Game.DOWN);
-        Game.press(Game.FIRE);
+        MenuScreen menu = (MenuScreen) Driver.waitFor(MenuScreen.class);
+        Driver.press(Driver.DOWN);
+        Driver.press(Driver.FIRE);
         round = play();
         round.timeLeftMs = 500;
-        Game.waitFor(PlayScene.class);
-        Game.press(Game.FIRE);
-        menu = (MenuScreen) Game.waitFor(MenuScreen.class);
-        Game.press(Game.DOWN);
-        Game.press(Game.FIRE);
-        assertArrayEquals("Hard is unlocked", new byte[] {21, 22, 23}, (byte[]) Game.field(menu, "order"));
+        Driver.waitFor(PlayScene.class);
+        Driver.press(Driver.FIRE);
+        menu = (MenuScreen) Driver.waitFor(MenuScreen.class);
+        Driver.press(Driver.DOWN);
+        Driver.press(Driver.FIRE);
+        assertArrayEquals("Hard is unlocked", new byte[] {21, 22, 23}, (byte[]) Driver.field(menu, "order"));
     }
 }

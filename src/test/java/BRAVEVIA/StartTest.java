@@ -8,11 +8,11 @@ import org.junit.Test;
 public class StartTest {
     @Test
     public void reachesMenuListingTheShippedEntriesLessTheLockedOnes() throws Exception {
-        MenuScreen menu = (MenuScreen) Game.start();
-        assertArrayEquals(new byte[] {1, 2, 3, 4, 6, 7, 8, 9, 10}, (byte[]) Game.field(menu, "order"));
-        String[] labels = (String[]) Game.field(menu, "labels");
+        MenuScreen menu = (MenuScreen) Driver.start();
+        assertArrayEquals(new byte[] {1, 2, 3, 4, 6, 7, 8, 9, 10}, (byte[]) Driver.field(menu, "order"));
+        String[] labels = (String[]) Driver.field(menu, "labels");
         assertEquals("Play", labels[1]);
         assertEquals("Quit", labels[10]);
-        assertEquals(1, Game.field(menu, "selectedId"));
+        assertEquals(1, Driver.field(menu, "selectedId"));
     }
 }

@@ -9,13 +9,13 @@ import org.junit.Test;
 public class TimeTrialTest {
     static InfoScene play(ScoreScreen times) throws Exception {
         assertEquals("the best-times page", 1, times.viewMode);
-        Game.press(Game.RIGHT);
+        Driver.press(Driver.RIGHT);
         assertEquals("fixed on that page", 1, times.viewMode);
-        Game.press(Game.FIRE);
-        InfoScene round = (InfoScene) Game.waitFor(InfoScene.class);
+        Driver.press(Driver.FIRE);
+        InfoScene round = (InfoScene) Driver.waitFor(InfoScene.class);
         assertEquals(1, BraveViaCanvas.frameCount);
         assertEquals(20, round.textId);
-        Game.press(Game.FIRE);
+        Driver.press(Driver.FIRE);
         assertEquals(1, round.state);
         assertTrue(InfoScene.colorCounts[round.nextColor - 1] > 0);
         assertTrue(round.timeLeftMs > 170000);
@@ -24,31 +24,31 @@ public class TimeTrialTest {
 
     @Test
     public void aRoundEndsOnTheClockOrOnAnEmptyBoardAndNormalUnlocksHard() throws Exception {
-        Game.start();
-        Game.press(Game.DOWN);
-        Game.press(Game.FIRE);
-        Game.press(Game.FIRE);
-        InfoScene round = play((ScoreScreen) Game.waitFor(ScoreScreen.class));
+        Driver.start();
+        Driver.press(Driver.DOWN);
+        Driver.press(Driver.FIRE);
+        Driver.press(Driver.FIRE);
+        InfoScene round = play((ScoreScreen) Driver.waitFor(ScoreScreen.class));
         assertEquals("Easy deals 13 pieces", 13, round.placedCount);
         round.timeLeftMs = 500;
-        Game.waitFor(ScoreScreen.class);
+        Driver.waitFor(ScoreScreen.class);
         assertEquals(180, BraveViaCanvas.timers[0]);
 
-        Game.press(Game.SOFT_RIGHT);
-        MenuScreen menu = (MenuScreen) Game.waitFor(MenuScreen.class);
-        Game.press(Game.DOWN);
-        Game.press(Game.FIRE);
-        round = play((ScoreScreen) Game.waitFor(ScoreScreen.class));
+        Driver.press(Driver.SOFT_RIGHT);
+        MenuScreen menu = (MenuScreen) Driver.waitFor(MenuScreen.class);
+        Driver.press(Driver.DOWN);
+        Driver.press(Driver.FIRE);
+        round = play((ScoreScreen) Driver.waitFor(ScoreScreen.class));
         assertEquals("Normal deals 26 pieces", 26, round.placedCount);
         Thread.sleep(1500);
         InfoScene.filledCount = 0;
-        Game.waitFor(PlayScene.class);
+        Driver.waitFor(PlayScene.class);
         assertTrue(BraveViaCanvas.timers[1] < 180);
         assertEquals(2, BraveViaCanvas.phases[1]);
-        Game.press(Game.FIRE);
-        menu = (MenuScreen) Game.waitFor(MenuScreen.class);
-        Game.press(Game.DOWN);
-        Game.press(Game.FIRE);
-        assertArrayEquals("Hard is unlocked", new byte[] {18, 19, 20}, (byte[]) Game.field(menu, "order"));
+        Driver.press(Driver.FIRE);
+        menu = (MenuScreen) Driver.waitFor(MenuScreen.class);
+        Driver.press(Driver.DOWN);
+        Driver.press(Driver.FIRE);
+        assertArrayEquals("Hard is unlocked", new byte[] {18, 19, 20}, (byte[]) Driver.field(menu, "order"));
     }
 }

@@ -3,7 +3,7 @@ package BRAVEVIA;
 import static org.junit.Assert.assertTrue;
 
 /** Starts the MIDlet once in this JVM (headless MicroEmulator) and drives it with keys. */
-final class Game {
+final class Driver {
     private static boolean started;
 
     static synchronized BaseScreen start() throws Exception {
