@@ -117,6 +117,11 @@ public class BaseScreen {
                 int total;
                 // This is the byte total as if every block were written by fillRows: the sum of
                 // the row counts times the column count.
+                // Mode 1 repeats each row's width - 1 samples up to 1 << pairInfo[0] times, so it
+                // takes the most that can come to.
+                if (header[2] == 1) {
+                    return total = sum * (header[3] - 1) << pairInfo[0];
+                }
                 return total = sum * header[3];
             default:
                 return (int)header[key];
@@ -140,12 +145,13 @@ public class BaseScreen {
             byte width = header[3];
             byte mode = header[2];
             int count = symbols[idx] & 255;
+            int len = count * width;
             switch (mode) {
             case 0:
                 fillRows(count, width, out, pos);
                 break;
             case 1:
-                decodeRuns(count, width - 1, out, pos, true);
+                len = decodeRuns(count, width - 1, out, pos, true) - pos;
                 break;
             case 2:
                 decodeRuns(count, width - 1, out, pos, false);
@@ -159,7 +165,8 @@ public class BaseScreen {
 
             header[5] = (byte)idx;
             // The caller's offset advances by rows times columns.
-            return count * width;
+            // In mode 1 it advances by the rows as their run lengths repeat them.
+            return len;
         }
     }
 
@@ -322,8 +329,8 @@ public class BaseScreen {
     }
 
     public static final void loadSave() {
+        RecordStore store = null;
         try {
-            RecordStore store;
             // On first run, the zeroed 300-byte buffer is stored as record 1. After that, saveData
             // is replaced by the stored record. Store errors are swallowed and leave saveData
             // unchanged.
@@ -335,13 +342,14 @@ public class BaseScreen {
 
             store.closeRecordStore();
         } catch (RecordStoreException ex) {
+            closeStore(store);
         }
 
     }
 
     public static final void saveSave() {
+        RecordStore store = null;
         try {
-            RecordStore store;
             if ((store = RecordStore.openRecordStore("BraveViaContext", true)).getNumRecords() == 0) {
                 store.addRecord(saveData, 0, saveData.length);
             } else {
@@ -350,8 +358,19 @@ public class BaseScreen {
 
             store.closeRecordStore();
         } catch (RecordStoreException ex) {
+            closeStore(store);
         }
 
+    }
+
+    // A store left open by a failed read or write is closed all the same.
+    static final void closeStore(RecordStore store) {
+        try {
+            if (store != null) {
+                store.closeRecordStore();
+            }
+        } catch (RecordStoreException ex) {
+        }
     }
 
     public int update() {
@@ -514,7 +533,7 @@ public class BaseScreen {
         textBytes = ResourceLoader.loadBytes(this.textId);
         int length = textBytes.length;
         wrapWidth = width - 8;
-        int lastSpace = 4;
+        int lastSpace = 3;
         int col = 0;
         int lineIdx = 1;
         this.pageTotal = 0;
@@ -535,7 +554,7 @@ public class BaseScreen {
         lineStarts[0] = 4;
 
         int i6;
-        for (i6 = 0; i6 < length; ++i6) {
+        for (i6 = 4; i6 < length; ++i6) {
             switch (textBytes[i6]) {
                 case '\r':
                     lineStarts[lineIdx] = i6 + 1;
@@ -551,7 +570,11 @@ public class BaseScreen {
                     // A line holds (width - 8) / 14 glyphs. On overflow, the line breaks after the
                     // last space, and col restarts with the characters already past that space. A
                     // carriage return forces a break.
+                    // A word longer than a line breaks where the line is full.
                     if (col >= (width - 8) / 14) {
+                        if (i6 - lastSpace > (width - 8) / 14) {
+                            lastSpace = i6 - 1;
+                        }
                         lineStarts[lineIdx] = lastSpace + 1;
                         lineIdx++;
                         col = i6 - lastSpace;

@@ -40,6 +40,7 @@ public final class MusicPlayer {
          if(player != null) {
             player.stop();
             player.close();
+            player = null;
          }
 
          midiData = ResourceLoader.loadBytes(resourceId);

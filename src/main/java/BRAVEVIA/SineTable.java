@@ -25,7 +25,7 @@ public final class SineTable {
     */
    static final int cosine(int angle) {
       int shifted;
-      return sine(shifted = angle - 512);
+      return sine(shifted = angle + 512);
    }
 
    // 2048 steps per full turn, table holds one quarter; positive in the first half turn, negative

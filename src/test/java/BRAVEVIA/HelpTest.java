@@ -27,4 +27,14 @@ public class HelpTest {
         Driver.press(Driver.FIRE);
         Driver.waitFor(MenuScreen.class);
     }
+
+    @Test
+    public void aWordLongerThanALineBreaksWhereTheLineIsFull() {
+        // A page 128 px wide holds 8 glyphs a line; the rules say "rectangle" and "rectangles".
+        new BaseScreen().layoutText(19, -1, 128, 320, true);
+        for (int i = 0; i < BaseScreen.lineTotal; i++) {
+            int length = BaseScreen.lineStarts[i + 1] - BaseScreen.lineStarts[i];
+            assertTrue("line " + i + " holds " + length, length > 0 && length <= 9);
+        }
+    }
 }
