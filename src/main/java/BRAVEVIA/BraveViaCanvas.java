@@ -15,32 +15,32 @@ public final class BraveViaCanvas extends GameBase implements javax.microedition
 
 	private static BaseScreen scene;
 	static int sceneState;
-	public static int frameCount;
-	public static int tickCount;
-	public static int started;
+	public static int gameType;
+	public static int difficulty;
+	public static int attempts;
 
-	public static int[] flags = new int[4];
+	public static int[] attemptCounts = new int[4];
 
-	public static byte[] rowOffsets = new byte[4];
-	public static int[] sizes = new int[4];
-	public static int[] timers = new int[3];
-	public static int[] counters = new int[3];
-	public static int[] stages = new int[4];
-	public static byte[] phases = new byte[3];
+	public static byte[] levelProgress = new byte[4];
+	public static int[] playCounts = new int[4];
+	public static int[] bestTimes = new int[3];
+	public static int[] highScores = new int[3];
+	public static int[] hintsUsed = new int[4];
+	public static byte[] unlockFlags = new byte[3];
 
-	public static boolean paused;
+	public static boolean newHighScore;
 	public static boolean soundMuted;
-	public static byte mode;
-	public static boolean visible = true;
-	public static byte[] levels = new byte[4];
-	public static byte difficulty;
-	public static byte lives;
+	public static byte currentLevel;
+	public static boolean freshStart = true;
+	public static byte[] tutorialSeen = new byte[4];
+	public static byte replayLevel;
+	public static byte tutorialStep;
 
-	public static int score;
-	public static int screenHeight;
+	public static int dialogWidth;
+	public static int dialogHeight;
 	public static byte soundOn;
 
-	public static int active;
+	public static int paused;
 	static int hudFlags;
 	static int savedHudFlags;
 
@@ -58,52 +58,52 @@ public final class BraveViaCanvas extends GameBase implements javax.microedition
 		sceneState = 0;
 		sceneId = 0;
 
-		rowOffsets[0] = 1;
-		rowOffsets[1] = 16;
-		rowOffsets[2] = 36;
-		rowOffsets[3] = 56;
+		levelProgress[0] = 1;
+		levelProgress[1] = 16;
+		levelProgress[2] = 36;
+		levelProgress[3] = 56;
 
-		started = 1;
-		flags[0] = 1;
-		flags[1] = 1;
-		flags[2] = 1;
-		flags[3] = 1;
+		attempts = 1;
+		attemptCounts[0] = 1;
+		attemptCounts[1] = 1;
+		attemptCounts[2] = 1;
+		attemptCounts[3] = 1;
 
-		sizes[0] = 1;
-		sizes[1] = 1;
-		sizes[2] = 1;
-		sizes[3] = 1;
+		playCounts[0] = 1;
+		playCounts[1] = 1;
+		playCounts[2] = 1;
+		playCounts[3] = 1;
 
-		timers[0] = 180;
-		timers[1] = 180;
-		timers[2] = 180;
+		bestTimes[0] = 180;
+		bestTimes[1] = 180;
+		bestTimes[2] = 180;
 
-		counters[0] = 0;
-		counters[1] = 0;
-		counters[2] = 0;
+		highScores[0] = 0;
+		highScores[1] = 0;
+		highScores[2] = 0;
 
-		stages[0] = 0;
-		stages[1] = 0;
-		stages[2] = 0;
-		stages[3] = 0;
+		hintsUsed[0] = 0;
+		hintsUsed[1] = 0;
+		hintsUsed[2] = 0;
+		hintsUsed[3] = 0;
 
-		phases[0] = 0;
-		phases[1] = 0;
-		phases[2] = 0;
+		unlockFlags[0] = 0;
+		unlockFlags[1] = 0;
+		unlockFlags[2] = 0;
 
-		paused = false;
+		newHighScore = false;
 		soundMuted = false;
 
-		difficulty = 0;
-		lives = 2;
+		replayLevel = 0;
+		tutorialStep = 2;
 
-		levels[0] = 0;
-		levels[1] = 0;
-		levels[2] = 0;
-		levels[3] = 0;
+		tutorialSeen[0] = 0;
+		tutorialSeen[1] = 0;
+		tutorialSeen[2] = 0;
+		tutorialSeen[3] = 0;
 		soundOn = 1;
 
-		active = 0;
+		paused = 0;
 	}
 
 	static final void saveHudFlags() {
@@ -395,13 +395,13 @@ public final class BraveViaCanvas extends GameBase implements javax.microedition
 	}
 
 	public final void onResume() {
-		active = 1;
+		paused = 1;
 		soundMuted = false;
 		canvas.resume();
 	}
 
 	public final void onSuspend() {
-		active = 1;
+		paused = 1;
 		soundMuted = true;
 		canvas.pause();
 	}

@@ -148,18 +148,18 @@ public final class InfoScene extends BaseScreen {
         case 3: {
             dialogActive = false;
             Image background = null;
-            if (BraveViaCanvas.frameCount == 2)
+            if (BraveViaCanvas.gameType == 2)
                 background = com.ulysseo.mad.ResourceLoader.loadImage(50);
-            if (BraveViaCanvas.frameCount == 1)
+            if (BraveViaCanvas.gameType == 1)
                 background = com.ulysseo.mad.ResourceLoader.loadImage(50);
-            if (BraveViaCanvas.frameCount == 0 || BraveViaCanvas.frameCount == 3) {
-                if (BraveViaCanvas.tickCount == 0)
+            if (BraveViaCanvas.gameType == 0 || BraveViaCanvas.gameType == 3) {
+                if (BraveViaCanvas.difficulty == 0)
                     background = com.ulysseo.mad.ResourceLoader.loadImage(51);
-                if (BraveViaCanvas.tickCount == 1)
+                if (BraveViaCanvas.difficulty == 1)
                     background = com.ulysseo.mad.ResourceLoader.loadImage(52);
-                if (BraveViaCanvas.tickCount == 2)
+                if (BraveViaCanvas.difficulty == 2)
                     background = com.ulysseo.mad.ResourceLoader.loadImage(53);
-                if (BraveViaCanvas.tickCount == 3)
+                if (BraveViaCanvas.difficulty == 3)
                     background = com.ulysseo.mad.ResourceLoader.loadImage(53);
             }
             Image overlay = com.ulysseo.mad.ResourceLoader.loadImage(55);
@@ -201,8 +201,8 @@ public final class InfoScene extends BaseScreen {
             images[4].getHeight();
             // These two fields are passed as the text box size to every layoutText call, so they
             // must be set before showMenu runs in step 8.
-            BraveViaCanvas.score = Settings.boardWidth;
-            BraveViaCanvas.screenHeight = Settings.boardHeight;
+            BraveViaCanvas.dialogWidth = Settings.boardWidth;
+            BraveViaCanvas.dialogHeight = Settings.boardHeight;
             break;
         case 7:
             loadImageFrom(16, 64);
@@ -267,13 +267,13 @@ public final class InfoScene extends BaseScreen {
             hintUsed = false;
             levelDone = false;
             resultShown = false;
-            if (BraveViaCanvas.tickCount == 0)
+            if (BraveViaCanvas.difficulty == 0)
                 cursorDelay = 12;
-            if (BraveViaCanvas.tickCount == 1)
+            if (BraveViaCanvas.difficulty == 1)
                 cursorDelay = 8;
-            if (BraveViaCanvas.tickCount == 2)
+            if (BraveViaCanvas.difficulty == 2)
                 cursorDelay = 4;
-            if (BraveViaCanvas.tickCount == 3)
+            if (BraveViaCanvas.difficulty == 3)
                 cursorDelay = 4;
             // The tile pitch is 17 pixels. 18 entries allow indices 0 to 17, which covers a full
             // 13-cell width as an offset.
@@ -294,16 +294,16 @@ public final class InfoScene extends BaseScreen {
             nextShape = (nextRandom() & 7) % 8;
             break;
         case 10:
-            switch (BraveViaCanvas.frameCount) {
+            switch (BraveViaCanvas.gameType) {
             case 0:
             case 3: {
-                loadLevel(BraveViaCanvas.mode);
+                loadLevel(BraveViaCanvas.currentLevel);
                 byte[] data = com.ulysseo.mad.ResourceLoader.loadBytes(14);
                 headerSize = data[0];
                 dataPos = 0;
                 // The record lengths stored from index 4 are summed for every level below
-                // Game.mode, then the header is skipped. The lengths are signed bytes.
-                for (int level = 0; level < BraveViaCanvas.mode; level++)
+                // currentLevel, then the header is skipped. The lengths are signed bytes.
+                for (int level = 0; level < BraveViaCanvas.currentLevel; level++)
                     dataPos += data[level + 1 + 3];
                 dataPos += headerSize + 4;
                 levelName = "";
@@ -357,11 +357,11 @@ public final class InfoScene extends BaseScreen {
             bonusPoints = 0;
             popupTimer = 0;
             score = 0;
-            BraveViaCanvas.active = 0;
+            BraveViaCanvas.paused = 0;
             timeTrialAward = false;
             scoreAttackAward = false;
             lastTime = System.currentTimeMillis();
-            if (BraveViaCanvas.frameCount == 2) {
+            if (BraveViaCanvas.gameType == 2) {
                 // 300000 ms is 5 minutes. Other types get 180000 ms, or 3 minutes, which
                 // checkWin's 180 - timeLeft relies on.
                 timeLeftMs = 300000;
@@ -390,7 +390,7 @@ public final class InfoScene extends BaseScreen {
         BraveViaCanvas.hudFlags = 0;
         // Leaving an unfinished type 0 level counts as an attempt, except when leaving from dialog
         // state 6.
-        if (BraveViaCanvas.frameCount == 0 && !levelDone && state != 6)
+        if (BraveViaCanvas.gameType == 0 && !levelDone && state != 6)
             countAttempt();
         levelData = null;
         board = null;
@@ -402,31 +402,31 @@ public final class InfoScene extends BaseScreen {
 
     public final void saveProgress() {
         BraveViaCanvas.getScene().restore(saveData);
-        writeBits(148, 1, BraveViaCanvas.rowOffsets[0]);
-        writeBits(149, 1, BraveViaCanvas.rowOffsets[1]);
-        writeBits(150, 1, BraveViaCanvas.rowOffsets[2]);
-        writeBits(151, 1, BraveViaCanvas.rowOffsets[3]);
-        writeBits(152, 4, BraveViaCanvas.sizes[0]);
-        writeBits(156, 4, BraveViaCanvas.sizes[1]);
-        writeBits(160, 4, BraveViaCanvas.sizes[2]);
-        writeBits(164, 4, BraveViaCanvas.sizes[3]);
-        writeBits(168, 4, BraveViaCanvas.timers[0]);
-        writeBits(172, 4, BraveViaCanvas.timers[1]);
-        writeBits(178, 4, BraveViaCanvas.timers[2]);
-        writeBits(182, 4, BraveViaCanvas.counters[0]);
-        writeBits(186, 4, BraveViaCanvas.counters[1]);
-        writeBits(190, 4, BraveViaCanvas.counters[2]);
-        writeBits(194, 4, BraveViaCanvas.stages[0]);
-        writeBits(198, 4, BraveViaCanvas.stages[1]);
-        writeBits(202, 4, BraveViaCanvas.stages[2]);
-        writeBits(206, 4, BraveViaCanvas.stages[3]);
-        writeBits(210, 1, BraveViaCanvas.phases[0]);
-        writeBits(211, 1, BraveViaCanvas.phases[1]);
-        writeBits(212, 1, BraveViaCanvas.phases[2]);
-        writeBits(216, 4, BraveViaCanvas.flags[0]);
-        writeBits(220, 4, BraveViaCanvas.flags[1]);
-        writeBits(224, 4, BraveViaCanvas.flags[2]);
-        writeBits(228, 4, BraveViaCanvas.flags[3]);
+        writeBits(148, 1, BraveViaCanvas.levelProgress[0]);
+        writeBits(149, 1, BraveViaCanvas.levelProgress[1]);
+        writeBits(150, 1, BraveViaCanvas.levelProgress[2]);
+        writeBits(151, 1, BraveViaCanvas.levelProgress[3]);
+        writeBits(152, 4, BraveViaCanvas.playCounts[0]);
+        writeBits(156, 4, BraveViaCanvas.playCounts[1]);
+        writeBits(160, 4, BraveViaCanvas.playCounts[2]);
+        writeBits(164, 4, BraveViaCanvas.playCounts[3]);
+        writeBits(168, 4, BraveViaCanvas.bestTimes[0]);
+        writeBits(172, 4, BraveViaCanvas.bestTimes[1]);
+        writeBits(178, 4, BraveViaCanvas.bestTimes[2]);
+        writeBits(182, 4, BraveViaCanvas.highScores[0]);
+        writeBits(186, 4, BraveViaCanvas.highScores[1]);
+        writeBits(190, 4, BraveViaCanvas.highScores[2]);
+        writeBits(194, 4, BraveViaCanvas.hintsUsed[0]);
+        writeBits(198, 4, BraveViaCanvas.hintsUsed[1]);
+        writeBits(202, 4, BraveViaCanvas.hintsUsed[2]);
+        writeBits(206, 4, BraveViaCanvas.hintsUsed[3]);
+        writeBits(210, 1, BraveViaCanvas.unlockFlags[0]);
+        writeBits(211, 1, BraveViaCanvas.unlockFlags[1]);
+        writeBits(212, 1, BraveViaCanvas.unlockFlags[2]);
+        writeBits(216, 4, BraveViaCanvas.attemptCounts[0]);
+        writeBits(220, 4, BraveViaCanvas.attemptCounts[1]);
+        writeBits(224, 4, BraveViaCanvas.attemptCounts[2]);
+        writeBits(228, 4, BraveViaCanvas.attemptCounts[3]);
         // Once the matching award has been earned, slots 288 to 293 holding 20 (or 23 below) are
         // cleared.
         if (timeTrialAward)
@@ -445,13 +445,13 @@ public final class InfoScene extends BaseScreen {
     public final void tick() {
         if (phase == 3) {
             if (choice == 13) {
-                BraveViaCanvas.active = 1 - BraveViaCanvas.active;
+                BraveViaCanvas.paused = 1 - BraveViaCanvas.paused;
                 finished = 1;
             }
             long elapsed = System.currentTimeMillis() - lastTime;
             // The clock stops during clear animations, pause and dialogs. lastTime still moves
             // forward, so the stopped span is never charged later.
-            if (clearTimer != 0 || BraveViaCanvas.active == 1 || dialogActive)
+            if (clearTimer != 0 || BraveViaCanvas.paused == 1 || dialogActive)
                 elapsed = 0L;
             timeLeftMs = (int)(timeLeftMs - elapsed);
             timeLeft = timeLeftMs / 1000;
@@ -491,21 +491,21 @@ public final class InfoScene extends BaseScreen {
             }
             switch (state) {
             case 3:
-                if (BraveViaCanvas.frameCount == 2)
+                if (BraveViaCanvas.gameType == 2)
                     drawIntro(graphics, 20);
-                if (BraveViaCanvas.frameCount == 1)
+                if (BraveViaCanvas.gameType == 1)
                     drawIntro(graphics, 16);
-                if (BraveViaCanvas.frameCount == 0 || BraveViaCanvas.frameCount == 3) {
+                if (BraveViaCanvas.gameType == 0 || BraveViaCanvas.gameType == 3) {
                     drawIntro(graphics, 12);
                     break;
                 }
                 break;
             case 4:
-                if (BraveViaCanvas.frameCount == 2)
+                if (BraveViaCanvas.gameType == 2)
                     drawIntro(graphics, 18);
-                if (BraveViaCanvas.frameCount == 1)
+                if (BraveViaCanvas.gameType == 1)
                     drawIntro(graphics, 14);
-                if (BraveViaCanvas.frameCount == 0 || BraveViaCanvas.frameCount == 3) {
+                if (BraveViaCanvas.gameType == 0 || BraveViaCanvas.gameType == 3) {
                     drawIntro(graphics, 11);
                     break;
                 }
@@ -559,7 +559,7 @@ public final class InfoScene extends BaseScreen {
         int y = 0;
         int target;
         // placedCount is a field and persists across calls.
-        if (BraveViaCanvas.tickCount == 0) {
+        if (BraveViaCanvas.difficulty == 0) {
             target = 13;
         } else {
             target = 26;
@@ -601,7 +601,7 @@ public final class InfoScene extends BaseScreen {
             pieceY = 6;
             rotation = 0;
             int colorRange = 2;
-            if (BraveViaCanvas.tickCount == 2)
+            if (BraveViaCanvas.difficulty == 2)
                 colorRange = 3;
             int color = this.currentColor;
             int shape = this.currentShape;
@@ -795,7 +795,7 @@ public final class InfoScene extends BaseScreen {
         int shape = this.currentShape;
         this.currentColor = nextColor;
         this.currentShape = nextShape;
-        switch (BraveViaCanvas.frameCount) {
+        switch (BraveViaCanvas.gameType) {
         case 0:
         case 3:
             // Once the level's pieces run out, the queue is fed color 0, whose cells are all
@@ -893,7 +893,7 @@ public final class InfoScene extends BaseScreen {
             }
         }
         // Each placement is worth 30 points in type 2.
-        if (BraveViaCanvas.frameCount == 2)
+        if (BraveViaCanvas.gameType == 2)
             score += 30;
     }
 
@@ -1159,7 +1159,7 @@ public final class InfoScene extends BaseScreen {
             popupTimer = 10;
             // The bonus table holds 12 entries per row, for sides 2 to 13. A rectangle 3 wide and
             // 4 high reads entry (4-2)*12 + (3-2) = 25.
-            if (BraveViaCanvas.frameCount == 2)
+            if (BraveViaCanvas.gameType == 2)
                 bonusPoints = bonusTable[(rectHeight - 2) * 12 + (rectWidth - 2)];
             for (int x = this.bestLeft; x <= bestRight; x++) {
                 int y = bestTop;
@@ -1324,7 +1324,7 @@ public final class InfoScene extends BaseScreen {
 
     public final void checkWin() {
         if (filledCount == 0) {
-            if (BraveViaCanvas.tickCount == 1 && BraveViaCanvas.frameCount == 1)
+            if (BraveViaCanvas.difficulty == 1 && BraveViaCanvas.gameType == 1)
                 timeTrialAward = true;
             // This assumes a 3-minute clock: 75 s left gives finishTime 105.
             finishTime = 180 - timeLeft;
@@ -1374,7 +1374,7 @@ public final class InfoScene extends BaseScreen {
         String second = getString(textId + 1);
         int textY = (BaseScreen.screenHeight >> 1) - 6;
         // Level types show the level name above the first string; other types show two strings.
-        if (BraveViaCanvas.frameCount != 0 && BraveViaCanvas.frameCount != 3) {
+        if (BraveViaCanvas.gameType != 0 && BraveViaCanvas.gameType != 3) {
             drawTextAt(graphics, 0, textY - 20, first, BaseScreen.screenWidth, 1, 2);
             drawTextAt(graphics, 0, textY, second, BaseScreen.screenWidth, 1, 2);
             return;
@@ -1386,34 +1386,34 @@ public final class InfoScene extends BaseScreen {
     public final void showMenu() {
         state = 1;
         int textY = (screenHeight - Settings.boardHeight - Settings.hudHeight - 1 >> 1) + 2;
-        int hints = BraveViaCanvas.stages[0] + BraveViaCanvas.stages[1] + BraveViaCanvas.stages[2] + BraveViaCanvas.stages[3];
-        if (BraveViaCanvas.frameCount == 1) {
+        int hints = BraveViaCanvas.hintsUsed[0] + BraveViaCanvas.hintsUsed[1] + BraveViaCanvas.hintsUsed[2] + BraveViaCanvas.hintsUsed[3];
+        if (BraveViaCanvas.gameType == 1) {
             dialogActive = true;
             state = 6;
-            BraveViaCanvas.lives = 20;
-            layoutText(20, -1, BraveViaCanvas.score, BraveViaCanvas.screenHeight, true);
+            BraveViaCanvas.tutorialStep = 20;
+            layoutText(20, -1, BraveViaCanvas.dialogWidth, BraveViaCanvas.dialogHeight, true);
         }
-        if (BraveViaCanvas.frameCount == 2) {
+        if (BraveViaCanvas.gameType == 2) {
             dialogActive = true;
             state = 6;
-            BraveViaCanvas.lives = 30;
-            layoutText(21, -1, BraveViaCanvas.score, BraveViaCanvas.screenHeight, true);
+            BraveViaCanvas.tutorialStep = 30;
+            layoutText(21, -1, BraveViaCanvas.dialogWidth, BraveViaCanvas.dialogHeight, true);
         }
         // The hint explanation appears on the fourth attempt only while no hint has been used on
         // any difficulty.
-        if (BraveViaCanvas.started == 4 && BraveViaCanvas.frameCount == 0 && hints == 0) {
+        if (BraveViaCanvas.attempts == 4 && BraveViaCanvas.gameType == 0 && hints == 0) {
             state = 6;
-            BraveViaCanvas.lives = 2;
-            layoutText(22, textY, BraveViaCanvas.score, BraveViaCanvas.screenHeight, true);
+            BraveViaCanvas.tutorialStep = 2;
+            layoutText(22, textY, BraveViaCanvas.dialogWidth, BraveViaCanvas.dialogHeight, true);
         }
         // Scenes 19 and 20 force the tutorial: gameType 0 and level 66, which load step 10 reads
         // afterwards.
         if (sceneId == 19 || sceneId == 20) {
-            BraveViaCanvas.frameCount = 0;
-            BraveViaCanvas.mode = 66;
+            BraveViaCanvas.gameType = 0;
+            BraveViaCanvas.currentLevel = 66;
             state = 6;
-            BraveViaCanvas.lives = 4;
-            layoutText(24, textY, BraveViaCanvas.score, BraveViaCanvas.screenHeight, true);
+            BraveViaCanvas.tutorialStep = 4;
+            layoutText(24, textY, BraveViaCanvas.dialogWidth, BraveViaCanvas.dialogHeight, true);
         }
     }
 
@@ -1421,15 +1421,15 @@ public final class InfoScene extends BaseScreen {
         int textY = (screenHeight - Settings.boardHeight - Settings.hudHeight - 1 >> 1) + 2;
         // Key 10 jumps from any step to the closing step 63.
         if (choice == 10) {
-            BraveViaCanvas.lives = 63;
+            BraveViaCanvas.tutorialStep = 63;
             choice = 0;
             finished = 1;
         }
-        switch (BraveViaCanvas.lives) {
+        switch (BraveViaCanvas.tutorialStep) {
         case 1:
             if (choice == 9) {
                 clearText();
-                BraveViaCanvas.lives = 0;
+                BraveViaCanvas.tutorialStep = 0;
                 choice = 0;
                 state = 1;
                 finished = 1;
@@ -1440,8 +1440,8 @@ public final class InfoScene extends BaseScreen {
         case 2:
             if (choice == 9) {
                 clearText();
-                layoutText(23, textY, BraveViaCanvas.score, BraveViaCanvas.screenHeight, true);
-                BraveViaCanvas.lives = 1;
+                layoutText(23, textY, BraveViaCanvas.dialogWidth, BraveViaCanvas.dialogHeight, true);
+                BraveViaCanvas.tutorialStep = 1;
                 finished = 1;
                 return;
             }
@@ -1451,7 +1451,7 @@ public final class InfoScene extends BaseScreen {
                 choice = 0;
                 finished = 1;
                 clearText();
-                BraveViaCanvas.lives = 0;
+                BraveViaCanvas.tutorialStep = 0;
                 state = 5;
                 hintState = 2;
                 dialogActive = false;
@@ -1461,8 +1461,8 @@ public final class InfoScene extends BaseScreen {
         case 4:
             if (choice == 9) {
                 clearText();
-                layoutText(25, textY, BraveViaCanvas.score, BraveViaCanvas.screenHeight, true);
-                BraveViaCanvas.lives = 5;
+                layoutText(25, textY, BraveViaCanvas.dialogWidth, BraveViaCanvas.dialogHeight, true);
+                BraveViaCanvas.tutorialStep = 5;
                 state = 6;
                 choice = 0;
                 finished = 1;
@@ -1472,8 +1472,8 @@ public final class InfoScene extends BaseScreen {
         case 5:
             if (choice == 9) {
                 clearText();
-                layoutText(26, textY, BraveViaCanvas.score, BraveViaCanvas.screenHeight, true);
-                BraveViaCanvas.lives = 6;
+                layoutText(26, textY, BraveViaCanvas.dialogWidth, BraveViaCanvas.dialogHeight, true);
+                BraveViaCanvas.tutorialStep = 6;
                 state = 6;
                 choice = 0;
                 finished = 1;
@@ -1489,8 +1489,8 @@ public final class InfoScene extends BaseScreen {
         case 6:
             if (choice == 9) {
                 clearText();
-                layoutText(27, textY, BraveViaCanvas.score, BraveViaCanvas.screenHeight, true);
-                BraveViaCanvas.lives = 7;
+                layoutText(27, textY, BraveViaCanvas.dialogWidth, BraveViaCanvas.dialogHeight, true);
+                BraveViaCanvas.tutorialStep = 7;
                 state = 6;
                 choice = 0;
                 finished = 1;
@@ -1510,8 +1510,8 @@ public final class InfoScene extends BaseScreen {
                 pieceY--;
             if (pieceX == targetX && pieceY == targetY && choice == 9) {
                 clearText();
-                layoutText(28, textY, BraveViaCanvas.score, BraveViaCanvas.screenHeight, true);
-                BraveViaCanvas.lives = 8;
+                layoutText(28, textY, BraveViaCanvas.dialogWidth, BraveViaCanvas.dialogHeight, true);
+                BraveViaCanvas.tutorialStep = 8;
                 state = 6;
                 choice = 0;
                 finished = 1;
@@ -1525,12 +1525,12 @@ public final class InfoScene extends BaseScreen {
                 rotatePiece(1);
             } else if (choice == 9) {
                 clearText();
-                layoutText(29, textY, BraveViaCanvas.score, BraveViaCanvas.screenHeight, true);
+                layoutText(29, textY, BraveViaCanvas.dialogWidth, BraveViaCanvas.dialogHeight, true);
                 stampPiece();
                 updateEdges();
                 findCorners(true);
                 updateEdges();
-                BraveViaCanvas.lives = 9;
+                BraveViaCanvas.tutorialStep = 9;
                 state = 6;
                 choice = 0;
                 finished = 1;
@@ -1547,7 +1547,7 @@ public final class InfoScene extends BaseScreen {
                 targetX--;
                 targetY--;
                 spawnPiece();
-                BraveViaCanvas.lives = 10;
+                BraveViaCanvas.tutorialStep = 10;
                 state = 6;
                 choice = 0;
                 finished = 1;
@@ -1569,7 +1569,7 @@ public final class InfoScene extends BaseScreen {
                 } else if (choice == 9) {
                     boardChanged = false;
                     clearText();
-                    BraveViaCanvas.lives = 11;
+                    BraveViaCanvas.tutorialStep = 11;
                     state = 6;
                     choice = 0;
                     finished = 1;
@@ -1584,7 +1584,7 @@ public final class InfoScene extends BaseScreen {
             return;
         case 11:
             if (boardChanged) {
-                BraveViaCanvas.lives = 63;
+                BraveViaCanvas.tutorialStep = 63;
                 state = 6;
                 choice = 0;
                 finished = 1;
@@ -1594,7 +1594,7 @@ public final class InfoScene extends BaseScreen {
         case 20:
             if (choice == 9) {
                 clearText();
-                BraveViaCanvas.lives = 0;
+                BraveViaCanvas.tutorialStep = 0;
                 state = 1;
                 choice = 0;
                 finished = 1;
@@ -1605,7 +1605,7 @@ public final class InfoScene extends BaseScreen {
         case 30:
             if (choice == 9) {
                 clearText();
-                BraveViaCanvas.lives = 0;
+                BraveViaCanvas.tutorialStep = 0;
                 choice = 0;
                 state = 1;
                 finished = 1;
@@ -1616,7 +1616,7 @@ public final class InfoScene extends BaseScreen {
         case 32:
             if (choice == 9) {
                 clearText();
-                BraveViaCanvas.lives = 0;
+                BraveViaCanvas.tutorialStep = 0;
                 choice = 0;
                 state = 1;
                 finished = 1;
@@ -1626,17 +1626,17 @@ public final class InfoScene extends BaseScreen {
             break;
         case 63:
             if (sceneId == 19) {
-                BraveViaCanvas.levels[BraveViaCanvas.frameCount] = 1;
+                BraveViaCanvas.tutorialSeen[BraveViaCanvas.gameType] = 1;
                 pendingAction = 1;
                 finished = 1;
             } else {
-                BraveViaCanvas.levels[BraveViaCanvas.frameCount] = 1;
+                BraveViaCanvas.tutorialSeen[BraveViaCanvas.gameType] = 1;
                 pendingAction = 6;
                 finished = 1;
             }
             // Types 1 and 2 always go to screen 1. Other types go to screen 1 only from scene 19,
             // and to screen 6 otherwise.
-            if (BraveViaCanvas.frameCount != 2 && BraveViaCanvas.frameCount != 1)
+            if (BraveViaCanvas.gameType != 2 && BraveViaCanvas.gameType != 1)
                 break;
             pendingAction = 1;
             finished = 1;
@@ -1707,7 +1707,7 @@ public final class InfoScene extends BaseScreen {
             if (matchesTarget(targetX, targetY, targetRotation)) {
                 hintState = 6;
             } else {
-                layoutText(30, -1, BraveViaCanvas.score, BraveViaCanvas.screenHeight, true);
+                layoutText(30, -1, BraveViaCanvas.dialogWidth, BraveViaCanvas.dialogHeight, true);
                 if (choice == 9)
                     hintState = 5;
             }
@@ -1744,7 +1744,7 @@ public final class InfoScene extends BaseScreen {
     }
 
     public final void updateGame() {
-        if (BraveViaCanvas.active == 1)
+        if (BraveViaCanvas.paused == 1)
             return;
         // The old position and cells are kept so that drawCurrent can repaint what the piece
         // covered in the last frame.
@@ -1760,15 +1760,15 @@ public final class InfoScene extends BaseScreen {
             // This blocks a drop in the same tick that the clear animation ends.
             if (clearTimer == 0)
                 cleared = 1;
-        } else if (state == 1 && piecesUsed >= levelPieceCount + 3 && (BraveViaCanvas.frameCount == 0 || BraveViaCanvas.frameCount == 3)) {
+        } else if (state == 1 && piecesUsed >= levelPieceCount + 3 && (BraveViaCanvas.gameType == 0 || BraveViaCanvas.gameType == 3)) {
             // The level's pieces are exhausted: three setup spawns plus one spawn per level piece.
             state = 3;
             finished = 1;
         }
         if (state == 2) {
-            if (BraveViaCanvas.frameCount == 1)
+            if (BraveViaCanvas.gameType == 1)
                 state = 3;
-            if (BraveViaCanvas.frameCount == 2)
+            if (BraveViaCanvas.gameType == 2)
                 state = 4;
         }
         if (state == 6) {
@@ -1778,7 +1778,7 @@ public final class InfoScene extends BaseScreen {
         if (state == 5)
             updateAutoPlay();
         if (state == 1) {
-            if (BraveViaCanvas.frameCount == 2 && advanceCursor()) {
+            if (BraveViaCanvas.gameType == 2 && advanceCursor()) {
                 updateEdges();
                 findCorners(false);
                 if (clearTimer != 0)
@@ -1804,12 +1804,12 @@ public final class InfoScene extends BaseScreen {
                     clearText();
                     state = 5;
                     hintState = 4;
-                } else if (BraveViaCanvas.frameCount == 0 || BraveViaCanvas.frameCount == 3) {
+                } else if (BraveViaCanvas.gameType == 0 || BraveViaCanvas.gameType == 3) {
                     state = 3;
                 }
             }
             if (hintState == 7)
-                layoutText(31, -1, BraveViaCanvas.score, BraveViaCanvas.screenHeight, true);
+                layoutText(31, -1, BraveViaCanvas.dialogWidth, BraveViaCanvas.dialogHeight, true);
             switch (choice) {
             case 1:
                 movePiece(4);
@@ -1874,18 +1874,18 @@ public final class InfoScene extends BaseScreen {
             case 12:
                 if (hintAvailable && !hintUsed) {
                     hintUsed = true;
-                    int hints = BraveViaCanvas.stages[0] + BraveViaCanvas.stages[1] + BraveViaCanvas.stages[2] + BraveViaCanvas.stages[3];
+                    int hints = BraveViaCanvas.hintsUsed[0] + BraveViaCanvas.hintsUsed[1] + BraveViaCanvas.hintsUsed[2] + BraveViaCanvas.hintsUsed[3];
                     if (hintState != 3 && state != 5) {
                         if (hints != 0) {
-                            BraveViaCanvas.lives = 0;
+                            BraveViaCanvas.tutorialStep = 0;
                             state = 5;
                             hintState = 2;
                         } else {
                             state = 6;
-                            BraveViaCanvas.lives = 3;
-                            layoutText(32, (screenHeight - Settings.boardHeight - Settings.hudHeight - 1 >> 1) + 2, BraveViaCanvas.score, BraveViaCanvas.screenHeight, true);
+                            BraveViaCanvas.tutorialStep = 3;
+                            layoutText(32, (screenHeight - Settings.boardHeight - Settings.hudHeight - 1 >> 1) + 2, BraveViaCanvas.dialogWidth, BraveViaCanvas.dialogHeight, true);
                         }
-                        BraveViaCanvas.stages[BraveViaCanvas.tickCount]++;
+                        BraveViaCanvas.hintsUsed[BraveViaCanvas.difficulty]++;
                     }
                 }
                 break;
@@ -1917,7 +1917,7 @@ public final class InfoScene extends BaseScreen {
                 }
                 lastBonusFilled = bonusFilled;
             }
-            switch (BraveViaCanvas.frameCount) {
+            switch (BraveViaCanvas.gameType) {
             case 0:
             case 3:
                 if (clearTimer != 0)
@@ -1926,7 +1926,7 @@ public final class InfoScene extends BaseScreen {
                 // In level types the hint is offered after the third attempt. It is offered only
                 // before the first drop (piecesUsed is 3 after setup) or while a hint sequence is
                 // running.
-                if (BraveViaCanvas.started > 3 && (piecesUsed <= 3 || hintState != 2)) {
+                if (BraveViaCanvas.attempts > 3 && (piecesUsed <= 3 || hintState != 2)) {
                     hintAvailable = true;
                     break;
                 }
@@ -1947,7 +1947,7 @@ public final class InfoScene extends BaseScreen {
                 tryBonusFill();
                 if (timeLeft == 0) {
                     state = 2;
-                    if (BraveViaCanvas.tickCount == 1)
+                    if (BraveViaCanvas.difficulty == 1)
                         scoreAttackAward = true;
                 }
                 break;
@@ -1964,22 +1964,22 @@ public final class InfoScene extends BaseScreen {
     public final void countAttempt() {
         // attempts counts tries at the current level. It is stored for the current difficulty, and
         // that difficulty's play count also grows.
-        BraveViaCanvas.started++;
-        if (BraveViaCanvas.tickCount == 0) {
-            BraveViaCanvas.flags[0] = BraveViaCanvas.started;
-            BraveViaCanvas.sizes[0]++;
+        BraveViaCanvas.attempts++;
+        if (BraveViaCanvas.difficulty == 0) {
+            BraveViaCanvas.attemptCounts[0] = BraveViaCanvas.attempts;
+            BraveViaCanvas.playCounts[0]++;
         }
-        if (BraveViaCanvas.tickCount == 1) {
-            BraveViaCanvas.flags[1] = BraveViaCanvas.started;
-            BraveViaCanvas.sizes[1]++;
+        if (BraveViaCanvas.difficulty == 1) {
+            BraveViaCanvas.attemptCounts[1] = BraveViaCanvas.attempts;
+            BraveViaCanvas.playCounts[1]++;
         }
-        if (BraveViaCanvas.tickCount == 2) {
-            BraveViaCanvas.flags[2] = BraveViaCanvas.started;
-            BraveViaCanvas.sizes[2]++;
+        if (BraveViaCanvas.difficulty == 2) {
+            BraveViaCanvas.attemptCounts[2] = BraveViaCanvas.attempts;
+            BraveViaCanvas.playCounts[2]++;
         }
-        if (BraveViaCanvas.tickCount == 3) {
-            BraveViaCanvas.flags[3] = BraveViaCanvas.started;
-            BraveViaCanvas.sizes[3]++;
+        if (BraveViaCanvas.difficulty == 3) {
+            BraveViaCanvas.attemptCounts[3] = BraveViaCanvas.attempts;
+            BraveViaCanvas.playCounts[3]++;
         }
     }
 
@@ -1987,7 +1987,7 @@ public final class InfoScene extends BaseScreen {
         if (resultShown)
             return;
         resultShown = true;
-        switch (BraveViaCanvas.frameCount) {
+        switch (BraveViaCanvas.gameType) {
         case 0:
             pendingAction = 6;
             finished = 1;
@@ -2015,124 +2015,124 @@ public final class InfoScene extends BaseScreen {
         if (levelDone)
             return;
         levelDone = true;
-        if (BraveViaCanvas.frameCount == 0) {
-            if (BraveViaCanvas.tickCount == 0)
-                BraveViaCanvas.sizes[0]++;
-            if (BraveViaCanvas.tickCount == 1)
-                BraveViaCanvas.sizes[1]++;
-            if (BraveViaCanvas.tickCount == 2)
-                BraveViaCanvas.sizes[2]++;
-            if (BraveViaCanvas.tickCount == 3)
-                BraveViaCanvas.sizes[3]++;
+        if (BraveViaCanvas.gameType == 0) {
+            if (BraveViaCanvas.difficulty == 0)
+                BraveViaCanvas.playCounts[0]++;
+            if (BraveViaCanvas.difficulty == 1)
+                BraveViaCanvas.playCounts[1]++;
+            if (BraveViaCanvas.difficulty == 2)
+                BraveViaCanvas.playCounts[2]++;
+            if (BraveViaCanvas.difficulty == 3)
+                BraveViaCanvas.playCounts[3]++;
             int lastOfSet;
             // Levels 15, 35, 55 and 65 close each difficulty's set. Finishing one sets that
             // difficulty's bit in unlockFlags[0] (difficulties 0 to 2) and routes to screen 14.
-            if ((lastOfSet = BraveViaCanvas.tickCount == 0 && BraveViaCanvas.mode == 15 || BraveViaCanvas.tickCount == 1 && BraveViaCanvas.mode == 35 || BraveViaCanvas.tickCount == 2 && BraveViaCanvas.mode == 55
-                    || BraveViaCanvas.tickCount == 3 && BraveViaCanvas.mode == 65 ? 1 : 0) == 1) {
+            if ((lastOfSet = BraveViaCanvas.difficulty == 0 && BraveViaCanvas.currentLevel == 15 || BraveViaCanvas.difficulty == 1 && BraveViaCanvas.currentLevel == 35 || BraveViaCanvas.difficulty == 2 && BraveViaCanvas.currentLevel == 55
+                    || BraveViaCanvas.difficulty == 3 && BraveViaCanvas.currentLevel == 65 ? 1 : 0) == 1) {
                 pendingAction = 12;
-                BraveViaCanvas.mode++;
-                if (BraveViaCanvas.tickCount == 0) {
-                    BraveViaCanvas.rowOffsets[0] = BraveViaCanvas.mode;
-                    BraveViaCanvas.phases[0] |= 1;
+                BraveViaCanvas.currentLevel++;
+                if (BraveViaCanvas.difficulty == 0) {
+                    BraveViaCanvas.levelProgress[0] = BraveViaCanvas.currentLevel;
+                    BraveViaCanvas.unlockFlags[0] |= 1;
                     pendingAction = 14;
                 }
-                if (BraveViaCanvas.tickCount == 1) {
-                    BraveViaCanvas.rowOffsets[1] = BraveViaCanvas.mode;
-                    BraveViaCanvas.phases[0] |= 2;
+                if (BraveViaCanvas.difficulty == 1) {
+                    BraveViaCanvas.levelProgress[1] = BraveViaCanvas.currentLevel;
+                    BraveViaCanvas.unlockFlags[0] |= 2;
                     pendingAction = 14;
                 }
-                if (BraveViaCanvas.tickCount == 2) {
-                    BraveViaCanvas.rowOffsets[2] = BraveViaCanvas.mode;
-                    BraveViaCanvas.phases[0] |= 4;
+                if (BraveViaCanvas.difficulty == 2) {
+                    BraveViaCanvas.levelProgress[2] = BraveViaCanvas.currentLevel;
+                    BraveViaCanvas.unlockFlags[0] |= 4;
                     pendingAction = 14;
                 }
-                if (BraveViaCanvas.tickCount == 3)
-                    BraveViaCanvas.rowOffsets[3] = BraveViaCanvas.mode;
+                if (BraveViaCanvas.difficulty == 3)
+                    BraveViaCanvas.levelProgress[3] = BraveViaCanvas.currentLevel;
                 finished = 1;
             } else {
-                BraveViaCanvas.mode++;
+                BraveViaCanvas.currentLevel++;
                 // The next level starts again at attempt 1.
-                BraveViaCanvas.started = 1;
-                if (BraveViaCanvas.tickCount == 0) {
-                    BraveViaCanvas.rowOffsets[0] = BraveViaCanvas.mode;
-                    BraveViaCanvas.flags[0] = BraveViaCanvas.started;
+                BraveViaCanvas.attempts = 1;
+                if (BraveViaCanvas.difficulty == 0) {
+                    BraveViaCanvas.levelProgress[0] = BraveViaCanvas.currentLevel;
+                    BraveViaCanvas.attemptCounts[0] = BraveViaCanvas.attempts;
                 }
-                if (BraveViaCanvas.tickCount == 1) {
-                    BraveViaCanvas.rowOffsets[1] = BraveViaCanvas.mode;
-                    BraveViaCanvas.flags[1] = BraveViaCanvas.started;
+                if (BraveViaCanvas.difficulty == 1) {
+                    BraveViaCanvas.levelProgress[1] = BraveViaCanvas.currentLevel;
+                    BraveViaCanvas.attemptCounts[1] = BraveViaCanvas.attempts;
                 }
-                if (BraveViaCanvas.tickCount == 2) {
-                    BraveViaCanvas.rowOffsets[2] = BraveViaCanvas.mode;
-                    BraveViaCanvas.flags[2] = BraveViaCanvas.started;
+                if (BraveViaCanvas.difficulty == 2) {
+                    BraveViaCanvas.levelProgress[2] = BraveViaCanvas.currentLevel;
+                    BraveViaCanvas.attemptCounts[2] = BraveViaCanvas.attempts;
                 }
-                if (BraveViaCanvas.tickCount == 3) {
-                    BraveViaCanvas.rowOffsets[3] = BraveViaCanvas.mode;
-                    BraveViaCanvas.flags[3] = BraveViaCanvas.started;
+                if (BraveViaCanvas.difficulty == 3) {
+                    BraveViaCanvas.levelProgress[3] = BraveViaCanvas.currentLevel;
+                    BraveViaCanvas.attemptCounts[3] = BraveViaCanvas.attempts;
                 }
                 pendingAction = 6;
                 finished = 1;
             }
         }
-        if (BraveViaCanvas.frameCount == 3) {
-            BraveViaCanvas.frameCount = 0;
+        if (BraveViaCanvas.gameType == 3) {
+            BraveViaCanvas.gameType = 0;
             pendingAction = 11;
             finished = 1;
         }
-        if (BraveViaCanvas.frameCount == 2) {
+        if (BraveViaCanvas.gameType == 2) {
             pendingAction = 1;
             // A new record is flagged against the best score of all three difficulties, while each
             // difficulty keeps its own high score.
-            int best = BraveViaCanvas.counters[2];
-            if (BraveViaCanvas.counters[1] > best)
-                best = BraveViaCanvas.counters[1];
-            if (BraveViaCanvas.counters[0] > best)
-                best = BraveViaCanvas.counters[0];
+            int best = BraveViaCanvas.highScores[2];
+            if (BraveViaCanvas.highScores[1] > best)
+                best = BraveViaCanvas.highScores[1];
+            if (BraveViaCanvas.highScores[0] > best)
+                best = BraveViaCanvas.highScores[0];
             if (score > best) {
-                BraveViaCanvas.paused = true;
+                BraveViaCanvas.newHighScore = true;
                 pendingAction = 18;
             }
-            if (BraveViaCanvas.tickCount == 0 && BraveViaCanvas.counters[0] < score)
-                BraveViaCanvas.counters[0] = score;
-            if (BraveViaCanvas.tickCount == 1 && BraveViaCanvas.counters[1] < score)
-                BraveViaCanvas.counters[1] = score;
-            if (BraveViaCanvas.tickCount == 2 && BraveViaCanvas.counters[2] < score)
-                BraveViaCanvas.counters[2] = score;
-            if (BraveViaCanvas.tickCount == 0 && (BraveViaCanvas.phases[2] & 1) == 0) {
-                BraveViaCanvas.phases[2] |= 1;
+            if (BraveViaCanvas.difficulty == 0 && BraveViaCanvas.highScores[0] < score)
+                BraveViaCanvas.highScores[0] = score;
+            if (BraveViaCanvas.difficulty == 1 && BraveViaCanvas.highScores[1] < score)
+                BraveViaCanvas.highScores[1] = score;
+            if (BraveViaCanvas.difficulty == 2 && BraveViaCanvas.highScores[2] < score)
+                BraveViaCanvas.highScores[2] = score;
+            if (BraveViaCanvas.difficulty == 0 && (BraveViaCanvas.unlockFlags[2] & 1) == 0) {
+                BraveViaCanvas.unlockFlags[2] |= 1;
                 pendingAction = 13;
                 finished = 1;
             }
-            if (BraveViaCanvas.tickCount == 1 && (BraveViaCanvas.phases[2] & 2) == 0) {
-                BraveViaCanvas.phases[2] |= 2;
+            if (BraveViaCanvas.difficulty == 1 && (BraveViaCanvas.unlockFlags[2] & 2) == 0) {
+                BraveViaCanvas.unlockFlags[2] |= 2;
                 pendingAction = 13;
                 finished = 1;
             }
-            if (BraveViaCanvas.tickCount == 2 && (BraveViaCanvas.phases[2] & 4) == 0) {
-                BraveViaCanvas.phases[2] |= 4;
+            if (BraveViaCanvas.difficulty == 2 && (BraveViaCanvas.unlockFlags[2] & 4) == 0) {
+                BraveViaCanvas.unlockFlags[2] |= 4;
                 pendingAction = 13;
                 finished = 1;
             }
             finished = 1;
         }
-        if (BraveViaCanvas.frameCount == 1) {
+        if (BraveViaCanvas.gameType == 1) {
             // bestTimes keeps the lowest finishTime.
-            if (BraveViaCanvas.tickCount == 0 && BraveViaCanvas.timers[0] > finishTime)
-                BraveViaCanvas.timers[0] = finishTime;
-            if (BraveViaCanvas.tickCount == 1 && BraveViaCanvas.timers[1] > finishTime)
-                BraveViaCanvas.timers[1] = finishTime;
-            if (BraveViaCanvas.tickCount == 2 && BraveViaCanvas.timers[2] > finishTime)
-                BraveViaCanvas.timers[2] = finishTime;
+            if (BraveViaCanvas.difficulty == 0 && BraveViaCanvas.bestTimes[0] > finishTime)
+                BraveViaCanvas.bestTimes[0] = finishTime;
+            if (BraveViaCanvas.difficulty == 1 && BraveViaCanvas.bestTimes[1] > finishTime)
+                BraveViaCanvas.bestTimes[1] = finishTime;
+            if (BraveViaCanvas.difficulty == 2 && BraveViaCanvas.bestTimes[2] > finishTime)
+                BraveViaCanvas.bestTimes[2] = finishTime;
             pendingAction = 1;
-            if (BraveViaCanvas.tickCount == 0 && (BraveViaCanvas.phases[1] & 1) == 0) {
-                BraveViaCanvas.phases[1] |= 1;
+            if (BraveViaCanvas.difficulty == 0 && (BraveViaCanvas.unlockFlags[1] & 1) == 0) {
+                BraveViaCanvas.unlockFlags[1] |= 1;
                 pendingAction = 13;
             }
-            if (BraveViaCanvas.tickCount == 1 && (BraveViaCanvas.phases[1] & 2) == 0) {
-                BraveViaCanvas.phases[1] |= 2;
+            if (BraveViaCanvas.difficulty == 1 && (BraveViaCanvas.unlockFlags[1] & 2) == 0) {
+                BraveViaCanvas.unlockFlags[1] |= 2;
                 pendingAction = 13;
             }
-            if (BraveViaCanvas.tickCount == 2 && (BraveViaCanvas.phases[1] & 4) == 0) {
-                BraveViaCanvas.phases[1] |= 4;
+            if (BraveViaCanvas.difficulty == 2 && (BraveViaCanvas.unlockFlags[1] & 4) == 0) {
+                BraveViaCanvas.unlockFlags[1] |= 4;
                 pendingAction = 13;
             }
             finished = 1;
@@ -2268,7 +2268,7 @@ public final class InfoScene extends BaseScreen {
         int hudX = screenWidth - Settings.hudWidth >> 1;
         int hudY = boardY + Settings.boardHeight + 1;
         int hudW = Settings.hudWidth;
-        switch (BraveViaCanvas.frameCount) {
+        switch (BraveViaCanvas.gameType) {
         case 1:
             hudW = Settings.hudWidth;
             break;
@@ -2279,13 +2279,13 @@ public final class InfoScene extends BaseScreen {
             break;
         }
         com.ulysseo.mad.GraphicsUtil.drawRegion(graphics, images[3], 0, 0, hudW, Settings.hudHeight, 0, hudX, hudY, 0);
-        if (BraveViaCanvas.frameCount == 2 || BraveViaCanvas.frameCount == 1) {
+        if (BraveViaCanvas.gameType == 2 || BraveViaCanvas.gameType == 1) {
             String text = new StringBuffer().append("").append(score).toString();
             int clockX = hudX + Settings.hudWidth - Settings.clockWidth - 1;
             // Right alignment assumes 14 pixels per character, so a score of 1234 takes 56 pixels.
             int textX = hudX + Settings.hudWidth - text.length() * 14 - 1;
             int clockY;
-            if (BraveViaCanvas.frameCount == 2) {
+            if (BraveViaCanvas.gameType == 2) {
                 clockY = hudY + (Settings.hudHeight - Settings.clockHeight >> 1) - 7;
                 drawTextAt(graphics, textX, clockY + Settings.clockHeight + 4, text, screenWidth, 0, 0);
             } else {
@@ -2297,7 +2297,7 @@ public final class InfoScene extends BaseScreen {
             com.ulysseo.mad.GraphicsUtil.drawRegion(graphics, images[11], 6 * (seconds / 10), 0, 6, 6, 0, clockX + 19, clockY + 5, 0);
             com.ulysseo.mad.GraphicsUtil.drawRegion(graphics, images[11], 6 * (seconds % 10), 0, 6, 6, 0, clockX + 19 + 7, clockY + 5, 0);
         }
-        if (BraveViaCanvas.frameCount == 2 && popupTimer != 0) {
+        if (BraveViaCanvas.gameType == 2 && popupTimer != 0) {
             popupTimer--;
             String text = new StringBuffer().append("").append(bonusPoints).toString();
             if (combo > 1) {
@@ -2322,7 +2322,7 @@ public final class InfoScene extends BaseScreen {
             if (visible == 1)
                 graphics.drawImage(images[12], iconX, iconY, 0);
         }
-        if (BraveViaCanvas.frameCount == 0 || BraveViaCanvas.frameCount == 3) {
+        if (BraveViaCanvas.gameType == 0 || BraveViaCanvas.gameType == 3) {
             int countX = hudX + Settings.hudWidth - Settings.hintWidth - 12;
             int countY = hudY + (Settings.hudHeight >> 1);
             int remaining;
@@ -2344,13 +2344,13 @@ public final class InfoScene extends BaseScreen {
         boardX = screenWidth - Settings.boardWidth >> 1;
         boardY = screenHeight + 1 - Settings.boardHeight - Settings.hudHeight - 1 >> 1;
         // A pause forces a full redraw on the next paint, so the banner is wiped after resuming.
-        if (BraveViaCanvas.active == 1)
+        if (BraveViaCanvas.paused == 1)
             fullRedraw = true;
         graphics.setColor(0, 0, 0);
         graphics.drawRect(boardX - 1, boardY - 1, Settings.boardWidth + 1, Settings.boardHeight + 1);
         if (clearTimer != 0)
             drawPlaced(graphics);
-        if (BraveViaCanvas.frameCount == 2)
+        if (BraveViaCanvas.gameType == 2)
             drawCursor(graphics, cursorX, cursorY);
         drawHud(graphics);
         if (clearTimer == 0 && (state == 1 || state == 5 || state == 6)) {
@@ -2361,9 +2361,9 @@ public final class InfoScene extends BaseScreen {
         // paint.
         if (state == 5 || state == 6 || hintState == 7) {
             fullRedraw = true;
-            drawPage(graphics, BraveViaCanvas.score, screenHeight, 1);
+            drawPage(graphics, BraveViaCanvas.dialogWidth, screenHeight, 1);
         }
-        if (BraveViaCanvas.active == 1) {
+        if (BraveViaCanvas.paused == 1) {
             graphics.setColor(16777215);
             graphics.fillRect(1, boardY - 2 + 1, screenWidth - 1, 25);
             graphics.setColor(0);

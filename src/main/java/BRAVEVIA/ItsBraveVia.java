@@ -20,7 +20,7 @@ public final class ItsBraveVia extends MIDlet {
 
     public final void pauseApp() {
         if (controller != null) {
-            BraveViaCanvas.active = 1;
+            BraveViaCanvas.paused = 1;
             MusicPlayer.releasePlayer();
             BraveViaCanvas.soundOn = 0;
         }
@@ -30,7 +30,7 @@ public final class ItsBraveVia extends MIDlet {
     }
 
     public final void quitGame() {
-        BraveViaCanvas.visible = true;
+        BraveViaCanvas.freshStart = true;
         controller.onExit();
         controller = null;
         notifyDestroyed();

@@ -150,7 +150,7 @@ public final class MenuScreen extends BaseScreen {
                     selectFirst();
                 }
                 
-                BraveViaCanvas.visible = false;
+                BraveViaCanvas.freshStart = false;
                 // This runs after the restore, so entry 4 is always made a leaf with action 25,
                 // whatever the menu data said.
                 flags[4] = 64;
@@ -237,32 +237,32 @@ public final class MenuScreen extends BaseScreen {
         // Marker 1 tells restoreState to restore the saved selection too.
         saveData[299] = (byte) 1;
 
-        writeBits(148, 1, BraveViaCanvas.rowOffsets[0]);
-        writeBits(149, 1, BraveViaCanvas.rowOffsets[1]);
-        writeBits(150, 1, BraveViaCanvas.rowOffsets[2]);
-        writeBits(151, 1, BraveViaCanvas.rowOffsets[3]);
-        writeBits(152, 4, BraveViaCanvas.sizes[0]);
-        writeBits(156, 4, BraveViaCanvas.sizes[1]);
-        writeBits(160, 4, BraveViaCanvas.sizes[2]);
-        writeBits(164, 4, BraveViaCanvas.sizes[3]);
-        writeBits(168, 4, BraveViaCanvas.timers[0]);
-        writeBits(172, 4, BraveViaCanvas.timers[1]);
-        writeBits(178, 4, BraveViaCanvas.timers[2]);
-        writeBits(182, 4, BraveViaCanvas.counters[0]);
-        writeBits(186, 4, BraveViaCanvas.counters[1]);
-        writeBits(190, 4, BraveViaCanvas.counters[2]);
-        writeBits(194, 4, BraveViaCanvas.stages[0]);
-        writeBits(198, 4, BraveViaCanvas.stages[1]);
-        writeBits(202, 4, BraveViaCanvas.stages[2]);
-        writeBits(206, 4, BraveViaCanvas.stages[3]);
-        writeBits(210, 1, BraveViaCanvas.phases[0]);
-        writeBits(211, 1, BraveViaCanvas.phases[1]);
-        writeBits(212, 1, BraveViaCanvas.phases[2]);
-        writeBits(216, 4, BraveViaCanvas.flags[0]);
-        writeBits(220, 4, BraveViaCanvas.flags[1]);
-        writeBits(224, 4, BraveViaCanvas.flags[2]);
-        writeBits(228, 4, BraveViaCanvas.flags[3]);
-        // The sound byte sits at 213, between the phases and the flags fields.
+        writeBits(148, 1, BraveViaCanvas.levelProgress[0]);
+        writeBits(149, 1, BraveViaCanvas.levelProgress[1]);
+        writeBits(150, 1, BraveViaCanvas.levelProgress[2]);
+        writeBits(151, 1, BraveViaCanvas.levelProgress[3]);
+        writeBits(152, 4, BraveViaCanvas.playCounts[0]);
+        writeBits(156, 4, BraveViaCanvas.playCounts[1]);
+        writeBits(160, 4, BraveViaCanvas.playCounts[2]);
+        writeBits(164, 4, BraveViaCanvas.playCounts[3]);
+        writeBits(168, 4, BraveViaCanvas.bestTimes[0]);
+        writeBits(172, 4, BraveViaCanvas.bestTimes[1]);
+        writeBits(178, 4, BraveViaCanvas.bestTimes[2]);
+        writeBits(182, 4, BraveViaCanvas.highScores[0]);
+        writeBits(186, 4, BraveViaCanvas.highScores[1]);
+        writeBits(190, 4, BraveViaCanvas.highScores[2]);
+        writeBits(194, 4, BraveViaCanvas.hintsUsed[0]);
+        writeBits(198, 4, BraveViaCanvas.hintsUsed[1]);
+        writeBits(202, 4, BraveViaCanvas.hintsUsed[2]);
+        writeBits(206, 4, BraveViaCanvas.hintsUsed[3]);
+        writeBits(210, 1, BraveViaCanvas.unlockFlags[0]);
+        writeBits(211, 1, BraveViaCanvas.unlockFlags[1]);
+        writeBits(212, 1, BraveViaCanvas.unlockFlags[2]);
+        writeBits(216, 4, BraveViaCanvas.attemptCounts[0]);
+        writeBits(220, 4, BraveViaCanvas.attemptCounts[1]);
+        writeBits(224, 4, BraveViaCanvas.attemptCounts[2]);
+        writeBits(228, 4, BraveViaCanvas.attemptCounts[3]);
+        // The sound byte sits at 213, between the unlockFlags and the attemptCounts fields.
         writeBits(213, 1, BraveViaCanvas.soundOn);
     }
 
@@ -629,57 +629,57 @@ public final class MenuScreen extends BaseScreen {
      * Resets settings and locks to their starting values and writes the record at once.
      */
     private final void initDefaults() {
-        BraveViaCanvas.rowOffsets[0] = (byte) 1;
-        BraveViaCanvas.rowOffsets[1] = (byte) 16;
-        BraveViaCanvas.rowOffsets[2] = (byte) 36;
-        BraveViaCanvas.rowOffsets[3] = (byte) 56;
-        BraveViaCanvas.sizes[0] = (byte) 1;
-        BraveViaCanvas.sizes[1] = (byte) 1;
-        BraveViaCanvas.sizes[2] = (byte) 1;
-        BraveViaCanvas.sizes[3] = (byte) 1;
-        BraveViaCanvas.timers[0] = 180;
-        BraveViaCanvas.timers[1] = 180;
-        BraveViaCanvas.timers[2] = 180;
-        BraveViaCanvas.counters[0] = 0;
-        BraveViaCanvas.counters[1] = 0;
-        BraveViaCanvas.counters[2] = 0;
-        BraveViaCanvas.stages[0] = 0;
-        BraveViaCanvas.stages[1] = 0;
-        BraveViaCanvas.stages[2] = 0;
-        BraveViaCanvas.stages[3] = 0;
-        BraveViaCanvas.phases[0] = 0;
-        BraveViaCanvas.phases[1] = 0;
-        BraveViaCanvas.phases[2] = 0;
-        BraveViaCanvas.flags[0] = 1;
-        BraveViaCanvas.flags[1] = 1;
-        BraveViaCanvas.flags[2] = 1;
-        BraveViaCanvas.flags[3] = 1;
-        BraveViaCanvas.started = 1;
-        writeBits(148, 1, BraveViaCanvas.rowOffsets[0]);
-        writeBits(149, 1, BraveViaCanvas.rowOffsets[1]);
-        writeBits(150, 1, BraveViaCanvas.rowOffsets[2]);
-        writeBits(151, 1, BraveViaCanvas.rowOffsets[3]);
-        writeBits(152, 4, BraveViaCanvas.sizes[0]);
-        writeBits(156, 4, BraveViaCanvas.sizes[1]);
-        writeBits(160, 4, BraveViaCanvas.sizes[2]);
-        writeBits(164, 4, BraveViaCanvas.sizes[3]);
-        writeBits(168, 4, BraveViaCanvas.timers[0]);
-        writeBits(172, 4, BraveViaCanvas.timers[1]);
-        writeBits(178, 4, BraveViaCanvas.timers[2]);
-        writeBits(182, 4, BraveViaCanvas.counters[0]);
-        writeBits(186, 4, BraveViaCanvas.counters[1]);
-        writeBits(190, 4, BraveViaCanvas.counters[2]);
-        writeBits(194, 4, BraveViaCanvas.stages[0]);
-        writeBits(198, 4, BraveViaCanvas.stages[1]);
-        writeBits(202, 4, BraveViaCanvas.stages[2]);
-        writeBits(206, 4, BraveViaCanvas.stages[3]);
-        writeBits(210, 1, BraveViaCanvas.phases[0]);
-        writeBits(211, 1, BraveViaCanvas.phases[1]);
-        writeBits(212, 1, BraveViaCanvas.phases[2]);
-        writeBits(216, 4, BraveViaCanvas.flags[0]);
-        writeBits(220, 4, BraveViaCanvas.flags[1]);
-        writeBits(224, 4, BraveViaCanvas.flags[2]);
-        writeBits(228, 4, BraveViaCanvas.flags[3]);
+        BraveViaCanvas.levelProgress[0] = (byte) 1;
+        BraveViaCanvas.levelProgress[1] = (byte) 16;
+        BraveViaCanvas.levelProgress[2] = (byte) 36;
+        BraveViaCanvas.levelProgress[3] = (byte) 56;
+        BraveViaCanvas.playCounts[0] = (byte) 1;
+        BraveViaCanvas.playCounts[1] = (byte) 1;
+        BraveViaCanvas.playCounts[2] = (byte) 1;
+        BraveViaCanvas.playCounts[3] = (byte) 1;
+        BraveViaCanvas.bestTimes[0] = 180;
+        BraveViaCanvas.bestTimes[1] = 180;
+        BraveViaCanvas.bestTimes[2] = 180;
+        BraveViaCanvas.highScores[0] = 0;
+        BraveViaCanvas.highScores[1] = 0;
+        BraveViaCanvas.highScores[2] = 0;
+        BraveViaCanvas.hintsUsed[0] = 0;
+        BraveViaCanvas.hintsUsed[1] = 0;
+        BraveViaCanvas.hintsUsed[2] = 0;
+        BraveViaCanvas.hintsUsed[3] = 0;
+        BraveViaCanvas.unlockFlags[0] = 0;
+        BraveViaCanvas.unlockFlags[1] = 0;
+        BraveViaCanvas.unlockFlags[2] = 0;
+        BraveViaCanvas.attemptCounts[0] = 1;
+        BraveViaCanvas.attemptCounts[1] = 1;
+        BraveViaCanvas.attemptCounts[2] = 1;
+        BraveViaCanvas.attemptCounts[3] = 1;
+        BraveViaCanvas.attempts = 1;
+        writeBits(148, 1, BraveViaCanvas.levelProgress[0]);
+        writeBits(149, 1, BraveViaCanvas.levelProgress[1]);
+        writeBits(150, 1, BraveViaCanvas.levelProgress[2]);
+        writeBits(151, 1, BraveViaCanvas.levelProgress[3]);
+        writeBits(152, 4, BraveViaCanvas.playCounts[0]);
+        writeBits(156, 4, BraveViaCanvas.playCounts[1]);
+        writeBits(160, 4, BraveViaCanvas.playCounts[2]);
+        writeBits(164, 4, BraveViaCanvas.playCounts[3]);
+        writeBits(168, 4, BraveViaCanvas.bestTimes[0]);
+        writeBits(172, 4, BraveViaCanvas.bestTimes[1]);
+        writeBits(178, 4, BraveViaCanvas.bestTimes[2]);
+        writeBits(182, 4, BraveViaCanvas.highScores[0]);
+        writeBits(186, 4, BraveViaCanvas.highScores[1]);
+        writeBits(190, 4, BraveViaCanvas.highScores[2]);
+        writeBits(194, 4, BraveViaCanvas.hintsUsed[0]);
+        writeBits(198, 4, BraveViaCanvas.hintsUsed[1]);
+        writeBits(202, 4, BraveViaCanvas.hintsUsed[2]);
+        writeBits(206, 4, BraveViaCanvas.hintsUsed[3]);
+        writeBits(210, 1, BraveViaCanvas.unlockFlags[0]);
+        writeBits(211, 1, BraveViaCanvas.unlockFlags[1]);
+        writeBits(212, 1, BraveViaCanvas.unlockFlags[2]);
+        writeBits(216, 4, BraveViaCanvas.attemptCounts[0]);
+        writeBits(220, 4, BraveViaCanvas.attemptCounts[1]);
+        writeBits(224, 4, BraveViaCanvas.attemptCounts[2]);
+        writeBits(228, 4, BraveViaCanvas.attemptCounts[3]);
         writeBits(213, 1, BraveViaCanvas.soundOn);
         flags[12] |= 4;
         flags[15] |= 4;
@@ -788,75 +788,75 @@ public final class MenuScreen extends BaseScreen {
                 break;
 
             case 29: // '\035'
-                BraveViaCanvas.tickCount = 0;
-                BraveViaCanvas.frameCount = 1;
+                BraveViaCanvas.difficulty = 0;
+                BraveViaCanvas.gameType = 1;
                 pendingAction = 3;
                 break;
 
             case 30: // '\036'
-                BraveViaCanvas.tickCount = 2;
-                BraveViaCanvas.frameCount = 1;
+                BraveViaCanvas.difficulty = 2;
+                BraveViaCanvas.gameType = 1;
                 pendingAction = 3;
                 break;
 
             case 31: // '\037'
-                BraveViaCanvas.tickCount = 1;
-                BraveViaCanvas.frameCount = 1;
+                BraveViaCanvas.difficulty = 1;
+                BraveViaCanvas.gameType = 1;
                 pendingAction = 3;
                 break;
 
             case 10: // '\n'
-                BraveViaCanvas.tickCount = 0;
-                BraveViaCanvas.frameCount = 0;
-                BraveViaCanvas.mode = BraveViaCanvas.rowOffsets[0];
-                BraveViaCanvas.started = BraveViaCanvas.flags[0];
+                BraveViaCanvas.difficulty = 0;
+                BraveViaCanvas.gameType = 0;
+                BraveViaCanvas.currentLevel = BraveViaCanvas.levelProgress[0];
+                BraveViaCanvas.attempts = BraveViaCanvas.attemptCounts[0];
                 pendingAction = 6;
                 break;
 
             case 12: // '\f'
-                BraveViaCanvas.tickCount = 1;
-                BraveViaCanvas.frameCount = 0;
-                BraveViaCanvas.mode = BraveViaCanvas.rowOffsets[1];
-                BraveViaCanvas.started = BraveViaCanvas.flags[1];
+                BraveViaCanvas.difficulty = 1;
+                BraveViaCanvas.gameType = 0;
+                BraveViaCanvas.currentLevel = BraveViaCanvas.levelProgress[1];
+                BraveViaCanvas.attempts = BraveViaCanvas.attemptCounts[1];
                 pendingAction = 6;
                 break;
 
             case 11: // '\013'
-                BraveViaCanvas.tickCount = 2;
-                BraveViaCanvas.frameCount = 0;
-                BraveViaCanvas.mode = BraveViaCanvas.rowOffsets[2];
-                BraveViaCanvas.started = BraveViaCanvas.flags[2];
+                BraveViaCanvas.difficulty = 2;
+                BraveViaCanvas.gameType = 0;
+                BraveViaCanvas.currentLevel = BraveViaCanvas.levelProgress[2];
+                BraveViaCanvas.attempts = BraveViaCanvas.attemptCounts[2];
                 pendingAction = 6;
                 break;
 
             case 14: // '\016'
-                BraveViaCanvas.tickCount = 3;
-                BraveViaCanvas.frameCount = 0;
-                BraveViaCanvas.mode = BraveViaCanvas.rowOffsets[3];
-                BraveViaCanvas.started = BraveViaCanvas.flags[3];
+                BraveViaCanvas.difficulty = 3;
+                BraveViaCanvas.gameType = 0;
+                BraveViaCanvas.currentLevel = BraveViaCanvas.levelProgress[3];
+                BraveViaCanvas.attempts = BraveViaCanvas.attemptCounts[3];
                 pendingAction = 6;
                 break;
 
             case 13: // '\r'
-                BraveViaCanvas.frameCount = 0;
+                BraveViaCanvas.gameType = 0;
                 pendingAction = 11;
                 break;
 
             case 6: // '\006'
-                BraveViaCanvas.tickCount = 2;
-                BraveViaCanvas.frameCount = 2;
+                BraveViaCanvas.difficulty = 2;
+                BraveViaCanvas.gameType = 2;
                 pendingAction = 4;
                 break;
 
             case 7: // '\007'
-                BraveViaCanvas.tickCount = 1;
-                BraveViaCanvas.frameCount = 2;
+                BraveViaCanvas.difficulty = 1;
+                BraveViaCanvas.gameType = 2;
                 pendingAction = 4;
                 break;
 
             case 5: // '\005'
-                BraveViaCanvas.tickCount = 0;
-                BraveViaCanvas.frameCount = 2;
+                BraveViaCanvas.difficulty = 0;
+                BraveViaCanvas.gameType = 2;
                 pendingAction = 4;
                 break;
 
@@ -977,11 +977,11 @@ public final class MenuScreen extends BaseScreen {
             if (saveData[k] != 0)
                 flags[saveData[k]] |= 0x20;
 
-        // These rowOffsets values are the ones still in memory, since they are read again below.
+        // These levelProgress values are the ones still in memory, since they are read again below.
         // Past the limit, entries 15 and 16 are unlocked.
-        if (BraveViaCanvas.rowOffsets[1] > 35)
+        if (BraveViaCanvas.levelProgress[1] > 35)
             flags[15] = (byte) (flags[15] & 0xfffffffb);
-        if (BraveViaCanvas.rowOffsets[2] > 55)
+        if (BraveViaCanvas.levelProgress[2] > 55)
             flags[16] = (byte) (flags[16] & 0xfffffffb);
         switch (saveData[299]) {
             case 2: // '\002'
@@ -989,7 +989,7 @@ public final class MenuScreen extends BaseScreen {
                 break;
 
             case 1: // '\001'
-                if (BraveViaCanvas.visible) {
+                if (BraveViaCanvas.freshStart) {
                     for (i = nextIndex[0]; isLocked(i); i++);
                     selectedId = i;
                 } else {
@@ -1001,31 +1001,31 @@ public final class MenuScreen extends BaseScreen {
         }
         setSelection(selectedId);
 
-        BraveViaCanvas.rowOffsets[0] = (byte) readBits(148, 1);
-        BraveViaCanvas.rowOffsets[1] = (byte) readBits(149, 1);
-        BraveViaCanvas.rowOffsets[2] = (byte) readBits(150, 1);
-        BraveViaCanvas.rowOffsets[3] = (byte) readBits(151, 1);
-        BraveViaCanvas.sizes[0] = readBits(152, 4);
-        BraveViaCanvas.sizes[1] = readBits(156, 4);
-        BraveViaCanvas.sizes[2] = readBits(160, 4);
-        BraveViaCanvas.sizes[3] = readBits(164, 4);
-        BraveViaCanvas.timers[0] = readBits(168, 4);
-        BraveViaCanvas.timers[1] = readBits(172, 4);
-        BraveViaCanvas.timers[2] = readBits(178, 4);
-        BraveViaCanvas.counters[0] = readBits(182, 4);
-        BraveViaCanvas.counters[1] = readBits(186, 4);
-        BraveViaCanvas.counters[2] = readBits(190, 4);
-        BraveViaCanvas.stages[0] = readBits(194, 4);
-        BraveViaCanvas.stages[1] = readBits(198, 4);
-        BraveViaCanvas.stages[2] = readBits(202, 4);
-        BraveViaCanvas.stages[3] = readBits(206, 4);
-        BraveViaCanvas.phases[0] = (byte) readBits(210, 1);
-        BraveViaCanvas.phases[1] = (byte) readBits(211, 1);
-        BraveViaCanvas.phases[2] = (byte) readBits(212, 1);
-        BraveViaCanvas.flags[0] = readBits(216, 4);
-        BraveViaCanvas.flags[1] = readBits(220, 4);
-        BraveViaCanvas.flags[2] = readBits(224, 4);
-        BraveViaCanvas.flags[3] = readBits(228, 4);
+        BraveViaCanvas.levelProgress[0] = (byte) readBits(148, 1);
+        BraveViaCanvas.levelProgress[1] = (byte) readBits(149, 1);
+        BraveViaCanvas.levelProgress[2] = (byte) readBits(150, 1);
+        BraveViaCanvas.levelProgress[3] = (byte) readBits(151, 1);
+        BraveViaCanvas.playCounts[0] = readBits(152, 4);
+        BraveViaCanvas.playCounts[1] = readBits(156, 4);
+        BraveViaCanvas.playCounts[2] = readBits(160, 4);
+        BraveViaCanvas.playCounts[3] = readBits(164, 4);
+        BraveViaCanvas.bestTimes[0] = readBits(168, 4);
+        BraveViaCanvas.bestTimes[1] = readBits(172, 4);
+        BraveViaCanvas.bestTimes[2] = readBits(178, 4);
+        BraveViaCanvas.highScores[0] = readBits(182, 4);
+        BraveViaCanvas.highScores[1] = readBits(186, 4);
+        BraveViaCanvas.highScores[2] = readBits(190, 4);
+        BraveViaCanvas.hintsUsed[0] = readBits(194, 4);
+        BraveViaCanvas.hintsUsed[1] = readBits(198, 4);
+        BraveViaCanvas.hintsUsed[2] = readBits(202, 4);
+        BraveViaCanvas.hintsUsed[3] = readBits(206, 4);
+        BraveViaCanvas.unlockFlags[0] = (byte) readBits(210, 1);
+        BraveViaCanvas.unlockFlags[1] = (byte) readBits(211, 1);
+        BraveViaCanvas.unlockFlags[2] = (byte) readBits(212, 1);
+        BraveViaCanvas.attemptCounts[0] = readBits(216, 4);
+        BraveViaCanvas.attemptCounts[1] = readBits(220, 4);
+        BraveViaCanvas.attemptCounts[2] = readBits(224, 4);
+        BraveViaCanvas.attemptCounts[3] = readBits(228, 4);
         BraveViaCanvas.soundOn = (byte) readBits(213, 1);
     }
 

@@ -51,7 +51,7 @@ public final class PlayScene extends BaseScreen {
             int passed;
             // Once mode 6 is done loading, it shows the help screen instead when the current
             // chapter's value has passed its last level (15, 35, 55 or 65 for chapters 0..3).
-            if (this.mode == 6 && (passed = ((BraveViaCanvas.tickCount == 0 && BraveViaCanvas.mode > 15) || (BraveViaCanvas.tickCount == 1 && BraveViaCanvas.mode > 35) || (BraveViaCanvas.tickCount == 2 && BraveViaCanvas.mode > 55) || (BraveViaCanvas.tickCount == 3 && BraveViaCanvas.mode > 65)) ? 1 : 0) == 1) {
+            if (this.mode == 6 && (passed = ((BraveViaCanvas.difficulty == 0 && BraveViaCanvas.currentLevel > 15) || (BraveViaCanvas.difficulty == 1 && BraveViaCanvas.currentLevel > 35) || (BraveViaCanvas.difficulty == 2 && BraveViaCanvas.currentLevel > 55) || (BraveViaCanvas.difficulty == 3 && BraveViaCanvas.currentLevel > 65)) ? 1 : 0) == 1) {
                 this.mode = 12;
             }
         }
@@ -145,7 +145,7 @@ public final class PlayScene extends BaseScreen {
     /**
      * Each call does one step, so loading is spread across frames. It returns -2 while steps
      * remain and -1 once they are done. Layout sizes from steps 1-6 are used by the drawing code,
-     * and step 8 depends on GameState.mode set in step 7.
+     * and step 8 depends on currentLevel set in step 7.
      */
     public final int loadStep() {
         int result = -2;
@@ -195,20 +195,20 @@ public final class PlayScene extends BaseScreen {
                 Settings.arrowStripHeight = images[7].getHeight();
                 break;
             case 6:
-                if (BraveViaCanvas.tickCount == 0) {
+                if (BraveViaCanvas.difficulty == 0) {
                     // The board frame image depends on the current chapter, 0..3.
                     this.loadImageFrom(13, 70);
                 }
 
-                if (BraveViaCanvas.tickCount == 1) {
+                if (BraveViaCanvas.difficulty == 1) {
                     this.loadImageFrom(13, 71);
                 }
 
-                if (BraveViaCanvas.tickCount == 2) {
+                if (BraveViaCanvas.difficulty == 2) {
                     this.loadImageFrom(13, 72);
                 }
 
-                if (BraveViaCanvas.tickCount == 3) {
+                if (BraveViaCanvas.difficulty == 3) {
                     this.loadImageFrom(13, 73);
                 }
 
@@ -229,72 +229,72 @@ public final class PlayScene extends BaseScreen {
                 }
 
                 // Progress is counted per chapter, with chapters starting after levels 0, 15, 35
-                // and 55. For rowOffsets {16, 36, 56, 60} this gives 15 + 20 + 20 + 4 = 59.
-                this.unlockedCount = BraveViaCanvas.rowOffsets[0] - 1 + (BraveViaCanvas.rowOffsets[1] - 15 - 1) + (BraveViaCanvas.rowOffsets[2] - 20 - 15 - 1) + (BraveViaCanvas.rowOffsets[3] - 20 - 20 - 15 - 1);
+                // and 55. For levelProgress {16, 36, 56, 60} this gives 15 + 20 + 20 + 4 = 59.
+                this.unlockedCount = BraveViaCanvas.levelProgress[0] - 1 + (BraveViaCanvas.levelProgress[1] - 15 - 1) + (BraveViaCanvas.levelProgress[2] - 20 - 15 - 1) + (BraveViaCanvas.levelProgress[3] - 20 - 20 - 15 - 1);
                 this.firstLevel = 0;
                 this.lastLevel = 0;
                 // The checks run from the last chapter to the first, so firstLevel ends as the
                 // start of the lowest chapter with progress. The lastLevel checks below run the
                 // other way, so it ends as the highest progress value.
-                if (BraveViaCanvas.rowOffsets[3] > 56) {
+                if (BraveViaCanvas.levelProgress[3] > 56) {
                     this.firstLevel = 56;
                 }
 
-                if (BraveViaCanvas.rowOffsets[2] > 36) {
+                if (BraveViaCanvas.levelProgress[2] > 36) {
                     this.firstLevel = 36;
                 }
 
-                if (BraveViaCanvas.rowOffsets[1] > 16) {
+                if (BraveViaCanvas.levelProgress[1] > 16) {
                     this.firstLevel = 16;
                 }
 
-                if (BraveViaCanvas.rowOffsets[0] > 1) {
+                if (BraveViaCanvas.levelProgress[0] > 1) {
                     this.firstLevel = 1;
                 }
 
-                if (BraveViaCanvas.rowOffsets[0] > 1) {
-                    this.lastLevel = BraveViaCanvas.rowOffsets[0];
+                if (BraveViaCanvas.levelProgress[0] > 1) {
+                    this.lastLevel = BraveViaCanvas.levelProgress[0];
                 }
 
-                if (BraveViaCanvas.rowOffsets[1] > 16) {
-                    this.lastLevel = BraveViaCanvas.rowOffsets[1];
+                if (BraveViaCanvas.levelProgress[1] > 16) {
+                    this.lastLevel = BraveViaCanvas.levelProgress[1];
                 }
 
-                if (BraveViaCanvas.rowOffsets[2] > 36) {
-                    this.lastLevel = BraveViaCanvas.rowOffsets[2];
+                if (BraveViaCanvas.levelProgress[2] > 36) {
+                    this.lastLevel = BraveViaCanvas.levelProgress[2];
                 }
 
-                if (BraveViaCanvas.rowOffsets[3] > 56) {
-                    this.lastLevel = BraveViaCanvas.rowOffsets[3];
+                if (BraveViaCanvas.levelProgress[3] > 56) {
+                    this.lastLevel = BraveViaCanvas.levelProgress[3];
                 }
 
-                if (BraveViaCanvas.tickCount == 0) {
-                    BraveViaCanvas.mode = BraveViaCanvas.rowOffsets[0];
+                if (BraveViaCanvas.difficulty == 0) {
+                    BraveViaCanvas.currentLevel = BraveViaCanvas.levelProgress[0];
                 }
 
-                if (BraveViaCanvas.tickCount == 1) {
-                    BraveViaCanvas.mode = BraveViaCanvas.rowOffsets[1];
+                if (BraveViaCanvas.difficulty == 1) {
+                    BraveViaCanvas.currentLevel = BraveViaCanvas.levelProgress[1];
                 }
 
-                if (BraveViaCanvas.tickCount == 2) {
-                    BraveViaCanvas.mode = BraveViaCanvas.rowOffsets[2];
+                if (BraveViaCanvas.difficulty == 2) {
+                    BraveViaCanvas.currentLevel = BraveViaCanvas.levelProgress[2];
                 }
 
-                if (BraveViaCanvas.tickCount == 3) {
-                    BraveViaCanvas.mode = BraveViaCanvas.rowOffsets[3];
+                if (BraveViaCanvas.difficulty == 3) {
+                    BraveViaCanvas.currentLevel = BraveViaCanvas.levelProgress[3];
                 }
 
-                BraveViaCanvas.difficulty = (byte) this.firstLevel;
+                BraveViaCanvas.replayLevel = (byte) this.firstLevel;
                 // The name table is only walked while the value is at most 66, which keeps the
                 // length lookups inside the table.
-                if (BraveViaCanvas.mode <= 66) {
+                if (BraveViaCanvas.currentLevel <= 66) {
                     // Byte 0 holds the table size and the length of entry n is at n + 4. The
                     // strings begin after the table, so for mode 2 the offset is len0 + len1 +
                     // size + 4.
                     this.nameTableSize = this.levelNames[0];
                     this.nameOffset = 0;
 
-                    for (int level = 0; level < BraveViaCanvas.mode; level++) {
+                    for (int level = 0; level < BraveViaCanvas.currentLevel; level++) {
                         this.nameOffset += this.levelNames[level + 1 + 3];
                     }
 
@@ -307,7 +307,7 @@ public final class PlayScene extends BaseScreen {
                         this.levelName = this.levelName + (char) this.levelNames[this.nameOffset++];
                     }
 
-                    this.selectedLevel = BraveViaCanvas.difficulty;
+                    this.selectedLevel = BraveViaCanvas.replayLevel;
                 }
 
                 if (this.mode == 11 && this.unlockedCount != 0) {
@@ -342,19 +342,19 @@ public final class PlayScene extends BaseScreen {
                 this.dirY = -this.dirY;
                 this.cursorX -= this.dirX;
                 this.cursorY -= this.dirY;
-                int levelInChapter = BraveViaCanvas.mode;
+                int levelInChapter = BraveViaCanvas.currentLevel;
                 int chapterSize = 15;
-                if (BraveViaCanvas.tickCount == 1) {
+                if (BraveViaCanvas.difficulty == 1) {
                     levelInChapter -= 15;
                     chapterSize = 20;
                 }
 
-                if (BraveViaCanvas.tickCount == 2) {
+                if (BraveViaCanvas.difficulty == 2) {
                     levelInChapter -= 35;
                     chapterSize = 20;
                 }
 
-                if (BraveViaCanvas.tickCount == 3) {
+                if (BraveViaCanvas.difficulty == 3) {
                     levelInChapter -= 55;
                     chapterSize = 10;
                 }
@@ -363,7 +363,7 @@ public final class PlayScene extends BaseScreen {
                 // The number of cells to unwind grows with progress in the chapter. For chapter 0
                 // at level 8, levelInChapter is 7 and (7 * 36 + 1) / 15 = 16.
                 this.remaining = (levelInChapter * 9 * 4 + 1) / chapterSize;
-                if (BraveViaCanvas.levels[0] == 0 && BraveViaCanvas.frameCount == 0 && BraveViaCanvas.mode == 1) {
+                if (BraveViaCanvas.tutorialSeen[0] == 0 && BraveViaCanvas.gameType == 0 && BraveViaCanvas.currentLevel == 1) {
                     this.firstPlay = true;
                 } else {
                     this.firstPlay = false;
@@ -395,9 +395,9 @@ public final class PlayScene extends BaseScreen {
                 if (this.choice == 5) {
                     if (this.selectedLevel > this.firstLevel) {
                         // Stepping down skips levels not yet reached in each chapter. With
-                        // rowOffsets[0] = 5, levels 5..15 are passed over.
+                        // levelProgress[0] = 5, levels 5..15 are passed over.
                         do --this.selectedLevel;
-                        while ((this.selectedLevel <= 15 && this.selectedLevel >= BraveViaCanvas.rowOffsets[0]) || (this.selectedLevel <= 35 && this.selectedLevel >= BraveViaCanvas.rowOffsets[1]) || (this.selectedLevel <= 55 && this.selectedLevel >= BraveViaCanvas.rowOffsets[2]));
+                        while ((this.selectedLevel <= 15 && this.selectedLevel >= BraveViaCanvas.levelProgress[0]) || (this.selectedLevel <= 35 && this.selectedLevel >= BraveViaCanvas.levelProgress[1]) || (this.selectedLevel <= 55 && this.selectedLevel >= BraveViaCanvas.levelProgress[2]));
 
                         this.decodeLevel(this.selectedLevel);
                     }
@@ -410,7 +410,7 @@ public final class PlayScene extends BaseScreen {
                     // level, so no chapter-3 check is made in the loop.
                     if (this.selectedLevel < this.lastLevel - 1) {
                         do ++this.selectedLevel;
-                        while ((this.selectedLevel <= 15 && this.selectedLevel >= BraveViaCanvas.rowOffsets[0]) || (this.selectedLevel <= 35 && this.selectedLevel >= BraveViaCanvas.rowOffsets[1]) || (this.selectedLevel <= 55 && this.selectedLevel >= BraveViaCanvas.rowOffsets[2]));
+                        while ((this.selectedLevel <= 15 && this.selectedLevel >= BraveViaCanvas.levelProgress[0]) || (this.selectedLevel <= 35 && this.selectedLevel >= BraveViaCanvas.levelProgress[1]) || (this.selectedLevel <= 55 && this.selectedLevel >= BraveViaCanvas.levelProgress[2]));
 
                         this.decodeLevel(this.selectedLevel);
                     }
@@ -427,10 +427,10 @@ public final class PlayScene extends BaseScreen {
                         return;
                     } else {
                         this.pendingAction = 7;
-                        BraveViaCanvas.frameCount = 3;
-                        BraveViaCanvas.mode = this.selectedLevel;
-                        BraveViaCanvas.started = 1;
-                        BraveViaCanvas.difficulty = this.selectedLevel;
+                        BraveViaCanvas.gameType = 3;
+                        BraveViaCanvas.currentLevel = this.selectedLevel;
+                        BraveViaCanvas.attempts = 1;
+                        BraveViaCanvas.replayLevel = this.selectedLevel;
                         this.finished = 1;
                         return;
                     }
@@ -440,7 +440,7 @@ public final class PlayScene extends BaseScreen {
                 if (this.choice == 9) {
                     // In chapter 3 the help screen always exits. Elsewhere, scenes built with 13
                     // or 14 go on to the chapter text screen first.
-                    if (BraveViaCanvas.tickCount == 3) {
+                    if (BraveViaCanvas.difficulty == 3) {
                         this.pendingAction = 1;
                     } else if (this.alternate) {
                         this.mode = 13;
@@ -453,7 +453,7 @@ public final class PlayScene extends BaseScreen {
                 break;
             case 13:
                 if (this.choice == 9) {
-                    if (BraveViaCanvas.paused) {
+                    if (BraveViaCanvas.newHighScore) {
                         this.pendingAction = 18;
                     } else {
                         this.pendingAction = 1;
@@ -746,16 +746,16 @@ public final class PlayScene extends BaseScreen {
         boxY = ((Settings.sideBoxHeight - Settings.boardFrameHeight) >> 1) + 1;
         g.drawImage(images[13], boxX, boxY, 0);
         this.drawBoard(g);
-        int levelInChapter = BraveViaCanvas.mode;
-        if (BraveViaCanvas.tickCount == 1) {
+        int levelInChapter = BraveViaCanvas.currentLevel;
+        if (BraveViaCanvas.difficulty == 1) {
             levelInChapter -= 15;
         }
 
-        if (BraveViaCanvas.tickCount == 2) {
+        if (BraveViaCanvas.difficulty == 2) {
             levelInChapter -= 35;
         }
 
-        if (BraveViaCanvas.tickCount == 3) {
+        if (BraveViaCanvas.difficulty == 3) {
             levelInChapter -= 55;
         }
 
@@ -765,10 +765,10 @@ public final class PlayScene extends BaseScreen {
             int textX = this.screenWidth - Settings.sideBoxWidth;
             int textY = Settings.sideBoxHeight;
             this.drawCenteredLine(g, 0, 0, textX, textY, this.getString(8) + " " + levelInChapter, 1, 2, 1);
-            this.drawCenteredLine(g, 0, 0, textX, textY, this.getString(4 + BraveViaCanvas.tickCount), 2, 2, 1);
+            this.drawCenteredLine(g, 0, 0, textX, textY, this.getString(4 + BraveViaCanvas.difficulty), 2, 2, 1);
             textX = Settings.panelWidth - 28;
             textY = Settings.sideBoxHeight;
-            this.drawCenteredLine(g, textX, textY, this.screenWidth, this.screenHeight - Settings.footerHeight, this.getString(9) + " " + BraveViaCanvas.started, 1, 2, 1);
+            this.drawCenteredLine(g, textX, textY, this.screenWidth, this.screenHeight - Settings.footerHeight, this.getString(9) + " " + BraveViaCanvas.attempts, 1, 2, 1);
             this.drawCenteredLine(g, textX, textY, this.screenWidth, this.screenHeight - Settings.footerHeight, this.levelName, 2, 2, 1);
         } else {
             this.drawCenteredLine(g, Settings.panelWidth - 28, Settings.sideBoxHeight, this.screenWidth, this.screenHeight - Settings.footerHeight, this.getString(22), 1, 1, 1);
@@ -789,22 +789,22 @@ public final class PlayScene extends BaseScreen {
         g.drawImage(images[3], bgX, footerY, 0);
         String line4 = "";
         String line5 = "";
-        if (BraveViaCanvas.tickCount == 0) {
+        if (BraveViaCanvas.difficulty == 0) {
             line4 = this.getString(45);
             line5 = this.getString(46);
         }
 
-        if (BraveViaCanvas.tickCount == 1) {
+        if (BraveViaCanvas.difficulty == 1) {
             line4 = this.getString(43);
             line5 = this.getString(44);
         }
 
-        if (BraveViaCanvas.tickCount == 2) {
+        if (BraveViaCanvas.difficulty == 2) {
             line4 = this.getString(41);
             line5 = this.getString(42);
         }
 
-        if (BraveViaCanvas.tickCount != 3) {
+        if (BraveViaCanvas.difficulty != 3) {
             this.drawTextAt(g, 0, 20, this.getString(38), this.screenWidth, 1, 1);
             this.drawTextAt(g, 0, 40, this.getString(39), this.screenWidth, 1, 1);
             this.drawTextAt(g, 0, 60, this.getString(40), this.screenWidth, 1, 1);
@@ -813,7 +813,7 @@ public final class PlayScene extends BaseScreen {
         }
 
         String text;
-        if (BraveViaCanvas.tickCount == 1) {
+        if (BraveViaCanvas.difficulty == 1) {
             text = this.getString(31);
             this.drawTextAt(g, Settings.panelWidth, 125, text, this.screenWidth - Settings.panelWidth, 1, 1);
             text = this.getString(32);
@@ -824,7 +824,7 @@ public final class PlayScene extends BaseScreen {
             this.drawTextAt(g, Settings.panelWidth, 185, text, this.screenWidth - Settings.panelWidth, 1, 1);
         }
 
-        if (BraveViaCanvas.tickCount == 2 && BraveViaCanvas.frameCount == 0) {
+        if (BraveViaCanvas.difficulty == 2 && BraveViaCanvas.gameType == 0) {
             text = this.getString(67);
             this.drawTextAt(g, Settings.panelWidth, 125, text, this.screenWidth - Settings.panelWidth, 1, 1);
             text = this.getString(68);
@@ -856,29 +856,29 @@ public final class PlayScene extends BaseScreen {
         g.drawImage(images[13], boxX, boxY, 0);
         String sizeText = "";
         String stageText = "";
-        if (BraveViaCanvas.tickCount == 0) {
+        if (BraveViaCanvas.difficulty == 0) {
             this.getString(4);
             // Both strings are wrapped in dashes, and the size is shown one lower than stored.
-            sizeText = sizeText + "-" + (BraveViaCanvas.sizes[0] - 1) + "-";
-            stageText = stageText + "-" + BraveViaCanvas.stages[0] + "-";
+            sizeText = sizeText + "-" + (BraveViaCanvas.playCounts[0] - 1) + "-";
+            stageText = stageText + "-" + BraveViaCanvas.hintsUsed[0] + "-";
         }
 
-        if (BraveViaCanvas.tickCount == 1) {
+        if (BraveViaCanvas.difficulty == 1) {
             this.getString(5);
-            sizeText = sizeText + "-" + (BraveViaCanvas.sizes[1] - 1) + "-";
-            stageText = stageText + "-" + BraveViaCanvas.stages[1] + "-";
+            sizeText = sizeText + "-" + (BraveViaCanvas.playCounts[1] - 1) + "-";
+            stageText = stageText + "-" + BraveViaCanvas.hintsUsed[1] + "-";
         }
 
-        if (BraveViaCanvas.tickCount == 2) {
+        if (BraveViaCanvas.difficulty == 2) {
             this.getString(6);
-            sizeText = sizeText + "-" + (BraveViaCanvas.sizes[2] - 1) + "-";
-            stageText = stageText + "-" + BraveViaCanvas.stages[2] + "-";
+            sizeText = sizeText + "-" + (BraveViaCanvas.playCounts[2] - 1) + "-";
+            stageText = stageText + "-" + BraveViaCanvas.hintsUsed[2] + "-";
         }
 
-        if (BraveViaCanvas.tickCount == 3) {
+        if (BraveViaCanvas.difficulty == 3) {
             this.getString(7);
-            sizeText = sizeText + "-" + (BraveViaCanvas.sizes[3] - 1) + "-";
-            stageText = stageText + "-" + BraveViaCanvas.stages[3] + "-";
+            sizeText = sizeText + "-" + (BraveViaCanvas.playCounts[3] - 1) + "-";
+            stageText = stageText + "-" + BraveViaCanvas.hintsUsed[3] + "-";
         }
 
         boxX = this.screenWidth - Settings.sideBoxWidth;
@@ -890,7 +890,7 @@ public final class PlayScene extends BaseScreen {
         boxY = Settings.sideBoxHeight;
 
         for (int line = 0; line < 4; line++) {
-            this.drawCenteredLine(g, boxX, boxY, this.screenWidth, this.screenHeight - Settings.footerHeight, this.getString(47 + line + BraveViaCanvas.tickCount * 4), line + 1, 4, 1);
+            this.drawCenteredLine(g, boxX, boxY, this.screenWidth, this.screenHeight - Settings.footerHeight, this.getString(47 + line + BraveViaCanvas.difficulty * 4), line + 1, 4, 1);
         }
     }
 }

@@ -89,9 +89,9 @@ public final class ScoreScene extends BaseScreen {
         int spriteRow = 0;
         for (int i = 0; i < 3; i++) {
             int drawX = 0;
-            // This counts the set bits among the low three bits of phases[i], giving 0..3. For
-            // example, phases 5 (binary 101) gives 2.
-            int bits = (BraveViaCanvas.phases[i] & 1) + (BraveViaCanvas.phases[i] >> 1 & 1) + (BraveViaCanvas.phases[i] >> 2 & 1);
+            // This counts the set bits among the low three bits of unlockFlags[i], giving 0..3. For
+            // example, unlockFlags 5 (binary 101) gives 2.
+            int bits = (BraveViaCanvas.unlockFlags[i] & 1) + (BraveViaCanvas.unlockFlags[i] >> 1 & 1) + (BraveViaCanvas.unlockFlags[i] >> 2 & 1);
             // This centres only the icons actually drawn. With a strip width of 90 and 2 icons,
             // startX = (screenWidth - 60) >> 1.
             int startX = screenWidth - bits * Settings.iconStripWidth / 3 >> 1;
@@ -104,15 +104,15 @@ public final class ScoreScene extends BaseScreen {
             if (i == 2) {
                 spriteRow = 0;
             }
-            if ((BraveViaCanvas.phases[i] & 1) == 1) {
+            if ((BraveViaCanvas.unlockFlags[i] & 1) == 1) {
                 GraphicsUtil.drawRegion(graphics, images[4], spriteW * spriteRow, 0, spriteW, Settings.iconHeight, 0, startX + drawX, optY, 0);
                 drawX += spriteW;
             }
-            if ((BraveViaCanvas.phases[i] >> 1 & 1) == 1) {
+            if ((BraveViaCanvas.unlockFlags[i] >> 1 & 1) == 1) {
                 GraphicsUtil.drawRegion(graphics, images[5], spriteW * spriteRow, 0, spriteW, Settings.iconHeight, 0, startX + drawX, optY, 0);
                 drawX += spriteW;
             }
-            if ((BraveViaCanvas.phases[i] >> 2 & 1) == 1) {
+            if ((BraveViaCanvas.unlockFlags[i] >> 2 & 1) == 1) {
                 GraphicsUtil.drawRegion(graphics, images[6], spriteW * spriteRow, 0, spriteW, Settings.iconHeight, 0, startX + drawX, optY, 0);
             }
             if (images[3] != null) {

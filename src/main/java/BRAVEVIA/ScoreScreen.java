@@ -159,8 +159,8 @@ public final class ScoreScreen extends BaseScreen {
       for(int row = 0; row < 3; ++row) {
          String value = "";
          // Row totals are the offset minus 1, and rows 1 and 2 subtract a further 15 and 35. Page
-         // 0 shows the result as "sizes-1/total".
-         int total = BraveViaCanvas.rowOffsets[row] - 1;
+         // 0 shows the result as "playCounts-1/total".
+         int total = BraveViaCanvas.levelProgress[row] - 1;
          if(row == 1) {
             total -= 15;
          }
@@ -170,16 +170,16 @@ public final class ScoreScreen extends BaseScreen {
          }
 
          if(this.viewMode == 0) {
-            value = (new StringBuffer()).append(value).append("").append(BraveViaCanvas.sizes[row] - 1).append("/").append(total).toString();
+            value = (new StringBuffer()).append(value).append("").append(BraveViaCanvas.playCounts[row] - 1).append("/").append(total).toString();
          }
 
          if(this.viewMode == 2) {
-            value = (new StringBuffer()).append(value).append("").append(BraveViaCanvas.counters[row]).toString();
+            value = (new StringBuffer()).append(value).append("").append(BraveViaCanvas.highScores[row]).toString();
          }
 
          if(this.viewMode == 1) {
             // time shown as m:ss
-            int seconds = BraveViaCanvas.timers[row];
+            int seconds = BraveViaCanvas.bestTimes[row];
             int minutes = seconds / 60;
             int remainder = seconds % 60;
             int tens = remainder / 10;

@@ -17,16 +17,16 @@ public class ChapterTest {
     @Test
     public void aLevelIsWonByFollowingItsTargetsAndLostWhenPiecesRunOut() throws Exception {
         Driver.start();
-        BraveViaCanvas.levels[0] = 1;
+        BraveViaCanvas.tutorialSeen[0] = 1;
         InfoScene level = openChapterOneLevel();
-        assertEquals(0, BraveViaCanvas.frameCount);
+        assertEquals(0, BraveViaCanvas.gameType);
         for (int i = 0; i < InfoScene.levelPieceCount; i++) {
             Driver.place(level, i);
         }
         assertEquals(0, InfoScene.filledCount);
         Driver.waitFor(PlayScene.class);
-        assertEquals("the next level is stored", 2, BraveViaCanvas.rowOffsets[0]);
-        assertEquals(1, BraveViaCanvas.started);
+        assertEquals("the next level is stored", 2, BraveViaCanvas.levelProgress[0]);
+        assertEquals(1, BraveViaCanvas.attempts);
 
         Driver.press(Driver.FIRE);
         level = (InfoScene) Driver.waitFor(InfoScene.class);
@@ -36,8 +36,8 @@ public class ChapterTest {
         }
         Driver.press(Driver.FIRE);
         Driver.waitFor(PlayScene.class);
-        assertEquals(2, BraveViaCanvas.rowOffsets[0]);
-        assertEquals("the attempt is counted", 2, BraveViaCanvas.flags[0]);
-        assertEquals(3, BraveViaCanvas.sizes[0]);
+        assertEquals(2, BraveViaCanvas.levelProgress[0]);
+        assertEquals("the attempt is counted", 2, BraveViaCanvas.attemptCounts[0]);
+        assertEquals(3, BraveViaCanvas.playCounts[0]);
     }
 }

@@ -10,8 +10,8 @@ public class HintTest {
     @Test
     public void fromTheFourthAttemptTheHintGuidesThePieceToItsTarget() throws Exception {
         Driver.start();
-        BraveViaCanvas.levels[0] = 1;
-        BraveViaCanvas.flags[0] = 4;
+        BraveViaCanvas.tutorialSeen[0] = 1;
+        BraveViaCanvas.attemptCounts[0] = 4;
         InfoScene level = ChapterTest.openChapterOneLevel();
         assertEquals("the hint is explained once", 22, level.textId);
         Driver.press(Driver.FIRE);
@@ -21,7 +21,7 @@ public class HintTest {
         int filled = InfoScene.filledCount;
         Driver.press(Driver.HINT);
         assertEquals(32, level.textId);
-        assertEquals("hints are counted per chapter", 1, BraveViaCanvas.stages[0]);
+        assertEquals("hints are counted per chapter", 1, BraveViaCanvas.hintsUsed[0]);
         Driver.press(Driver.FIRE);
         Driver.press(Driver.FIRE);
         assertEquals("not there yet", 30, level.textId);

@@ -24,9 +24,9 @@ public class LocksTest {
     @Test
     public void chaptersThreeAndFourUnlockByProgress() throws Exception {
         Driver.start();
-        BraveViaCanvas.rowOffsets[1] = 36;
+        BraveViaCanvas.levelProgress[1] = 36;
         assertArrayEquals(new byte[] {11, 13, 14, 15, 17}, playEntriesAfterAScene(3));
-        BraveViaCanvas.rowOffsets[2] = 56;
+        BraveViaCanvas.levelProgress[2] = 56;
         Driver.press(Driver.SOFT_RIGHT);
         assertArrayEquals(new byte[] {11, 13, 14, 15, 16, 17}, playEntriesAfterAScene(3));
     }

@@ -16,7 +16,7 @@ public class ModeRulesTest {
     @Test
     public void aRectangleScoresItsBonusTimesTheComboWhenThePopupEnds() {
         InfoScene s = BoardRulesTest.board();
-        BraveViaCanvas.frameCount = 2;
+        BraveViaCanvas.gameType = 2;
         s.combo = 2;
         BoardRulesTest.fill(2, 2, 3, 4, 1);
         s.updateEdges();
@@ -35,7 +35,7 @@ public class ModeRulesTest {
     @Test
     public void aClearedSquareOfFiveOrMoreRefillsItsInside() {
         InfoScene s = BoardRulesTest.board();
-        BraveViaCanvas.frameCount = 2;
+        BraveViaCanvas.gameType = 2;
         BoardRulesTest.fill(3, 3, 5, 5, 3);
         s.updateEdges();
         s.findCorners(false);

@@ -36,9 +36,9 @@ public class OptionsTest {
         Driver.press(Driver.FIRE);
         assertEquals("Sound opens on Off while sound is off", 30, Driver.field(menu, "selectedId"));
 
-        BraveViaCanvas.rowOffsets[0] = 9;
-        BraveViaCanvas.timers[1] = 75;
-        BraveViaCanvas.phases[2] = 7;
+        BraveViaCanvas.levelProgress[0] = 9;
+        BraveViaCanvas.bestTimes[1] = 75;
+        BraveViaCanvas.unlockFlags[2] = 7;
         Driver.press(Driver.SOFT_RIGHT);
         Driver.press(Driver.UP);
         Driver.press(Driver.UP);
@@ -49,6 +49,6 @@ public class OptionsTest {
         assertEquals(180, BaseScreen.readBits(172, 4));
         assertEquals(0, record[212]);
         assertEquals("sound stays off", 0, record[213]);
-        assertEquals(1, BraveViaCanvas.rowOffsets[0]);
+        assertEquals(1, BraveViaCanvas.levelProgress[0]);
     }
 }

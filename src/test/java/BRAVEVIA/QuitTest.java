@@ -10,7 +10,7 @@ public class QuitTest {
     @Test
     public void quitStoresTheMarkerAndARestartRestoresProgress() throws Exception {
         MenuScreen menu = (MenuScreen) Driver.start();
-        BraveViaCanvas.rowOffsets[0] = 5;
+        BraveViaCanvas.levelProgress[0] = 5;
         Driver.press(Driver.DOWN);
         Driver.press(Driver.SOFT_RIGHT);
         assertEquals("back at the top selects the last entry", 10, Driver.field(menu, "selectedId"));
@@ -27,7 +27,7 @@ public class QuitTest {
         assertEquals(5, record[148]);
         System.out.println("restarting");
         menu = (MenuScreen) Driver.restart();
-        assertEquals(5, BraveViaCanvas.rowOffsets[0]);
+        assertEquals(5, BraveViaCanvas.levelProgress[0]);
         assertEquals(1, Driver.field(menu, "selectedId"));
     }
 }

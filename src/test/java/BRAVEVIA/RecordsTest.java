@@ -39,9 +39,9 @@ public class RecordsTest {
         Driver.press(Driver.SOFT_RIGHT);
         Driver.waitFor(MenuScreen.class);
 
-        BraveViaCanvas.phases[0] = 1;
-        BraveViaCanvas.phases[1] = 2;
-        BraveViaCanvas.phases[2] = 0;
+        BraveViaCanvas.unlockFlags[0] = 1;
+        BraveViaCanvas.unlockFlags[1] = 2;
+        BraveViaCanvas.unlockFlags[2] = 0;
         Driver.press(Driver.DOWN);
         Driver.press(Driver.DOWN);
         Driver.press(Driver.FIRE);

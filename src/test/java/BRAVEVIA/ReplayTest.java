@@ -21,7 +21,7 @@ public class ReplayTest {
         Driver.press(Driver.FIRE);
         Driver.waitFor(MenuScreen.class);
         // the selection stays on Levels
-        BraveViaCanvas.rowOffsets[0] = 4;
+        BraveViaCanvas.levelProgress[0] = 4;
         list = openLevels();
         assertEquals(11, list.mode);
         assertEquals(1, list.selectedLevel);
@@ -32,13 +32,13 @@ public class ReplayTest {
         Driver.press(Driver.LEFT);
         Driver.press(Driver.FIRE);
         InfoScene level = (InfoScene) Driver.waitFor(InfoScene.class);
-        assertEquals(3, BraveViaCanvas.frameCount);
-        assertEquals(2, BraveViaCanvas.mode);
+        assertEquals(3, BraveViaCanvas.gameType);
+        assertEquals(2, BraveViaCanvas.currentLevel);
         for (int i = 0; i < InfoScene.levelPieceCount; i++) {
             Driver.place(level, i);
         }
         list = (PlayScene) Driver.waitFor(PlayScene.class);
         assertEquals(11, list.mode);
-        assertEquals(4, BraveViaCanvas.rowOffsets[0]);
+        assertEquals(4, BraveViaCanvas.levelProgress[0]);
     }
 }

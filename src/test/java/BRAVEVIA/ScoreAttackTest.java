@@ -12,7 +12,7 @@ public class ScoreAttackTest {
         assertEquals("the high-scores page", 2, scores.viewMode);
         Driver.press(Driver.FIRE);
         InfoScene round = (InfoScene) Driver.waitFor(InfoScene.class);
-        assertEquals(2, BraveViaCanvas.frameCount);
+        assertEquals(2, BraveViaCanvas.gameType);
         assertEquals(21, round.textId);
         assertTrue(round.timeLeftMs > 290000);
         Driver.press(Driver.FIRE);
@@ -33,9 +33,9 @@ public class ScoreAttackTest {
         assertEquals(30, round.score);
         round.timeLeftMs = 500;
         PlayScene reward = (PlayScene) Driver.waitFor(PlayScene.class);
-        assertEquals(30, BraveViaCanvas.counters[0]);
-        assertTrue("a new best", BraveViaCanvas.paused);
-        assertEquals(1, BraveViaCanvas.phases[2]);
+        assertEquals(30, BraveViaCanvas.highScores[0]);
+        assertTrue("a new best", BraveViaCanvas.newHighScore);
+        assertEquals(1, BraveViaCanvas.unlockFlags[2]);
         Driver.press(Driver.FIRE);
 
         MenuScreen menu = (MenuScreen) Driver.waitFor(MenuScreen.class);

@@ -13,7 +13,7 @@ public class TimeTrialTest {
         assertEquals("fixed on that page", 1, times.viewMode);
         Driver.press(Driver.FIRE);
         InfoScene round = (InfoScene) Driver.waitFor(InfoScene.class);
-        assertEquals(1, BraveViaCanvas.frameCount);
+        assertEquals(1, BraveViaCanvas.gameType);
         assertEquals(20, round.textId);
         Driver.press(Driver.FIRE);
         assertEquals(1, round.state);
@@ -32,7 +32,7 @@ public class TimeTrialTest {
         assertEquals("Easy deals 13 pieces", 13, round.placedCount);
         round.timeLeftMs = 500;
         Driver.waitFor(ScoreScreen.class);
-        assertEquals(180, BraveViaCanvas.timers[0]);
+        assertEquals(180, BraveViaCanvas.bestTimes[0]);
 
         Driver.press(Driver.SOFT_RIGHT);
         MenuScreen menu = (MenuScreen) Driver.waitFor(MenuScreen.class);
@@ -43,8 +43,8 @@ public class TimeTrialTest {
         Thread.sleep(1500);
         InfoScene.filledCount = 0;
         Driver.waitFor(PlayScene.class);
-        assertTrue(BraveViaCanvas.timers[1] < 180);
-        assertEquals(2, BraveViaCanvas.phases[1]);
+        assertTrue(BraveViaCanvas.bestTimes[1] < 180);
+        assertEquals(2, BraveViaCanvas.unlockFlags[1]);
         Driver.press(Driver.FIRE);
         menu = (MenuScreen) Driver.waitFor(MenuScreen.class);
         Driver.press(Driver.DOWN);

@@ -11,7 +11,7 @@ public class TutorialTest {
         Driver.press(Driver.FIRE);
         Driver.press(Driver.FIRE);
         InfoScene tutorial = (InfoScene) Driver.waitFor(InfoScene.class);
-        assertEquals(66, BraveViaCanvas.mode);
+        assertEquals(66, BraveViaCanvas.currentLevel);
         assertEquals(24, tutorial.textId);
         int[] texts = {25, 26, 27, 28, 29};
         for (int i = 0; i < texts.length; i++) {
@@ -25,6 +25,6 @@ public class TutorialTest {
         Driver.press(Driver.FIRE);
         Driver.waitFor(MenuScreen.class);
         assertEquals(0, InfoScene.filledCount);
-        assertEquals(1, BraveViaCanvas.levels[0]);
+        assertEquals(1, BraveViaCanvas.tutorialSeen[0]);
     }
 }
