@@ -14,16 +14,16 @@ public class BaseScreen {
     static byte[] symbols;
     short[] entryBounds;
     byte[] entryData;
-    static int pendingAction;
-    static int selectedIndex;
+    static int nextScene;
+    static int heldAction;
     static int screenWidth;
     static int screenHeight;
     static Image[] images;
     static byte[] saveData;
-    static byte[] textBlob;
-    static int textCount;
-    static int choice;
-    static int finished;
+    static byte[] keyMap;
+    static int keyCount;
+    static int keyAction;
+    static int redraw;
     static int frameCount;
     static int keyState;
     static int repeatTicks;
@@ -324,7 +324,7 @@ public class BaseScreen {
         SineTable.loadTable();
         loadImage(0, 47);
         saveData = new byte[300];
-        loadTextResource(13);
+        loadKeyMap(13);
         loadSave();
     }
 
@@ -383,18 +383,18 @@ public class BaseScreen {
     public void tick() {
     }
 
-    public static final void loadTextResource(int i) {
-        textBlob = ResourceLoader.loadBytes(i);
-        textCount = textBlob.length >> 1;
+    public static final void loadKeyMap(int i) {
+        keyMap = ResourceLoader.loadBytes(i);
+        keyCount = keyMap.length >> 1;
     }
 
     public final void resetIndex(int index) {
-        selectedIndex = -1;
+        heldAction = -1;
     }
 
     public static final void resetSelection() {
-        pendingAction = -1;
-        selectedIndex = -1;
+        nextScene = -1;
+        heldAction = -1;
     }
 
     public void reset() {
@@ -678,7 +678,7 @@ public class BaseScreen {
         }
     }
 
-    static final void drawScrollbar(Graphics graphics) {
+    static final void drawLoading(Graphics graphics) {
         int i = 0;
         int i1 = 0;
         int i2 = screenWidth - 16 - 2;

@@ -243,7 +243,7 @@ public final class BraveViaCanvas extends GameBase implements javax.microedition
 				// The running scene asks to switch by setting BaseScreen.nextScene. Anything but
 				// -1 is released on the following tick, not this one, so one frame still paints
 				// the old scene.
-				sceneId = BaseScreen.pendingAction;
+				sceneId = BaseScreen.nextScene;
 				if (sceneId != -1) {
 					sceneState = 3;
 				}
@@ -261,7 +261,7 @@ public final class BraveViaCanvas extends GameBase implements javax.microedition
 	public final void paint(Graphics g) {
 		switch (sceneState) {
 		case 1:
-			BaseScreen.drawScrollbar(g);
+			BaseScreen.drawLoading(g);
 			// The flags are copied while painting so key handling later sees the icons that were
 			// last on screen, even if hudFlags changes between paint and key press.
 			saveHudFlags();
@@ -293,12 +293,12 @@ public final class BraveViaCanvas extends GameBase implements javax.microedition
 		if (key == -21) {
 			key = 21;
 		}
-		BaseScreen.choice = -1;
+		BaseScreen.keyAction = -1;
 
 		// the key map holds pairs of key code and action
-		for (int i = 0; i < BaseScreen.textCount; i++) {
-			if (key == BaseScreen.textBlob[i << 1]) {
-				BaseScreen.choice = BaseScreen.textBlob[(i << 1) + 1];
+		for (int i = 0; i < BaseScreen.keyCount; i++) {
+			if (key == BaseScreen.keyMap[i << 1]) {
+				BaseScreen.keyAction = BaseScreen.keyMap[(i << 1) + 1];
 				break;
 			}
 		}
@@ -307,20 +307,20 @@ public final class BraveViaCanvas extends GameBase implements javax.microedition
 		// override any mapped action.
 		if (key == 21) {
 			if ((savedHudFlags & 2) == 2) {
-				BaseScreen.choice = 9;
+				BaseScreen.keyAction = 9;
 			}
 		}
 
 		if (key == 22) {
 			if ((savedHudFlags & 1) == 1) {
-				BaseScreen.choice = 10;
+				BaseScreen.keyAction = 10;
 			}
 		}
 
 		BaseScreen.keyState = 0;
 		BaseScreen.repeatTicks = 0;
 		BaseScreen.repeatMode = 0;
-		BaseScreen.selectedIndex = BaseScreen.choice;
+		BaseScreen.heldAction = BaseScreen.keyAction;
 	}
 
 	public final void handleKeyReleased(int keyCode, int repeatCount) {
@@ -328,7 +328,7 @@ public final class BraveViaCanvas extends GameBase implements javax.microedition
 		// Otherwise it is marked 1, and updateInput clears it after one tick, so a quick tap still
 		// counts once.
 		if (BaseScreen.keyState == 3) {
-			BaseScreen.choice = -1;
+			BaseScreen.keyAction = -1;
 		} else {
 			BaseScreen.keyState = 1;
 		}
@@ -336,7 +336,7 @@ public final class BraveViaCanvas extends GameBase implements javax.microedition
 
 		BaseScreen.repeatTicks = 0;
 		BaseScreen.repeatMode = 0;
-		BaseScreen.selectedIndex = -1;
+		BaseScreen.heldAction = -1;
 	}
 
 	public static final void updateInput() {
@@ -344,15 +344,15 @@ public final class BraveViaCanvas extends GameBase implements javax.microedition
 		// after that.
 		if (BaseScreen.repeatMode == 2) {
 			if (BaseScreen.repeatTicks < 1) {
-				BaseScreen.choice = -1;
+				BaseScreen.keyAction = -1;
 			} else {
-				BaseScreen.choice = BaseScreen.selectedIndex;
+				BaseScreen.keyAction = BaseScreen.heldAction;
 			}
 			BaseScreen.repeatTicks++;
 		}
 
 		if (BaseScreen.keyState == 1) {
-			BaseScreen.choice = -1;
+			BaseScreen.keyAction = -1;
 		}
 		BaseScreen.keyState = 3;
 	}

@@ -373,8 +373,8 @@ public final class InfoScene extends BaseScreen {
             seconds = timeLeft % 60;
             // lastTime is reset last so that loading time is not charged to the first tick.
             lastTime = System.currentTimeMillis();
-            choice = 0;
-            finished = 1;
+            keyAction = 0;
+            redraw = 1;
             break;
         default:
             phase = 1;
@@ -444,9 +444,9 @@ public final class InfoScene extends BaseScreen {
 
     public final void tick() {
         if (phase == 3) {
-            if (choice == 13) {
+            if (keyAction == 13) {
                 BraveViaCanvas.paused = 1 - BraveViaCanvas.paused;
-                finished = 1;
+                redraw = 1;
             }
             long elapsed = System.currentTimeMillis() - lastTime;
             // The clock stops during clear animations, pause and dialogs. lastTime still moves
@@ -1329,7 +1329,7 @@ public final class InfoScene extends BaseScreen {
             // This assumes a 3-minute clock: 75 s left gives finishTime 105.
             finishTime = 180 - timeLeft;
             state = 4;
-            finished = 1;
+            redraw = 1;
         }
     }
 
@@ -1420,36 +1420,36 @@ public final class InfoScene extends BaseScreen {
     public final void updateDialog() {
         int textY = (screenHeight - Settings.boardHeight - Settings.hudHeight - 1 >> 1) + 2;
         // Key 10 jumps from any step to the closing step 63.
-        if (choice == 10) {
+        if (keyAction == 10) {
             BraveViaCanvas.tutorialStep = 63;
-            choice = 0;
-            finished = 1;
+            keyAction = 0;
+            redraw = 1;
         }
         switch (BraveViaCanvas.tutorialStep) {
         case 1:
-            if (choice == 9) {
+            if (keyAction == 9) {
                 clearText();
                 BraveViaCanvas.tutorialStep = 0;
-                choice = 0;
+                keyAction = 0;
                 state = 1;
-                finished = 1;
+                redraw = 1;
                 dialogActive = false;
                 return;
             }
             break;
         case 2:
-            if (choice == 9) {
+            if (keyAction == 9) {
                 clearText();
                 layoutText(23, textY, BraveViaCanvas.dialogWidth, BraveViaCanvas.dialogHeight, true);
                 BraveViaCanvas.tutorialStep = 1;
-                finished = 1;
+                redraw = 1;
                 return;
             }
             break;
         case 3:
-            if (choice == 9) {
-                choice = 0;
-                finished = 1;
+            if (keyAction == 9) {
+                keyAction = 0;
+                redraw = 1;
                 clearText();
                 BraveViaCanvas.tutorialStep = 0;
                 state = 5;
@@ -1459,24 +1459,24 @@ public final class InfoScene extends BaseScreen {
             }
             break;
         case 4:
-            if (choice == 9) {
+            if (keyAction == 9) {
                 clearText();
                 layoutText(25, textY, BraveViaCanvas.dialogWidth, BraveViaCanvas.dialogHeight, true);
                 BraveViaCanvas.tutorialStep = 5;
                 state = 6;
-                choice = 0;
-                finished = 1;
+                keyAction = 0;
+                redraw = 1;
                 return;
             }
             break;
         case 5:
-            if (choice == 9) {
+            if (keyAction == 9) {
                 clearText();
                 layoutText(26, textY, BraveViaCanvas.dialogWidth, BraveViaCanvas.dialogHeight, true);
                 BraveViaCanvas.tutorialStep = 6;
                 state = 6;
-                choice = 0;
-                finished = 1;
+                keyAction = 0;
+                redraw = 1;
                 // Targets are stored one higher than the piece origin, so a stored 0 becomes -1.
                 targetX = levelData[tutorialPos++];
                 targetY = levelData[tutorialPos++];
@@ -1487,13 +1487,13 @@ public final class InfoScene extends BaseScreen {
             }
             break;
         case 6:
-            if (choice == 9) {
+            if (keyAction == 9) {
                 clearText();
                 layoutText(27, textY, BraveViaCanvas.dialogWidth, BraveViaCanvas.dialogHeight, true);
                 BraveViaCanvas.tutorialStep = 7;
                 state = 6;
-                choice = 0;
-                finished = 1;
+                keyAction = 0;
+                redraw = 1;
                 return;
             }
             break;
@@ -1508,13 +1508,13 @@ public final class InfoScene extends BaseScreen {
                 pieceY++;
             if (pieceY > targetY)
                 pieceY--;
-            if (pieceX == targetX && pieceY == targetY && choice == 9) {
+            if (pieceX == targetX && pieceY == targetY && keyAction == 9) {
                 clearText();
                 layoutText(28, textY, BraveViaCanvas.dialogWidth, BraveViaCanvas.dialogHeight, true);
                 BraveViaCanvas.tutorialStep = 8;
                 state = 6;
-                choice = 0;
-                finished = 1;
+                keyAction = 0;
+                redraw = 1;
             }
             scrollView();
             return;
@@ -1523,7 +1523,7 @@ public final class InfoScene extends BaseScreen {
             // rotation.
             if (rotation != targetRotation) {
                 rotatePiece(1);
-            } else if (choice == 9) {
+            } else if (keyAction == 9) {
                 clearText();
                 layoutText(29, textY, BraveViaCanvas.dialogWidth, BraveViaCanvas.dialogHeight, true);
                 stampPiece();
@@ -1532,8 +1532,8 @@ public final class InfoScene extends BaseScreen {
                 updateEdges();
                 BraveViaCanvas.tutorialStep = 9;
                 state = 6;
-                choice = 0;
-                finished = 1;
+                keyAction = 0;
+                redraw = 1;
             }
             scrollView();
             return;
@@ -1549,8 +1549,8 @@ public final class InfoScene extends BaseScreen {
                 spawnPiece();
                 BraveViaCanvas.tutorialStep = 10;
                 state = 6;
-                choice = 0;
-                finished = 1;
+                keyAction = 0;
+                redraw = 1;
             }
             updateEdges();
             return;
@@ -1566,13 +1566,13 @@ public final class InfoScene extends BaseScreen {
             if (pieceX == targetX && pieceY == targetY) {
                 if (rotation != targetRotation) {
                     rotatePiece(1);
-                } else if (choice == 9) {
+                } else if (keyAction == 9) {
                     boardChanged = false;
                     clearText();
                     BraveViaCanvas.tutorialStep = 11;
                     state = 6;
-                    choice = 0;
-                    finished = 1;
+                    keyAction = 0;
+                    redraw = 1;
                     stampPiece();
                     updateEdges();
                     findCorners(true);
@@ -1586,40 +1586,40 @@ public final class InfoScene extends BaseScreen {
             if (boardChanged) {
                 BraveViaCanvas.tutorialStep = 63;
                 state = 6;
-                choice = 0;
-                finished = 1;
+                keyAction = 0;
+                redraw = 1;
             }
             updateEdges();
             return;
         case 20:
-            if (choice == 9) {
+            if (keyAction == 9) {
                 clearText();
                 BraveViaCanvas.tutorialStep = 0;
                 state = 1;
-                choice = 0;
-                finished = 1;
+                keyAction = 0;
+                redraw = 1;
                 dialogActive = false;
                 return;
             }
             break;
         case 30:
-            if (choice == 9) {
+            if (keyAction == 9) {
                 clearText();
                 BraveViaCanvas.tutorialStep = 0;
-                choice = 0;
+                keyAction = 0;
                 state = 1;
-                finished = 1;
+                redraw = 1;
                 dialogActive = false;
                 return;
             }
             break;
         case 32:
-            if (choice == 9) {
+            if (keyAction == 9) {
                 clearText();
                 BraveViaCanvas.tutorialStep = 0;
-                choice = 0;
+                keyAction = 0;
                 state = 1;
-                finished = 1;
+                redraw = 1;
                 dialogActive = false;
                 return;
             }
@@ -1627,19 +1627,19 @@ public final class InfoScene extends BaseScreen {
         case 63:
             if (sceneId == 19) {
                 BraveViaCanvas.tutorialSeen[BraveViaCanvas.gameType] = 1;
-                pendingAction = 1;
-                finished = 1;
+                nextScene = 1;
+                redraw = 1;
             } else {
                 BraveViaCanvas.tutorialSeen[BraveViaCanvas.gameType] = 1;
-                pendingAction = 6;
-                finished = 1;
+                nextScene = 6;
+                redraw = 1;
             }
             // Types 1 and 2 always go to screen 1. Other types go to screen 1 only from scene 19,
             // and to screen 6 otherwise.
             if (BraveViaCanvas.gameType != 2 && BraveViaCanvas.gameType != 1)
                 break;
-            pendingAction = 1;
-            finished = 1;
+            nextScene = 1;
+            redraw = 1;
             break;
         default:
             break;
@@ -1699,21 +1699,21 @@ public final class InfoScene extends BaseScreen {
             hintState = 3;
             state = 1;
         }
-        if (choice == 10) {
-            pendingAction = 1;
-            finished = 1;
+        if (keyAction == 10) {
+            nextScene = 1;
+            redraw = 1;
         }
         if (hintState == 4)
             if (matchesTarget(targetX, targetY, targetRotation)) {
                 hintState = 6;
             } else {
                 layoutText(30, -1, BraveViaCanvas.dialogWidth, BraveViaCanvas.dialogHeight, true);
-                if (choice == 9)
+                if (keyAction == 9)
                     hintState = 5;
             }
         if (hintState == 6) {
             // Forcing key 9 makes the drop branch in updateGame place the piece.
-            choice = 9;
+            keyAction = 9;
             state = 1;
             scrollView();
         }
@@ -1763,7 +1763,7 @@ public final class InfoScene extends BaseScreen {
         } else if (state == 1 && piecesUsed >= levelPieceCount + 3 && (BraveViaCanvas.gameType == 0 || BraveViaCanvas.gameType == 3)) {
             // The level's pieces are exhausted: three setup spawns plus one spawn per level piece.
             state = 3;
-            finished = 1;
+            redraw = 1;
         }
         if (state == 2) {
             if (BraveViaCanvas.gameType == 1)
@@ -1798,7 +1798,7 @@ public final class InfoScene extends BaseScreen {
                         state = 5;
                         hintState = 2;
                     } else {
-                        choice = 9;
+                        keyAction = 9;
                     }
                 } else if (hintState == 3) {
                     clearText();
@@ -1810,7 +1810,7 @@ public final class InfoScene extends BaseScreen {
             }
             if (hintState == 7)
                 layoutText(31, -1, BraveViaCanvas.dialogWidth, BraveViaCanvas.dialogHeight, true);
-            switch (choice) {
+            switch (keyAction) {
             case 1:
                 movePiece(4);
                 repeatMode = 2;
@@ -1818,7 +1818,7 @@ public final class InfoScene extends BaseScreen {
             case 2:
             case 6:
                 rotatePiece(0);
-                finished = 1;
+                redraw = 1;
                 break;
             case 3:
                 movePiece(1);
@@ -1827,7 +1827,7 @@ public final class InfoScene extends BaseScreen {
             case 4:
             case 8:
                 rotatePiece(1);
-                finished = 1;
+                redraw = 1;
                 break;
             case 5:
                 movePiece(3);
@@ -1863,11 +1863,11 @@ public final class InfoScene extends BaseScreen {
                             spawnPiece();
                     }
                 }
-                finished = 1;
+                redraw = 1;
                 break;
             case 10:
-                pendingAction = 1;
-                finished = 1;
+                nextScene = 1;
+                redraw = 1;
                 break;
             case 11:
                 break;
@@ -1955,9 +1955,9 @@ public final class InfoScene extends BaseScreen {
                 break;
             }
         }
-        if (state == 3 && choice == 9)
+        if (state == 3 && keyAction == 9)
             showVictory();
-        if (state == 4 && choice == 9)
+        if (state == 4 && keyAction == 9)
             completeLevel();
     }
 
@@ -1989,20 +1989,20 @@ public final class InfoScene extends BaseScreen {
         resultShown = true;
         switch (BraveViaCanvas.gameType) {
         case 0:
-            pendingAction = 6;
-            finished = 1;
+            nextScene = 6;
+            redraw = 1;
             return;
         case 1:
-            pendingAction = 3;
-            finished = 1;
+            nextScene = 3;
+            redraw = 1;
             break;
         case 2:
-            pendingAction = 4;
-            finished = 1;
+            nextScene = 4;
+            redraw = 1;
             return;
         case 3:
-            pendingAction = 11;
-            finished = 1;
+            nextScene = 11;
+            redraw = 1;
             return;
         default:
             break;
@@ -2029,26 +2029,26 @@ public final class InfoScene extends BaseScreen {
             // difficulty's bit in unlockFlags[0] (difficulties 0 to 2) and routes to screen 14.
             if ((lastOfSet = BraveViaCanvas.difficulty == 0 && BraveViaCanvas.currentLevel == 15 || BraveViaCanvas.difficulty == 1 && BraveViaCanvas.currentLevel == 35 || BraveViaCanvas.difficulty == 2 && BraveViaCanvas.currentLevel == 55
                     || BraveViaCanvas.difficulty == 3 && BraveViaCanvas.currentLevel == 65 ? 1 : 0) == 1) {
-                pendingAction = 12;
+                nextScene = 12;
                 BraveViaCanvas.currentLevel++;
                 if (BraveViaCanvas.difficulty == 0) {
                     BraveViaCanvas.levelProgress[0] = BraveViaCanvas.currentLevel;
                     BraveViaCanvas.unlockFlags[0] |= 1;
-                    pendingAction = 14;
+                    nextScene = 14;
                 }
                 if (BraveViaCanvas.difficulty == 1) {
                     BraveViaCanvas.levelProgress[1] = BraveViaCanvas.currentLevel;
                     BraveViaCanvas.unlockFlags[0] |= 2;
-                    pendingAction = 14;
+                    nextScene = 14;
                 }
                 if (BraveViaCanvas.difficulty == 2) {
                     BraveViaCanvas.levelProgress[2] = BraveViaCanvas.currentLevel;
                     BraveViaCanvas.unlockFlags[0] |= 4;
-                    pendingAction = 14;
+                    nextScene = 14;
                 }
                 if (BraveViaCanvas.difficulty == 3)
                     BraveViaCanvas.levelProgress[3] = BraveViaCanvas.currentLevel;
-                finished = 1;
+                redraw = 1;
             } else {
                 BraveViaCanvas.currentLevel++;
                 // The next level starts again at attempt 1.
@@ -2069,17 +2069,17 @@ public final class InfoScene extends BaseScreen {
                     BraveViaCanvas.levelProgress[3] = BraveViaCanvas.currentLevel;
                     BraveViaCanvas.attemptCounts[3] = BraveViaCanvas.attempts;
                 }
-                pendingAction = 6;
-                finished = 1;
+                nextScene = 6;
+                redraw = 1;
             }
         }
         if (BraveViaCanvas.gameType == 3) {
             BraveViaCanvas.gameType = 0;
-            pendingAction = 11;
-            finished = 1;
+            nextScene = 11;
+            redraw = 1;
         }
         if (BraveViaCanvas.gameType == 2) {
-            pendingAction = 1;
+            nextScene = 1;
             // A new record is flagged against the best score of all three difficulties, while each
             // difficulty keeps its own high score.
             int best = BraveViaCanvas.highScores[2];
@@ -2089,7 +2089,7 @@ public final class InfoScene extends BaseScreen {
                 best = BraveViaCanvas.highScores[0];
             if (score > best) {
                 BraveViaCanvas.newHighScore = true;
-                pendingAction = 18;
+                nextScene = 18;
             }
             if (BraveViaCanvas.difficulty == 0 && BraveViaCanvas.highScores[0] < score)
                 BraveViaCanvas.highScores[0] = score;
@@ -2099,20 +2099,20 @@ public final class InfoScene extends BaseScreen {
                 BraveViaCanvas.highScores[2] = score;
             if (BraveViaCanvas.difficulty == 0 && (BraveViaCanvas.unlockFlags[2] & 1) == 0) {
                 BraveViaCanvas.unlockFlags[2] |= 1;
-                pendingAction = 13;
-                finished = 1;
+                nextScene = 13;
+                redraw = 1;
             }
             if (BraveViaCanvas.difficulty == 1 && (BraveViaCanvas.unlockFlags[2] & 2) == 0) {
                 BraveViaCanvas.unlockFlags[2] |= 2;
-                pendingAction = 13;
-                finished = 1;
+                nextScene = 13;
+                redraw = 1;
             }
             if (BraveViaCanvas.difficulty == 2 && (BraveViaCanvas.unlockFlags[2] & 4) == 0) {
                 BraveViaCanvas.unlockFlags[2] |= 4;
-                pendingAction = 13;
-                finished = 1;
+                nextScene = 13;
+                redraw = 1;
             }
-            finished = 1;
+            redraw = 1;
         }
         if (BraveViaCanvas.gameType == 1) {
             // bestTimes keeps the lowest finishTime.
@@ -2122,20 +2122,20 @@ public final class InfoScene extends BaseScreen {
                 BraveViaCanvas.bestTimes[1] = finishTime;
             if (BraveViaCanvas.difficulty == 2 && BraveViaCanvas.bestTimes[2] > finishTime)
                 BraveViaCanvas.bestTimes[2] = finishTime;
-            pendingAction = 1;
+            nextScene = 1;
             if (BraveViaCanvas.difficulty == 0 && (BraveViaCanvas.unlockFlags[1] & 1) == 0) {
                 BraveViaCanvas.unlockFlags[1] |= 1;
-                pendingAction = 13;
+                nextScene = 13;
             }
             if (BraveViaCanvas.difficulty == 1 && (BraveViaCanvas.unlockFlags[1] & 2) == 0) {
                 BraveViaCanvas.unlockFlags[1] |= 2;
-                pendingAction = 13;
+                nextScene = 13;
             }
             if (BraveViaCanvas.difficulty == 2 && (BraveViaCanvas.unlockFlags[1] & 4) == 0) {
                 BraveViaCanvas.unlockFlags[1] |= 4;
-                pendingAction = 13;
+                nextScene = 13;
             }
-            finished = 1;
+            redraw = 1;
         }
     }
 

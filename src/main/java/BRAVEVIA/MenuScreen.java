@@ -20,7 +20,7 @@ public final class MenuScreen extends BaseScreen {
                 System.gc();
                 break;
             case 1:
-                finished = 1;
+                redraw = 1;
                 // Kept in data until step 10, where it is set to null after the entries have been
                 // built.
                 data = com.ulysseo.mad.ResourceLoader.loadBytes(33);
@@ -201,7 +201,7 @@ public final class MenuScreen extends BaseScreen {
                 break;
         }
         state++;
-        choice = -1;
+        keyAction = -1;
         return result;
     }
 
@@ -333,12 +333,12 @@ public final class MenuScreen extends BaseScreen {
         // Nothing is drawn until advancePhase has been called at least twice.
         if (phase >= 2) {
             paintScreen(g);
-            switch (choice) {
+            switch (keyAction) {
                 case 3: // '\003'
                 case 7: // '\007'
-                    moveCursor(choice);
-                    finished = 3;
-                    choice = -1;
+                    moveCursor(keyAction);
+                    redraw = 3;
+                    keyAction = -1;
                     return;
 
                 default:
@@ -346,15 +346,15 @@ public final class MenuScreen extends BaseScreen {
 
                 case 9: // '\t'
                     executeAction();
-                    finished = 3;
-                    choice = -1;
+                    redraw = 3;
+                    keyAction = -1;
                     return;
 
                 // The back key goes to the parent level. At the top level, the last visible entry
                 // is selected.
                 case 10: // '\n'
-                    finished = 1;
-                    choice = -1;
+                    redraw = 1;
+                    keyAction = -1;
                     scrollPos = -1;
                     if (historyTop == 0)
                         setSelection(order[itemCount - 1]);
@@ -485,8 +485,8 @@ public final class MenuScreen extends BaseScreen {
             return;
         } else {
             phase++;
-            finished = 3;
-            choice = -1;
+            redraw = 3;
+            keyAction = -1;
             return;
         }
     }
@@ -712,11 +712,11 @@ public final class MenuScreen extends BaseScreen {
 
     /**
      * Runs the selected entry. A submenu is opened, a group entry has its mark changed, and an
-     * action leaf sets nextAction. Returns the entry's nextIndex.
+     * action leaf sets nextScene. Returns the entry's nextIndex.
      */
     private final int executeAction() {
         scrollPos = -1;
-        finished = 1;
+        redraw = 1;
         if ((flags[selectedId] & 0x40) == 0) {
             // Entry 33 opens on its second child when sound is off, and on its first child when
             // sound is on.
@@ -760,49 +760,49 @@ public final class MenuScreen extends BaseScreen {
         }
         switch (nextIndex[selectedId]) {
             case 23: // '\027'
-                pendingAction = 15;
+                nextScene = 15;
                 break;
 
             case 32: // ' '
-                pendingAction = 16;
+                nextScene = 16;
                 break;
 
             case 16: // '\020'
-                pendingAction = 99;
+                nextScene = 99;
                 break;
 
             case 25: // '\031'
-                pendingAction = 2;
+                nextScene = 2;
                 break;
 
             case 24: // '\030'
-                pendingAction = 5;
+                nextScene = 5;
                 break;
 
             case 34: // '"'
-                pendingAction = 19;
+                nextScene = 19;
                 break;
 
             case 19: // '\023'
-                pendingAction = 17;
+                nextScene = 17;
                 break;
 
             case 29: // '\035'
                 BraveViaCanvas.difficulty = 0;
                 BraveViaCanvas.gameType = 1;
-                pendingAction = 3;
+                nextScene = 3;
                 break;
 
             case 30: // '\036'
                 BraveViaCanvas.difficulty = 2;
                 BraveViaCanvas.gameType = 1;
-                pendingAction = 3;
+                nextScene = 3;
                 break;
 
             case 31: // '\037'
                 BraveViaCanvas.difficulty = 1;
                 BraveViaCanvas.gameType = 1;
-                pendingAction = 3;
+                nextScene = 3;
                 break;
 
             case 10: // '\n'
@@ -810,7 +810,7 @@ public final class MenuScreen extends BaseScreen {
                 BraveViaCanvas.gameType = 0;
                 BraveViaCanvas.currentLevel = BraveViaCanvas.levelProgress[0];
                 BraveViaCanvas.attempts = BraveViaCanvas.attemptCounts[0];
-                pendingAction = 6;
+                nextScene = 6;
                 break;
 
             case 12: // '\f'
@@ -818,7 +818,7 @@ public final class MenuScreen extends BaseScreen {
                 BraveViaCanvas.gameType = 0;
                 BraveViaCanvas.currentLevel = BraveViaCanvas.levelProgress[1];
                 BraveViaCanvas.attempts = BraveViaCanvas.attemptCounts[1];
-                pendingAction = 6;
+                nextScene = 6;
                 break;
 
             case 11: // '\013'
@@ -826,7 +826,7 @@ public final class MenuScreen extends BaseScreen {
                 BraveViaCanvas.gameType = 0;
                 BraveViaCanvas.currentLevel = BraveViaCanvas.levelProgress[2];
                 BraveViaCanvas.attempts = BraveViaCanvas.attemptCounts[2];
-                pendingAction = 6;
+                nextScene = 6;
                 break;
 
             case 14: // '\016'
@@ -834,34 +834,34 @@ public final class MenuScreen extends BaseScreen {
                 BraveViaCanvas.gameType = 0;
                 BraveViaCanvas.currentLevel = BraveViaCanvas.levelProgress[3];
                 BraveViaCanvas.attempts = BraveViaCanvas.attemptCounts[3];
-                pendingAction = 6;
+                nextScene = 6;
                 break;
 
             case 13: // '\r'
                 BraveViaCanvas.gameType = 0;
-                pendingAction = 11;
+                nextScene = 11;
                 break;
 
             case 6: // '\006'
                 BraveViaCanvas.difficulty = 2;
                 BraveViaCanvas.gameType = 2;
-                pendingAction = 4;
+                nextScene = 4;
                 break;
 
             case 7: // '\007'
                 BraveViaCanvas.difficulty = 1;
                 BraveViaCanvas.gameType = 2;
-                pendingAction = 4;
+                nextScene = 4;
                 break;
 
             case 5: // '\005'
                 BraveViaCanvas.difficulty = 0;
                 BraveViaCanvas.gameType = 2;
-                pendingAction = 4;
+                nextScene = 4;
                 break;
 
             case 1: // '\001'
-                pendingAction = 10;
+                nextScene = 10;
                 break;
 
             case 15: // '\017'
@@ -874,7 +874,7 @@ public final class MenuScreen extends BaseScreen {
                 break;
 
             case 4: // '\004'
-                pendingAction = 8;
+                nextScene = 8;
                 break;
 
             case 41: // ')'
@@ -886,14 +886,14 @@ public final class MenuScreen extends BaseScreen {
                 break;
 
             case 33: // '!'
-                pendingAction = 9;
+                nextScene = 9;
                 break;
 
             case 36: // '$'
                 // Overwrites the stored save record. setSelection(0) then puts the selection at
                 // the root.
                 initDefaults();
-                pendingAction = 1;
+                nextScene = 1;
                 setSelection(0);
                 break;
 

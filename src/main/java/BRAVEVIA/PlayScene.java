@@ -383,16 +383,16 @@ public final class PlayScene extends BaseScreen {
      * Process keys
      */
     public final void handleInput() {
-        // This is set before the mode switch, so a branch below can still replace pendingAction on
+        // This is set before the mode switch, so a branch below can still replace nextScene on
         // the same tick.
-        if (this.choice == 10) {
-            this.pendingAction = 1;
-            this.finished = 1;
+        if (this.keyAction == 10) {
+            this.nextScene = 1;
+            this.redraw = 1;
         }
 
         switch (this.mode) {
             case 11:
-                if (this.choice == 5) {
+                if (this.keyAction == 5) {
                     if (this.selectedLevel > this.firstLevel) {
                         // Stepping down skips levels not yet reached in each chapter. With
                         // levelProgress[0] = 5, levels 5..15 are passed over.
@@ -402,10 +402,10 @@ public final class PlayScene extends BaseScreen {
                         this.decodeLevel(this.selectedLevel);
                     }
 
-                    this.finished = 1;
+                    this.redraw = 1;
                 }
 
-                if (this.choice == 1) {
+                if (this.keyAction == 1) {
                     // The bound lastLevel - 1 stops the search from passing the highest reached
                     // level, so no chapter-3 check is made in the loop.
                     if (this.selectedLevel < this.lastLevel - 1) {
@@ -415,61 +415,61 @@ public final class PlayScene extends BaseScreen {
                         this.decodeLevel(this.selectedLevel);
                     }
 
-                    this.finished = 1;
+                    this.redraw = 1;
                 }
 
-                if (this.choice == 9) {
+                if (this.keyAction == 9) {
                     // With nothing unlocked there is no grid to choose from, so selection just
                     // leaves the screen.
                     if (this.unlockedCount == 0) {
-                        this.pendingAction = 1;
-                        this.finished = 1;
+                        this.nextScene = 1;
+                        this.redraw = 1;
                         return;
                     } else {
-                        this.pendingAction = 7;
+                        this.nextScene = 7;
                         BraveViaCanvas.gameType = 3;
                         BraveViaCanvas.currentLevel = this.selectedLevel;
                         BraveViaCanvas.attempts = 1;
                         BraveViaCanvas.replayLevel = this.selectedLevel;
-                        this.finished = 1;
+                        this.redraw = 1;
                         return;
                     }
                 }
                 break;
             case 12:
-                if (this.choice == 9) {
+                if (this.keyAction == 9) {
                     // In chapter 3 the help screen always exits. Elsewhere, scenes built with 13
                     // or 14 go on to the chapter text screen first.
                     if (BraveViaCanvas.difficulty == 3) {
-                        this.pendingAction = 1;
+                        this.nextScene = 1;
                     } else if (this.alternate) {
                         this.mode = 13;
                     } else {
-                        this.pendingAction = 1;
+                        this.nextScene = 1;
                     }
-                    this.finished = 1;
+                    this.redraw = 1;
                     return;
                 }
                 break;
             case 13:
-                if (this.choice == 9) {
+                if (this.keyAction == 9) {
                     if (BraveViaCanvas.newHighScore) {
-                        this.pendingAction = 18;
+                        this.nextScene = 18;
                     } else {
-                        this.pendingAction = 1;
+                        this.nextScene = 1;
                     }
-                    this.finished = 1;
+                    this.redraw = 1;
                     return;
                 }
                 break;
             default:
-                if (this.choice == 9) {
+                if (this.keyAction == 9) {
                     if (this.firstPlay) {
-                        this.pendingAction = 20;
-                        this.finished = 1;
+                        this.nextScene = 20;
+                        this.redraw = 1;
                     } else {
-                        this.pendingAction = 7;
-                        this.finished = 1;
+                        this.nextScene = 7;
+                        this.redraw = 1;
                     }
                 }
                 // In play mode the board advances one step per tick, which animates the unwind.

@@ -57,12 +57,12 @@ public final class ScoreScene extends BaseScreen {
     }
 
     public final void checkResult() {
-        // Choices 10 and 9 also raise pendingAction. Any choice marks the screen finished on its
-        // first tick.
-        if (choice == 10 || choice == 9) {
-            pendingAction = 1;
+        // Key actions 10 and 9 also set nextScene. Every tick asks for a redraw, with or without a
+        // key.
+        if (keyAction == 10 || keyAction == 9) {
+            nextScene = 1;
         }
-        finished = 1;
+        redraw = 1;
     }
 
     public final void drawOptions(Graphics graphics) {

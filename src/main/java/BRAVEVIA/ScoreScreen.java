@@ -117,32 +117,32 @@ public final class ScoreScreen extends BaseScreen {
       // Kinds 4 and 3 keep the viewMode fixed by the constructor. The others step it through 0 to
       // 2 with keys 5 and 1.
       if(this.kind != 4 && this.kind != 3) {
-         if(choice == 5 && this.viewMode > 0) {
+         if(keyAction == 5 && this.viewMode > 0) {
             --this.viewMode;
-            this.finished = 1;
+            this.redraw = 1;
          }
 
-         if(choice == 1 && this.viewMode < 2) {
+         if(keyAction == 1 && this.viewMode < 2) {
             ++this.viewMode;
-            this.finished = 1;
+            this.redraw = 1;
          }
       }
 
-      if(choice == 10) {
-         this.pendingAction = 1;
+      if(keyAction == 10) {
+         this.nextScene = 1;
       }
 
       // Key 9 leaves to screen 1 for the browsable kinds, but to screen 7 for the locked kinds 3
       // and 4.
-      if(choice == 9) {
+      if(keyAction == 9) {
          if(this.kind != 4 && this.kind != 3) {
-            this.pendingAction = 1;
+            this.nextScene = 1;
          } else {
-            this.pendingAction = 7;
+            this.nextScene = 7;
          }
       }
 
-      this.finished = 1;
+      this.redraw = 1;
    }
 
    public final void drawStats(Graphics graphics) {

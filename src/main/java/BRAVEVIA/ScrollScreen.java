@@ -63,8 +63,8 @@ public final class ScrollScreen extends BaseScreen {
       if(this.phase == 0) {
          this.handleKey();
       } else {
-         this.finished = 3;
-         choice = -1;
+         this.redraw = 3;
+         keyAction = -1;
       }
    }
 
@@ -74,7 +74,7 @@ public final class ScrollScreen extends BaseScreen {
     */
    public final void paint(Graphics graphics) {
       if(this.phase == 2) {
-         this.pendingAction = 1;
+         this.nextScene = 1;
          this.phase = 3;
       }
 
@@ -121,22 +121,22 @@ public final class ScrollScreen extends BaseScreen {
    }
 
    public final void handleKey() {
-      if(choice == 10) {
+      if(keyAction == 10) {
          this.phase = 1;
       }
 
-      if(choice == 9) {
+      if(keyAction == 9) {
          this.phase = 1;
       }
 
-      if(choice == 7 && this.pageIndex < this.pageTotal - 1) {
+      if(keyAction == 7 && this.pageIndex < this.pageTotal - 1) {
          ++this.pageIndex;
       }
 
-      if(choice == 3 && this.pageIndex > 0) {
+      if(keyAction == 3 && this.pageIndex > 0) {
          --this.pageIndex;
       }
 
-      this.finished = 1;
+      this.redraw = 1;
    }
 }

@@ -37,7 +37,7 @@ public final class TitleScreen extends BaseScreen {
          this.scrollToTarget();
          return;
       case 3:
-         this.pendingAction = 1;
+         this.nextScene = 1;
          return;
       default:
          this.updateIdle();
@@ -85,14 +85,14 @@ public final class TitleScreen extends BaseScreen {
    }
 
    public final void updateIdle() {
-      if(choice == 9) {
+      if(keyAction == 9) {
          ++this.step;
          if(this.step != 3) {
             this.timer = 25;
-            this.finished = 1;
+            this.redraw = 1;
          } else {
-            this.pendingAction = 1;
-            this.finished = 1;
+            this.nextScene = 1;
+            this.redraw = 1;
          }
       }
 
@@ -102,10 +102,10 @@ public final class TitleScreen extends BaseScreen {
     * Drops by 10 pixels per frame and clamps at the target, so the sprite never passes it.
     */
    public final void scrollToTarget() {
-      if(choice == 9) {
+      if(keyAction == 9) {
          ++this.step;
          this.timer = 25;
-         this.finished = 1;
+         this.redraw = 1;
       }
 
       if(this.offsetY < this.targetY) {
