@@ -373,7 +373,7 @@ public class BaseScreen {
         }
     }
 
-    public int update() {
+    public int load() {
         return -1;
     }
 

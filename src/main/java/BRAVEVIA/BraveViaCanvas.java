@@ -199,7 +199,7 @@ public final class BraveViaCanvas extends GameBase implements javax.microedition
 		// scene.load() is called every tick while sceneState is 1, so it must return -2 until
 		// loading is done. Any other value is taken as the next scene id, which drops this scene
 		// before it ever runs.
-		switch (next = scene.update()) {
+		switch (next = scene.load()) {
 		case -2:
 			sceneState = 1;
 			return;

@@ -118,7 +118,7 @@ public final class InfoScene extends BaseScreen {
         this.sceneId = sceneId;
     }
 
-    public final int update() {
+    public final int load() {
         // shapes and rotations are loaded on every call, before the step switch.
         shapes = com.ulysseo.mad.ResourceLoader.loadBytes(9);
         rotations = com.ulysseo.mad.ResourceLoader.loadBytes(10);
@@ -470,7 +470,7 @@ public final class InfoScene extends BaseScreen {
     }
 
     public final void paint(Graphics graphics) {
-        // Phases: update sets 1, the first paint moves to 2, and the next paint clears the screen
+        // Phases: load sets 1, the first paint moves to 2, and the next paint clears the screen
         // once and enters 3. Only in phase 3 do tick and normal drawing run.
         if (phase == 2) {
             phase++;

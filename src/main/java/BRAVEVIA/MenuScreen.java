@@ -13,7 +13,7 @@ public final class MenuScreen extends BaseScreen {
      * Does one loading step per call and moves to the next one. Returns -2 while steps remain and
      * -1 once loading is finished.
      */
-    public final int update() {
+    public final int load() {
         int result = -2;
         switch (state) {
             case 0:

@@ -44,7 +44,7 @@ public final class PlayScene extends BaseScreen {
     /**
      * Load resources incrementally
      */
-    public final int update() {
+    public final int load() {
         int result;
         if ((result = this.loadStep()) == -1) {
             this.loading = false;

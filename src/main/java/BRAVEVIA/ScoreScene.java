@@ -10,7 +10,7 @@ public final class ScoreScene extends BaseScreen {
      * The first call loads the images and returns -2. Every later call returns -1, and stage keeps
      * counting up.
      */
-    public final int update() {
+    public final int load() {
         int result = -2;
         switch (stage) {
             case 0:

@@ -43,7 +43,7 @@ public final class ScoreScreen extends BaseScreen {
     * Loads one group per call. It returns -2 while more steps remain and -1 once loadStep passes
     * 3. Each group's sizes are stored in Settings for drawStats.
     */
-   public final int update() {
+   public final int load() {
       int result = -2;
       switch(this.loadStep) {
       case 0:
@@ -105,7 +105,7 @@ public final class ScoreScreen extends BaseScreen {
          BraveViaCanvas.drawLevelFrame(graphics);
       } else {
          if(this.stage == 1) {
-            this.update();
+            this.load();
          }
 
          ++this.stage;

@@ -20,7 +20,7 @@ public final class ScrollScreen extends BaseScreen {
     * Loads everything in a single call and always returns -1. The scaled image is capped at the
     * screen height so it never exceeds the display.
     */
-   public final int update() {
+   public final int load() {
       this.loadImage(2, 49);
       Settings.pageBgWidth = this.images[2].getWidth();
       Settings.pageBgHeight = this.images[2].getHeight();

@@ -16,7 +16,7 @@ public final class TitleScreen extends BaseScreen {
    int offsetY;
    int targetY;
 
-   public final int update() {
+   public final int load() {
       this.step = 0;
       this.timer = 25;
       int result = this.advance();
