@@ -278,11 +278,6 @@ public class BaseScreen {
         return readBitsAt(byteOffset << 3, byteLen << 3);
     }
 
-    public final void drawTextLine(Graphics graphics, int x, int y, int width,
-                                   String text, int align) {
-        drawText(graphics, x, y, width, text, align);
-    }
-
     public final void decodeEntries(int index) {
         readTables(index);
         int count = getHeaderValue(4);
@@ -403,12 +398,8 @@ public class BaseScreen {
         }
     }
 
-    public static final void loadImage(int i, int i1) {
-        images[i] = ResourceLoader.loadImage(i1);
-    }
-
-    public static final void loadImageFrom(int i, int i1) {
-        images[i] = ResourceLoader.loadImage(i1);
+    public static final void loadImage(int slot, int id) {
+        images[slot] = ResourceLoader.loadImage(id);
     }
 
     public static final void initCodeReader(int index) {

@@ -176,24 +176,24 @@ public final class InfoScene extends BaseScreen {
             // The board size comes from the composite built in step 3, so step 3 must run first.
             Settings.boardWidth = images[2].getWidth();
             Settings.boardHeight = images[2].getHeight();
-            loadImageFrom(5, 65);
+            loadImage(5, 65);
             images[5].getWidth();
             images[5].getHeight();
-            loadImageFrom(6, 66);
+            loadImage(6, 66);
             images[6].getWidth();
             images[6].getHeight();
-            loadImageFrom(8, 67);
+            loadImage(8, 67);
             images[8].getWidth();
             images[8].getHeight();
-            loadImageFrom(7, 68);
+            loadImage(7, 68);
             images[7].getWidth();
             images[7].getHeight();
             break;
         case 5:
-            loadImageFrom(9, 69);
+            loadImage(9, 69);
             images[9].getWidth();
             images[9].getHeight();
-            loadImageFrom(3, 54);
+            loadImage(3, 54);
             Settings.hudWidth = images[3].getWidth();
             Settings.hudHeight = images[3].getHeight();
             loadImage(4, 54);
@@ -205,16 +205,16 @@ public final class InfoScene extends BaseScreen {
             BraveViaCanvas.dialogHeight = Settings.boardHeight;
             break;
         case 7:
-            loadImageFrom(16, 64);
+            loadImage(16, 64);
             Settings.spriteWidth = images[16].getWidth();
             Settings.spriteHeight = images[16].getHeight();
-            loadImageFrom(10, 60);
+            loadImage(10, 60);
             Settings.clockWidth = images[10].getWidth();
             Settings.clockHeight = images[10].getHeight();
-            loadImageFrom(11, 45);
+            loadImage(11, 45);
             images[11].getWidth();
             images[11].getHeight();
-            loadImageFrom(12, 74);
+            loadImage(12, 74);
             Settings.hintWidth = images[12].getWidth();
             Settings.hintHeight = images[12].getHeight();
             System.gc();

@@ -179,7 +179,7 @@ public final class MenuScreen extends BaseScreen {
                 break;
 
             case 9:
-                loadImageFrom(16, 64);
+                loadImage(16, 64);
                 // This needs sprite 16, which was loaded in step 8.
                 Settings.spriteWidth = images[16].getWidth();
                 Settings.spriteHeight = images[16].getHeight();
@@ -281,7 +281,6 @@ public final class MenuScreen extends BaseScreen {
 
         labels = null;
         MusicPlayer.releasePlayer();
-        MusicPlayer.stopMusic();
     }
 
     /**

@@ -14,19 +14,6 @@ public final class MusicPlayer {
    static Player player;
    protected static byte[] midiData;
 
-   public static final void stopMusic() {
-      try {
-         if(player != null) {
-            player.stop();
-            player.close();
-            player = null;
-         }
-      } catch (Exception e) {
-         ;
-      }
-
-   }
-
    /**
     * Does nothing when sound is off. Any existing player is closed before a new one is created, so
     * only one plays at a time.

@@ -168,7 +168,7 @@ public final class PlayScene extends BaseScreen {
                 this.loadImage(5, 62);
                 images[5].getWidth();
                 Settings.footerHeight = images[5].getHeight();
-                this.loadImageFrom(16, 64);
+                this.loadImage(16, 64);
                 Settings.spriteWidth = images[16].getWidth();
                 Settings.spriteHeight = images[16].getHeight();
                 break;
@@ -178,43 +178,43 @@ public final class PlayScene extends BaseScreen {
                 Settings.sideBoxHeight = images[6].getHeight();
                 break;
             case 5:
-                this.loadImageFrom(9, 65);
+                this.loadImage(9, 65);
                 images[9].getWidth();
                 images[9].getHeight();
-                this.loadImageFrom(10, 66);
+                this.loadImage(10, 66);
                 images[10].getWidth();
                 images[10].getHeight();
-                this.loadImageFrom(12, 67);
+                this.loadImage(12, 67);
                 images[12].getWidth();
                 images[12].getHeight();
-                this.loadImageFrom(11, 68);
+                this.loadImage(11, 68);
                 images[11].getWidth();
                 images[11].getHeight();
-                this.loadImageFrom(7, 44);
+                this.loadImage(7, 44);
                 Settings.arrowStripWidth = images[7].getWidth();
                 Settings.arrowStripHeight = images[7].getHeight();
                 break;
             case 6:
                 if (BraveViaCanvas.difficulty == 0) {
                     // The board frame image depends on the current chapter, 0..3.
-                    this.loadImageFrom(13, 70);
+                    this.loadImage(13, 70);
                 }
 
                 if (BraveViaCanvas.difficulty == 1) {
-                    this.loadImageFrom(13, 71);
+                    this.loadImage(13, 71);
                 }
 
                 if (BraveViaCanvas.difficulty == 2) {
-                    this.loadImageFrom(13, 72);
+                    this.loadImage(13, 72);
                 }
 
                 if (BraveViaCanvas.difficulty == 3) {
-                    this.loadImageFrom(13, 73);
+                    this.loadImage(13, 73);
                 }
 
                 Settings.boardFrameWidth = images[13].getWidth();
                 Settings.boardFrameHeight = images[13].getHeight();
-                this.loadImageFrom(14, 69);
+                this.loadImage(14, 69);
                 images[14].getWidth();
                 images[14].getHeight();
                 break;

@@ -50,7 +50,7 @@ public final class ScoreScene extends BaseScreen {
         Settings.iconStripWidth = images[4].getWidth();
         Settings.iconHeight = images[4].getHeight();
         decodeEntries(16);
-        loadImageFrom(16, 64);
+        loadImage(16, 64);
         Settings.spriteWidth = images[16].getWidth();
         Settings.spriteHeight = images[16].getHeight();
         BraveViaCanvas.hudFlags = 3;

@@ -66,7 +66,7 @@ public final class ScoreScreen extends BaseScreen {
          break;
       case 3:
          this.decodeEntries(16);
-         this.loadImageFrom(16, 64);
+         this.loadImage(16, 64);
          Settings.spriteWidth = this.images[16].getWidth();
          Settings.spriteHeight = this.images[16].getHeight();
          // Set only after the frame sprite is loaded. release() clears it back to 0.

@@ -43,7 +43,7 @@ public final class ScrollScreen extends BaseScreen {
          this.layoutText(19, -1, Settings.pageBgWidth, height, true);
       }
 
-      this.loadImageFrom(16, 64);
+      this.loadImage(16, 64);
       Settings.spriteWidth = this.images[16].getWidth();
       Settings.spriteHeight = this.images[16].getHeight();
       BraveViaCanvas.hudFlags = 3;

@@ -192,7 +192,7 @@ public final class TitleScreen extends BaseScreen {
          if(this.offsetY >= this.targetY) {
             // The caption sways horizontally and the title timer runs only once the sprite has
             // landed.
-            this.drawTextLine(graphics, SineTable.cosine(this.frameCount << 7) >> 13, this.screenHeight - 40, this.screenWidth, "Mobile Edition", 1);
+            this.drawText(graphics, SineTable.cosine(this.frameCount << 7) >> 13, this.screenHeight - 40, this.screenWidth, "Mobile Edition", 1);
             --this.timer;
          }
       }

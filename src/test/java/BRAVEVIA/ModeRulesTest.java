@@ -25,7 +25,7 @@ public class ModeRulesTest {
         s.shapes = com.ulysseo.mad.ResourceLoader.loadBytes(9);
         int[][] images = {{3, 54}, {5, 65}, {6, 66}, {7, 67}, {8, 68}, {10, 60}, {11, 45}};
         for (int i = 0; i < images.length; i++) {
-            BaseScreen.loadImageFrom(images[i][0], images[i][1]);
+            BaseScreen.loadImage(images[i][0], images[i][1]);
         }
         s.popupTimer = 1;
         s.drawHud(javax.microedition.lcdui.Image.createImage(1, 1).getGraphics());
