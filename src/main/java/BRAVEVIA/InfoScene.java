@@ -177,28 +177,16 @@ public final class InfoScene extends BaseScreen {
             Settings.boardWidth = images[2].getWidth();
             Settings.boardHeight = images[2].getHeight();
             loadImage(5, 65);
-            images[5].getWidth();
-            images[5].getHeight();
             loadImage(6, 66);
-            images[6].getWidth();
-            images[6].getHeight();
             loadImage(8, 67);
-            images[8].getWidth();
-            images[8].getHeight();
             loadImage(7, 68);
-            images[7].getWidth();
-            images[7].getHeight();
             break;
         case 5:
             loadImage(9, 69);
-            images[9].getWidth();
-            images[9].getHeight();
             loadImage(3, 54);
             Settings.hudWidth = images[3].getWidth();
             Settings.hudHeight = images[3].getHeight();
             loadImage(4, 54);
-            images[4].getWidth();
-            images[4].getHeight();
             // These two fields are passed as the text box size to every layoutText call, so they
             // must be set before showMenu runs in step 8.
             BraveViaCanvas.dialogWidth = Settings.boardWidth;
@@ -212,8 +200,6 @@ public final class InfoScene extends BaseScreen {
             Settings.clockWidth = images[10].getWidth();
             Settings.clockHeight = images[10].getHeight();
             loadImage(11, 45);
-            images[11].getWidth();
-            images[11].getHeight();
             loadImage(12, 74);
             Settings.hintWidth = images[12].getWidth();
             Settings.hintHeight = images[12].getHeight();

@@ -166,7 +166,6 @@ public final class PlayScene extends BaseScreen {
                 break;
             case 3:
                 this.loadImage(5, 62);
-                images[5].getWidth();
                 Settings.footerHeight = images[5].getHeight();
                 this.loadImage(16, 64);
                 Settings.spriteWidth = images[16].getWidth();
@@ -179,17 +178,9 @@ public final class PlayScene extends BaseScreen {
                 break;
             case 5:
                 this.loadImage(9, 65);
-                images[9].getWidth();
-                images[9].getHeight();
                 this.loadImage(10, 66);
-                images[10].getWidth();
-                images[10].getHeight();
                 this.loadImage(12, 67);
-                images[12].getWidth();
-                images[12].getHeight();
                 this.loadImage(11, 68);
-                images[11].getWidth();
-                images[11].getHeight();
                 this.loadImage(7, 44);
                 Settings.arrowStripWidth = images[7].getWidth();
                 Settings.arrowStripHeight = images[7].getHeight();
@@ -215,8 +206,6 @@ public final class PlayScene extends BaseScreen {
                 Settings.boardFrameWidth = images[13].getWidth();
                 Settings.boardFrameHeight = images[13].getHeight();
                 this.loadImage(14, 69);
-                images[14].getWidth();
-                images[14].getHeight();
                 break;
             case 7:
                 this.decodeEntries(16);
@@ -857,26 +846,22 @@ public final class PlayScene extends BaseScreen {
         String sizeText = "";
         String stageText = "";
         if (BraveViaCanvas.difficulty == 0) {
-            this.getString(4);
             // Both strings are wrapped in dashes, and the size is shown one lower than stored.
             sizeText = sizeText + "-" + (BraveViaCanvas.playCounts[0] - 1) + "-";
             stageText = stageText + "-" + BraveViaCanvas.hintsUsed[0] + "-";
         }
 
         if (BraveViaCanvas.difficulty == 1) {
-            this.getString(5);
             sizeText = sizeText + "-" + (BraveViaCanvas.playCounts[1] - 1) + "-";
             stageText = stageText + "-" + BraveViaCanvas.hintsUsed[1] + "-";
         }
 
         if (BraveViaCanvas.difficulty == 2) {
-            this.getString(6);
             sizeText = sizeText + "-" + (BraveViaCanvas.playCounts[2] - 1) + "-";
             stageText = stageText + "-" + BraveViaCanvas.hintsUsed[2] + "-";
         }
 
         if (BraveViaCanvas.difficulty == 3) {
-            this.getString(7);
             sizeText = sizeText + "-" + (BraveViaCanvas.playCounts[3] - 1) + "-";
             stageText = stageText + "-" + BraveViaCanvas.hintsUsed[3] + "-";
         }

@@ -62,7 +62,6 @@ public final class ScoreScreen extends BaseScreen {
       case 2:
          this.loadImage(8, 46);
          Settings.barWidth = this.images[8].getWidth();
-         this.images[8].getHeight();
          break;
       case 3:
          this.decodeEntries(16);

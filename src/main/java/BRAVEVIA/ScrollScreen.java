@@ -25,8 +25,6 @@ public final class ScrollScreen extends BaseScreen {
       Settings.pageBgWidth = this.images[2].getWidth();
       Settings.pageBgHeight = this.images[2].getHeight();
       this.loadImage(4, 44);
-      this.images[4].getWidth();
-      this.images[4].getHeight();
       int height;
       if((height = Settings.pageBgHeight) > this.screenHeight) {
          height = this.screenHeight;
