@@ -50,52 +50,52 @@ public class BaseScreen {
     public static byte seedB;
 
     /**
-     * The header holds: [0] a shared-count flag, [1] the count width n1 (1..8), [2] the decode
+     * The header holds: [0] a shared-count flag, [1] the count width (1..8), [2] the decode
      * mode, [3] the column count, [4] the block count, and [5] the next block to decode, or -1
      * once all are done.
      */
     public static final void readTables(int index) {
         header = new byte[6];
         initCodeReader(index);
-        int mode = readCodeBits(1);
-        int n1 = readCodeBits(3) + 1;
-        int f3 = readCodeBits(3);
-        int count8 = readCodeBits(8);
-        header[0] = (byte)mode;
-        header[1] = (byte)n1;
-        header[2] = (byte)f3;
-        header[3] = (byte)count8;
-        int i2;
+        int sharedCount = readCodeBits(1);
+        int countBits = readCodeBits(3) + 1;
+        int decodeMode = readCodeBits(3);
+        int columns = readCodeBits(8);
+        header[0] = (byte)sharedCount;
+        header[1] = (byte)countBits;
+        header[2] = (byte)decodeMode;
+        header[3] = (byte)columns;
+        int infoLength;
         // pairInfo has 4 bytes per column: bit width (1..8), literal value, added offset, and
         // flags. Flag bit 0 marks a signed field, bit 1 allows a literal, and bit 2 has an offset.
-        pairInfo = new byte[i2 = count8 << 2];
-        for (int i3 = 0; i3 < i2; i3 += 4) {
-            pairInfo[i3] = (byte)(readCodeBits(3) + 1);
+        pairInfo = new byte[infoLength = columns << 2];
+        for (int c = 0; c < infoLength; c += 4) {
+            pairInfo[c] = (byte)(readCodeBits(3) + 1);
             int flags = readCodeBits(3);
-            pairInfo[i3 + 3] = (byte)flags;
+            pairInfo[c + 3] = (byte)flags;
             if ((flags & 2) == 2) {
-                int i4 = readCodeBits(3) + 1;
-                pairInfo[i3 + 1] = (byte)readSigned(i4, 1);
+                int bits = readCodeBits(3) + 1;
+                pairInfo[c + 1] = (byte)readSigned(bits, 1);
             }
 
             if ((flags & 4) == 4) {
-                int i4 = readCodeBits(3) + 1;
-                pairInfo[i3 + 2] = (byte)readSigned(i4, 1);
+                int bits = readCodeBits(3) + 1;
+                pairInfo[c + 2] = (byte)readSigned(bits, 1);
             }
         }
 
-        int symCount = readCodeBits(8);
-        header[4] = (byte)symCount;
-        symbols = new byte[symCount];
-        // When mode is 1, every block shares one row count.
-        if (mode == 1) {
-            int value = readCodeBits(n1) + 1;
-            for (int i4 = 0; i4 < symCount; i4++) {
-                symbols[i4] = (byte)value;
+        int blockCount = readCodeBits(8);
+        header[4] = (byte)blockCount;
+        symbols = new byte[blockCount];
+        // When sharedCount is 1, every block shares one row count.
+        if (sharedCount == 1) {
+            int value = readCodeBits(countBits) + 1;
+            for (int i = 0; i < blockCount; i++) {
+                symbols[i] = (byte)value;
             }
         } else {
-            for (int i3 = 0; i3 < symCount; i3++) {
-                symbols[i3] = (byte)(readCodeBits(n1) + 1);
+            for (int i = 0; i < blockCount; i++) {
+                symbols[i] = (byte)(readCodeBits(countBits) + 1);
             }
         }
 
@@ -109,22 +109,21 @@ public class BaseScreen {
 
         switch (key) {
             case 4:
-                return (int)count;
+                return count;
             case 10:
-                for (int i2 = 0; i2 < count; i2++) {
-                    sum += symbols[i2] & 255;
+                for (int i = 0; i < count; i++) {
+                    sum += symbols[i] & 255;
                 }
-                int total;
                 // This is the byte total as if every block were written by fillRows: the sum of
                 // the row counts times the column count.
                 // Mode 1 repeats each row's width - 1 samples up to 1 << pairInfo[0] times, so it
                 // takes the most that can come to.
                 if (header[2] == 1) {
-                    return total = sum * (header[3] - 1) << pairInfo[0];
+                    return sum * (header[3] - 1) << pairInfo[0];
                 }
-                return total = sum * header[3];
+                return sum * header[3];
             default:
-                return (int)header[key];
+                return header[key];
         }
     }
 
@@ -183,13 +182,11 @@ public class BaseScreen {
     static final int decodeSample(int i) {
         int base = i << 2;
         byte flags;
-        int mode;
-        int i2 = 0;
         if (((flags = pairInfo[base + 3]) & 2) == 2
-            && (mode = readCodeBits(1)) == 0) {
+            && readCodeBits(1) == 0) {
             return pairInfo[base + 1];
         } else {
-            int signed = readSigned((int)pairInfo[base], flags & 1);
+            int signed = readSigned(pairInfo[base], flags & 1);
             return signed + pairInfo[base + 2];
         }
     }
@@ -214,7 +211,7 @@ public class BaseScreen {
         byte[] row = new byte[width];
         for (int r = 0; r < count; r++) {
             // The run length uses column 0's bit width. Sample fields use columns 1..width.
-            int runLen = readCodeBits((int)pairInfo[0]) + 1;
+            int runLen = readCodeBits(pairInfo[0]) + 1;
             for (int k = 0; k < width; ++k) {
                 row[k] = (byte)decodeSample(k + 1);
             }
@@ -285,11 +282,11 @@ public class BaseScreen {
         this.entryBounds = new short[count << 1];
         this.entryData = new byte[total];
         int offset = 0;
-        for (int i2 = 0; i2 < count; i2++) {
+        for (int i = 0; i < count; i++) {
             int len = decodeBlock(this.entryData, offset);
-            this.entryBounds[i2 << 1] = (short)offset;
+            this.entryBounds[i << 1] = (short)offset;
             // Offsets and lengths are stored as shorts, so they only survive while below 32768.
-            this.entryBounds[(i2 << 1) + 1] = (short)len;
+            this.entryBounds[(i << 1) + 1] = (short)len;
             offset += len;
         }
         clearDecoder();
@@ -300,7 +297,7 @@ public class BaseScreen {
         short len;
         byte[] out = new byte[len = this.entryBounds[(i << 1) + 1]];
         for (int k = 0; k < len; k++) {
-            out[k] = this.entryData[(int)start + k];
+            out[k] = this.entryData[start + k];
         }
         return out;
     }
@@ -378,8 +375,8 @@ public class BaseScreen {
     public void tick() {
     }
 
-    public static final void loadKeyMap(int i) {
-        keyMap = ResourceLoader.loadBytes(i);
+    public static final void loadKeyMap(int id) {
+        keyMap = ResourceLoader.loadBytes(id);
         keyCount = keyMap.length >> 1;
     }
 
@@ -417,7 +414,6 @@ public class BaseScreen {
 
     // Reads the next n bits of the code stream, most significant bit first.
     public static final int readCodeBits(int n) {
-        int unusedCount = 0;
         // After refilling, bitCount is at most n + 7. That stays within the 32-bit buffer only
         // while n is at most 25. Reading past the end of codeBytes throws.
         while (bitCount - n < 0) {
@@ -425,14 +421,12 @@ public class BaseScreen {
             bitBuffer += codeBytes[codePos++] & 0xff;
             bitCount += 8;
         }
-        int shifted;
-        int value = (shifted = bitBuffer >> bitCount - n) & (1 << n) - 1;
+        int value = (bitBuffer >> bitCount - n) & (1 << n) - 1;
         bitCount -= n;
         return value;
     }
 
     static final void drawAligned(Graphics graphics, int x, int y, int areaWidth, int start, int count, int align) {
-        int n = count;
         int span = count * 14;
         int drawX = x;
         switch (align) {
@@ -454,7 +448,7 @@ public class BaseScreen {
         int glyphH = 20;
 
         int idx = start;
-        for (int k = 0; k < n; k++) {
+        for (int k = 0; k < count; k++) {
             int code = textBytes[idx] & 0xFF;
 
             // font sheet is 252 px wide, 18 glyphs per row
@@ -471,12 +465,10 @@ public class BaseScreen {
 
     static final void drawText(Graphics graphics, int x, int y, int width, String text, int align) {
         try {
-            int i7;
-            byte[] bytes;
-            int length;
-            int i5;
             // If ISO-8859-1 is unsupported, the exception is swallowed and nothing is drawn.
-            int textWidth = (length = (bytes = text.getBytes("ISO-8859-1")).length) * 14;
+            byte[] bytes = text.getBytes("ISO-8859-1");
+            int length = bytes.length;
+            int textWidth = length * 14;
             int drawX = x;
             switch (align) {
                 case 1:
@@ -491,18 +483,16 @@ public class BaseScreen {
                     break;
             }
 
-            int i6 = 0;
-            for (i7 = 0; i7 < length; i7++) {
+            for (int i = 0; i < length; i++) {
                 int code;
-                if ((code = bytes[i6]) < 0) {
+                if ((code = bytes[i]) < 0) {
                     code += 256;
                 }
 
                 int srcX = (code * 14) % 252;
-                int srcY = (i5 = code / 18) * 20;
+                int srcY = (code / 18) * 20;
                 GraphicsUtil.drawRegion(graphics, images[0], srcX, srcY, 14, 20, 0, drawX, y, 0);
                 drawX += 14;
-                i6++;
             }
         } catch (Exception ex) {
         }
@@ -535,27 +525,26 @@ public class BaseScreen {
         // There are at most 149 line breaks; more would overflow this fixed table. Text lines
         // start at byte 4.
         lineStarts = new int[150];
-        int i5 = 0;
 
-        for (int i6 = 0; i6 < lineStarts.length; ++i6) {
-            lineStarts[i6] = 0;
+        for (int i = 0; i < lineStarts.length; ++i) {
+            lineStarts[i] = 0;
         }
 
         lineStarts[1] = 4;
         lineStarts[0] = 4;
 
-        int i6;
-        for (i6 = 4; i6 < length; ++i6) {
-            switch (textBytes[i6]) {
+        int pos;
+        for (pos = 4; pos < length; ++pos) {
+            switch (textBytes[pos]) {
                 case '\r':
-                    lineStarts[lineIdx] = i6 + 1;
+                    lineStarts[lineIdx] = pos + 1;
                     col = 0;
-                    lastSpace = i6;
+                    lastSpace = pos;
                     lineIdx++;
                     break;
                 default:
-                    if (textBytes[i6] == ' ') {
-                        lastSpace = i6;
+                    if (textBytes[pos] == ' ') {
+                        lastSpace = pos;
                     }
 
                     // A line holds (width - 8) / 14 glyphs. On overflow, the line breaks after the
@@ -563,12 +552,12 @@ public class BaseScreen {
                     // carriage return forces a break.
                     // A word longer than a line breaks where the line is full.
                     if (col >= (width - 8) / 14) {
-                        if (i6 - lastSpace > (width - 8) / 14) {
-                            lastSpace = i6 - 1;
+                        if (pos - lastSpace > (width - 8) / 14) {
+                            lastSpace = pos - 1;
                         }
                         lineStarts[lineIdx] = lastSpace + 1;
                         lineIdx++;
-                        col = i6 - lastSpace;
+                        col = pos - lastSpace;
                     } else {
                         ++col;
                     }
@@ -577,7 +566,7 @@ public class BaseScreen {
 
         // This closes the final line at the end of the text if no break landed there.
         if (lineStarts[lineIdx] == 0) {
-            lineStarts[lineIdx] = i6;
+            lineStarts[lineIdx] = pos;
         }
 
         this.lineTotal = lineIdx;
@@ -613,20 +602,18 @@ public class BaseScreen {
         // may hold at most 255 bytes.
         byte[] buf = new byte[255];
 
-        for (int i3 = 0; i3 < length; ++i3) {
-            if (data[i3] == -1) {
+        for (int i = 0; i < length; ++i) {
+            if (data[i] == -1) {
                 ++sepCount;
             } else if (sepCount == index) {
-                buf[count++] = data[i3];
+                buf[count++] = data[i];
             }
         }
 
         try {
-            String text;
-            return (String)(text = new String(buf, 0, count, "ISO-8859-1"));
+            return new String(buf, 0, count, "ISO-8859-1");
         } catch (Exception ex) {
-            String text;
-            return (String)(text = new String(buf, 0, count));
+            return new String(buf, 0, count);
         }
     }
 
@@ -644,11 +631,10 @@ public class BaseScreen {
         int blockY = height - blockH >> 1;
         pageStart = pageIndex * linesPerPage;
         int end = pageStart + linesPerPage;
-        int yStart = blockY;
         int y;
         if (anchorY == -1)
         {
-            y = yStart + (blockH - ((linesPerPage - 1) * 20 + 20) >> 1);
+            y = blockY + (blockH - ((linesPerPage - 1) * 20 + 20) >> 1);
         }
         else
             y = anchorY;
@@ -656,10 +642,10 @@ public class BaseScreen {
             int cnt = 0;
             int startIdx = lineStarts[line];
 
-            for (int i11 = lineStarts[line]; i11 < lineStarts[line + 1]; ++i11) {
+            for (int i = lineStarts[line]; i < lineStarts[line + 1]; ++i) {
                 // A leading or trailing space or carriage return is not counted, so centring uses
                 // only the visible width.
-                if ((i11 != lineStarts[line + 1] - 1 || textBytes[i11] != 32) && (i11 != lineStarts[line + 1] - 1 || textBytes[i11] != 13) && (i11 != lineStarts[line] || textBytes[i11] != 13) && (i11 != lineStarts[line] || textBytes[i11] != 32)) {
+                if ((i != lineStarts[line + 1] - 1 || textBytes[i] != 32) && (i != lineStarts[line + 1] - 1 || textBytes[i] != 13) && (i != lineStarts[line] || textBytes[i] != 13) && (i != lineStarts[line] || textBytes[i] != 32)) {
                     ++cnt;
                 }
             }
@@ -670,17 +656,15 @@ public class BaseScreen {
     }
 
     static final void drawLoading(Graphics graphics) {
-        int i = 0;
-        int i1 = 0;
-        int i2 = screenWidth - 16 - 2;
-        int i3 = screenHeight - 6 - 2;
-        int i4 = i2 + blinkPhase + 3;
+        int x = screenWidth - 16 - 2;
+        int y = screenHeight - 6 - 2;
+        int dotX = x + blinkPhase + 3;
         graphics.setColor(255, 255, 255);
-        graphics.fillRect(i2, i3, 16, 6);
+        graphics.fillRect(x, y, 16, 6);
         graphics.setColor(0, 0, 0);
-        graphics.drawRect(i2, i3, 16, 6);
+        graphics.drawRect(x, y, 16, 6);
         graphics.setColor(0, 0, 0);
-        graphics.fillRect(i4, i3 + 2, 3, 3);
+        graphics.fillRect(dotX, y + 2, 3, 3);
         // The dot steps through offsets 0, 4 and 8, then wraps.
         blinkPhase += 4;
         if (blinkPhase > 8) {

@@ -24,8 +24,7 @@ public final class SineTable {
     * A shift of a quarter turn, 512 steps, turns sine into cosine.
     */
    static final int cosine(int angle) {
-      int shifted;
-      return sine(shifted = angle + 512);
+      return sine(angle + 512);
    }
 
    // 2048 steps per full turn, table holds one quarter; positive in the first half turn, negative
