@@ -9,7 +9,7 @@ import com.ulysseo.mad.GameBase;
 import com.ulysseo.mad.GraphicsUtil;
 import com.ulysseo.mad.Platform;
 
-public final class BraveViaCanvas extends GameBase implements javax.microedition.lcdui.CommandListener, Runnable {
+public final class BraveViaCanvas extends GameBase implements CommandListener, Runnable {
 	public static ItsBraveVia midlet;
 	private static int sceneId;
 
@@ -114,7 +114,6 @@ public final class BraveViaCanvas extends GameBase implements javax.microedition
 		// The icon image holds two halves side by side: the left half is drawn at the lower right
 		// for flag 1 and the right half at the lower left for flag 2.
 		int rightX = BaseScreen.screenWidth - (Settings.spriteWidth >> 1) - 1;
-		int topY = 0;
 
 		if ((hudFlags & 1) == 1) {
 			GraphicsUtil.drawRegion(g, BaseScreen.images[16], 0, 0, Settings.spriteWidth >> 1, Settings.spriteHeight, 0, rightX, BaseScreen.screenHeight
@@ -278,7 +277,7 @@ public final class BraveViaCanvas extends GameBase implements javax.microedition
 		int key = 0;
 		try {
 			key = canvas.getGameAction(keyCode);
-		} catch (java.lang.Exception e) {
+		} catch (Exception e) {
 		}
 
 		if (key == 0) {
@@ -374,7 +373,6 @@ public final class BraveViaCanvas extends GameBase implements javax.microedition
 		super(midlet, 39, 38);
 		BraveViaCanvas.midlet = midlet;
 		Platform.init(0);
-		Thread.currentThread();
 	}
 
 	public final void onStart() {
@@ -409,13 +407,13 @@ public final class BraveViaCanvas extends GameBase implements javax.microedition
 	public final void commandAction(Command c, Displayable d) {
 		try {
 			int type = c.getCommandType();
-			// Command types 4 and 2 go through the key handler with key code -1, so they take the
+			// OK and BACK commands go through the key handler with key code -1, so they take the
 			// path of a key with no game action.
-			if (type == 4) {
-				handleKeyPressed(-1, 4);
+			if (type == Command.OK) {
+				handleKeyPressed(-1, Command.OK);
 			}
-			if (type == 2) {
-				handleKeyPressed(-1, 2);
+			if (type == Command.BACK) {
+				handleKeyPressed(-1, Command.BACK);
 			}
 		} catch (Exception e) {
 		}
