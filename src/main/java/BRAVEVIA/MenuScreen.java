@@ -31,7 +31,7 @@ public final class MenuScreen extends BaseScreen {
                 strings = com.ulysseo.mad.ResourceLoader.loadBytes(34);
                 // The last 4 bytes are not counted, so itemLimit counts every entry in the table,
                 // including the root at slot 0.
-                itemLimit = countSteps(data, dataLength - 4);
+                itemLimit = countSlots(data, dataLength - 4);
                 labels = new String[itemLimit];
                 flags = new byte[itemLimit];
                 nextIndex = new byte[itemLimit];
@@ -39,7 +39,7 @@ public final class MenuScreen extends BaseScreen {
                 // last entry of its own group.
                 nextIndex[0] = 1;
                 flags[0] = -128;
-                // Parsing starts at offset 3, the same offset countSteps uses.
+                // Parsing starts at offset 3, the same offset countSlots uses.
                 pos = 3;
                 break;
             // One record type sets i equal to itemLimit at most. Any unknown record type leaves
@@ -49,12 +49,12 @@ public final class MenuScreen extends BaseScreen {
                 int i = 0;
                 for (int slot = 1; i < itemLimit;) {
                     switch (data[pos]) {
-                        case 0: // '\0'
+                        case 0:
                             i++;
                             pos += 4;
                             break;
 
-                        case 1: // '\001'
+                        case 1:
                             // The top four bits of the second byte give how many 3-byte entries
                             // follow the 3-byte header.
                             int count = (data[pos + 1] & 0xff) >> 4;
@@ -80,7 +80,7 @@ public final class MenuScreen extends BaseScreen {
                                     // Otherwise the target slot is found by counting entries up to
                                     // that record. This needs the same counting rules as this
                                     // loop.
-                                    nextIndex[slot] = countSteps(data, target);
+                                    nextIndex[slot] = countSlots(data, target);
                                 }
                                 slot++;
                                 pos += 3;
@@ -88,8 +88,8 @@ public final class MenuScreen extends BaseScreen {
                             i++;
                             break;
 
-                        case 2: // '\002'
-                        case 3: // '\003'
+                        case 2:
+                        case 3:
                             // The parent is the last slot whose child list starts at the current
                             // slot. If none matches, 0 is used.
                             int parent = 0;
@@ -117,7 +117,7 @@ public final class MenuScreen extends BaseScreen {
                             }
 
                             // This adds the group's entries plus the record itself, matching the
-                            // count countSteps adds.
+                            // count countSlots adds.
                             i += groupSize + 1;
                             break;
 
@@ -161,9 +161,9 @@ public final class MenuScreen extends BaseScreen {
                 break;
 
             case 5:
-                headerImage = com.ulysseo.mad.ResourceLoader.loadImage(41);
-                imageHeight = headerImage.getHeight();
-                imageWidth = headerImage.getWidth();
+                markerImage = com.ulysseo.mad.ResourceLoader.loadImage(41);
+                markerHeight = markerImage.getHeight();
+                markerWidth = markerImage.getWidth();
                 backgroundImage = com.ulysseo.mad.ResourceLoader.loadImage(48);
                 break;
 
@@ -235,7 +235,7 @@ public final class MenuScreen extends BaseScreen {
 
         saveData[298] = (byte) selectedId;
         // Marker 1 tells restoreState to restore the saved selection too.
-        saveData[299] = (byte) 1;
+        saveData[299] = 1;
 
         writeBits(148, 1, BraveViaCanvas.levelProgress[0]);
         writeBits(149, 1, BraveViaCanvas.levelProgress[1]);
@@ -269,7 +269,7 @@ public final class MenuScreen extends BaseScreen {
     public final void reset() {
         BraveViaCanvas.hudFlags = 0;
         super.reset();
-        headerImage = null;
+        markerImage = null;
         backgroundImage = null;
         spinnerImageA = null;
         spinnerImageB = null;
@@ -288,11 +288,11 @@ public final class MenuScreen extends BaseScreen {
      * found there. Slot 0 is the root, so counting starts at 1. end must fall on a record start,
      * or the loop runs past it.
      */
-    public final byte countSteps(byte bytes[], int end) {
+    public final byte countSlots(byte bytes[], int end) {
         byte index = 1;
         for (int j = 3; j != end;)
             switch (bytes[j]) {
-                case 0: // '\0'
+                case 0:
                     // Type 0 records take 4 bytes and add no slot.
                     j += 4;
                     break;
@@ -301,14 +301,14 @@ public final class MenuScreen extends BaseScreen {
                 default:
                     break;
 
-                case 2: // '\002'
-                case 3: // '\003'
+                case 2:
+                case 3:
                     int children = (bytes[j + 1] & 0xff) >> 4;
                     index += children;
                     j += 3 + children;
                     break;
 
-                case 1: // '\001'
+                case 1:
                     int entries = (bytes[j + 1] & 0xff) >> 4;
                     index += entries;
                     j += 3 + 3 * entries;
@@ -333,8 +333,8 @@ public final class MenuScreen extends BaseScreen {
         if (phase >= 2) {
             paintScreen(g);
             switch (keyAction) {
-                case 3: // '\003'
-                case 7: // '\007'
+                case 3:
+                case 7:
                     moveCursor(keyAction);
                     redraw = 3;
                     keyAction = -1;
@@ -343,7 +343,7 @@ public final class MenuScreen extends BaseScreen {
                 default:
                     return;
 
-                case 9: // '\t'
+                case 9:
                     executeAction();
                     redraw = 3;
                     keyAction = -1;
@@ -351,7 +351,7 @@ public final class MenuScreen extends BaseScreen {
 
                 // The back key goes to the parent level. At the top level, the last visible entry
                 // is selected.
-                case 10: // '\n'
+                case 10:
                     redraw = 1;
                     keyAction = -1;
                     scrollPos = -1;
@@ -377,7 +377,7 @@ public final class MenuScreen extends BaseScreen {
         // halved.
         int bgX = screenWidth - backgroundImage.getWidth() >> 1;
         int bgY = screenHeight - backgroundImage.getHeight() >> 1;
-        com.ulysseo.mad.GraphicsUtil.drawRegion(g, backgroundImage, 0, 0, backgroundImage.getWidth(), backgroundImage.getHeight(), 0, bgX, bgY, 20);
+        com.ulysseo.mad.GraphicsUtil.drawRegion(g, backgroundImage, 0, 0, backgroundImage.getWidth(), backgroundImage.getHeight(), 0, bgX, bgY, Graphics.TOP | Graphics.LEFT);
 
         // tick*16 wraps at 2048. From 512 to 1534 the angle is held at 511, so the spinner waits
         // at its peak.
@@ -461,8 +461,8 @@ public final class MenuScreen extends BaseScreen {
         g.setClip(0, 0, width, height);
         // Cosine is scaled by 65536, so >> 13 gives a wobble of -8 to 8 pixels.
         int wobble = SineTable.cosine(frameCount << 6 & 0x3ff) >> 13;
-        com.ulysseo.mad.GraphicsUtil.drawRegion(g, headerImage, 0, 0, headerImage.getWidth(), headerImage.getHeight(), 0, (labelX - imageWidth) - wobble, (baseTop + scrollPos) - (imageHeight >> 1) + baseTop, 20);
-        com.ulysseo.mad.GraphicsUtil.drawRegion(g, headerImage, 0, 0, headerImage.getWidth(), headerImage.getHeight(), 0, (labelX + labelWidth) + wobble, (baseTop + scrollPos) - (imageHeight >> 1) + baseTop, 20);
+        com.ulysseo.mad.GraphicsUtil.drawRegion(g, markerImage, 0, 0, markerImage.getWidth(), markerImage.getHeight(), 0, (labelX - markerWidth) - wobble, (baseTop + scrollPos) - (markerHeight >> 1) + baseTop, Graphics.TOP | Graphics.LEFT);
+        com.ulysseo.mad.GraphicsUtil.drawRegion(g, markerImage, 0, 0, markerImage.getWidth(), markerImage.getHeight(), 0, (labelX + labelWidth) + wobble, (baseTop + scrollPos) - (markerHeight >> 1) + baseTop, Graphics.TOP | Graphics.LEFT);
         // A slide lasts only one frame.
         if (slideOffset != 0)
             slideOffset = 0;
@@ -549,7 +549,7 @@ public final class MenuScreen extends BaseScreen {
      * If i is the last entry of a group, returns the first entry of that group, so a group can be
      * walked as a ring. Otherwise returns i + 1.
      */
-    private final int prevIndex(int i) {
+    private final int nextInGroup(int i) {
         if (isBoundary(i))
             do
                 i--;
@@ -569,7 +569,7 @@ public final class MenuScreen extends BaseScreen {
         if (slideOffset != 0 || scrollPos != scrollTarget)
             return;
         switch (i) {
-            case 3: // '\003'
+            case 3:
                 if (cursor > 0) {
                     // Near either end the marker moves. In the middle the list slides by 12 pixels
                     // and the marker stays in place.
@@ -581,7 +581,7 @@ public final class MenuScreen extends BaseScreen {
                 }
                 break;
 
-            case 7: // '\007'
+            case 7:
                 if (cursor < itemCount - 1) {
                     if (cursor < j || cursor >= itemCount - j - 1)
                         scrollTarget += 24;
@@ -628,14 +628,14 @@ public final class MenuScreen extends BaseScreen {
      * Resets settings and locks to their starting values and writes the record at once.
      */
     private final void initDefaults() {
-        BraveViaCanvas.levelProgress[0] = (byte) 1;
-        BraveViaCanvas.levelProgress[1] = (byte) 16;
-        BraveViaCanvas.levelProgress[2] = (byte) 36;
-        BraveViaCanvas.levelProgress[3] = (byte) 56;
-        BraveViaCanvas.playCounts[0] = (byte) 1;
-        BraveViaCanvas.playCounts[1] = (byte) 1;
-        BraveViaCanvas.playCounts[2] = (byte) 1;
-        BraveViaCanvas.playCounts[3] = (byte) 1;
+        BraveViaCanvas.levelProgress[0] = 1;
+        BraveViaCanvas.levelProgress[1] = 16;
+        BraveViaCanvas.levelProgress[2] = 36;
+        BraveViaCanvas.levelProgress[3] = 56;
+        BraveViaCanvas.playCounts[0] = 1;
+        BraveViaCanvas.playCounts[1] = 1;
+        BraveViaCanvas.playCounts[2] = 1;
+        BraveViaCanvas.playCounts[3] = 1;
         BraveViaCanvas.bestTimes[0] = 180;
         BraveViaCanvas.bestTimes[1] = 180;
         BraveViaCanvas.bestTimes[2] = 180;
@@ -697,14 +697,14 @@ public final class MenuScreen extends BaseScreen {
         BraveViaCanvas.getScene().persist(saveData);
     }
 
-    private final void activate() {
+    private final void turnSoundOn() {
         if (BraveViaCanvas.soundOn == 1)
             return;
         BraveViaCanvas.soundOn = 1;
         MusicPlayer.playMusic(35, true);
     }
 
-    private final void deactivate() {
+    private final void turnSoundOff() {
         BraveViaCanvas.soundOn = 0;
         MusicPlayer.releasePlayer();
     }
@@ -728,7 +728,7 @@ public final class MenuScreen extends BaseScreen {
                         setSelection(j);
                         return -1;
                     }
-                } while ((j = prevIndex(j)) != first);
+                } while ((j = nextInGroup(j)) != first);
                 return -1;
             }
             if (BraveViaCanvas.soundOn == 0)
@@ -748,7 +748,7 @@ public final class MenuScreen extends BaseScreen {
                 }
                 if (isBoundary(j))
                     break;
-                j = prevIndex(j);
+                j = nextInGroup(j);
             } while (true);
             toggleMark(selectedId);
             return -1;
@@ -758,53 +758,53 @@ public final class MenuScreen extends BaseScreen {
             return -1;
         }
         switch (nextIndex[selectedId]) {
-            case 23: // '\027'
+            case 23:
                 nextScene = 15;
                 break;
 
-            case 32: // ' '
+            case 32:
                 nextScene = 16;
                 break;
 
-            case 16: // '\020'
+            case 16:
                 nextScene = 99;
                 break;
 
-            case 25: // '\031'
+            case 25:
                 nextScene = 2;
                 break;
 
-            case 24: // '\030'
+            case 24:
                 nextScene = 5;
                 break;
 
-            case 34: // '"'
+            case 34:
                 nextScene = 19;
                 break;
 
-            case 19: // '\023'
+            case 19:
                 nextScene = 17;
                 break;
 
-            case 29: // '\035'
+            case 29:
                 BraveViaCanvas.difficulty = 0;
                 BraveViaCanvas.gameType = 1;
                 nextScene = 3;
                 break;
 
-            case 30: // '\036'
+            case 30:
                 BraveViaCanvas.difficulty = 2;
                 BraveViaCanvas.gameType = 1;
                 nextScene = 3;
                 break;
 
-            case 31: // '\037'
+            case 31:
                 BraveViaCanvas.difficulty = 1;
                 BraveViaCanvas.gameType = 1;
                 nextScene = 3;
                 break;
 
-            case 10: // '\n'
+            case 10:
                 BraveViaCanvas.difficulty = 0;
                 BraveViaCanvas.gameType = 0;
                 BraveViaCanvas.currentLevel = BraveViaCanvas.levelProgress[0];
@@ -812,7 +812,7 @@ public final class MenuScreen extends BaseScreen {
                 nextScene = 6;
                 break;
 
-            case 12: // '\f'
+            case 12:
                 BraveViaCanvas.difficulty = 1;
                 BraveViaCanvas.gameType = 0;
                 BraveViaCanvas.currentLevel = BraveViaCanvas.levelProgress[1];
@@ -820,7 +820,7 @@ public final class MenuScreen extends BaseScreen {
                 nextScene = 6;
                 break;
 
-            case 11: // '\013'
+            case 11:
                 BraveViaCanvas.difficulty = 2;
                 BraveViaCanvas.gameType = 0;
                 BraveViaCanvas.currentLevel = BraveViaCanvas.levelProgress[2];
@@ -828,7 +828,7 @@ public final class MenuScreen extends BaseScreen {
                 nextScene = 6;
                 break;
 
-            case 14: // '\016'
+            case 14:
                 BraveViaCanvas.difficulty = 3;
                 BraveViaCanvas.gameType = 0;
                 BraveViaCanvas.currentLevel = BraveViaCanvas.levelProgress[3];
@@ -836,35 +836,35 @@ public final class MenuScreen extends BaseScreen {
                 nextScene = 6;
                 break;
 
-            case 13: // '\r'
+            case 13:
                 BraveViaCanvas.gameType = 0;
                 nextScene = 11;
                 break;
 
-            case 6: // '\006'
+            case 6:
                 BraveViaCanvas.difficulty = 2;
                 BraveViaCanvas.gameType = 2;
                 nextScene = 4;
                 break;
 
-            case 7: // '\007'
+            case 7:
                 BraveViaCanvas.difficulty = 1;
                 BraveViaCanvas.gameType = 2;
                 nextScene = 4;
                 break;
 
-            case 5: // '\005'
+            case 5:
                 BraveViaCanvas.difficulty = 0;
                 BraveViaCanvas.gameType = 2;
                 nextScene = 4;
                 break;
 
-            case 1: // '\001'
+            case 1:
                 nextScene = 10;
                 break;
 
-            case 15: // '\017'
-            case 35: // '#'
+            case 15:
+            case 35:
                 scrollPos = -1;
                 if (historyTop == 0)
                     setSelection(order[itemCount - 1]);
@@ -872,23 +872,23 @@ public final class MenuScreen extends BaseScreen {
                     setSelection(history[historyTop]);
                 break;
 
-            case 4: // '\004'
+            case 4:
                 nextScene = 8;
                 break;
 
-            case 41: // ')'
-                activate();
+            case 41:
+                turnSoundOn();
                 break;
 
-            case 42: // '*'
-                deactivate();
+            case 42:
+                turnSoundOff();
                 break;
 
-            case 33: // '!'
+            case 33:
                 nextScene = 9;
                 break;
 
-            case 36: // '$'
+            case 36:
                 // Overwrites the stored save record. setSelection(0) then puts the selection at
                 // the root.
                 initDefaults();
@@ -983,11 +983,11 @@ public final class MenuScreen extends BaseScreen {
         if (BraveViaCanvas.levelProgress[2] > 55)
             flags[16] = (byte) (flags[16] & 0xfffffffb);
         switch (saveData[299]) {
-            case 2: // '\002'
+            case 2:
                 selectFirst();
                 break;
 
-            case 1: // '\001'
+            case 1:
                 if (BraveViaCanvas.freshStart) {
                     for (i = nextIndex[0]; isLocked(i); i++);
                     selectedId = i;
@@ -1028,12 +1028,12 @@ public final class MenuScreen extends BaseScreen {
         BraveViaCanvas.soundOn = (byte) readBits(213, 1);
     }
 
-    public Image headerImage;
+    public Image markerImage;
     public Image backgroundImage;
     public Image spinnerImageA;
     public Image spinnerImageB;
-    public int imageHeight;
-    public int imageWidth;
+    public int markerHeight;
+    public int markerWidth;
     private int itemLimit;
     private int selectedId;
     private byte flags[];
