@@ -134,8 +134,8 @@ public final class InfoScene extends BaseScreen {
         case 1: {
             piece = new byte[16];
             previousPiece = new byte[16];
-            byte[] data;
-            int count = (data = com.ulysseo.mad.ResourceLoader.loadBytes(12)).length >> 1;
+            byte[] data = com.ulysseo.mad.ResourceLoader.loadBytes(12);
+            int count = data.length >> 1;
             bonusTable = new int[count];
             for (int index = 0; index < count; index++)
                 bonusTable[index] = (data[index << 1] << 8) + (data[(index << 1) + 1] & 0xff) & 0xffff;
@@ -167,8 +167,8 @@ public final class InfoScene extends BaseScreen {
             // code erases a cell by copying the same rectangle back from this image, so it must
             // hold the empty board look.
             images[2] = Image.createImage(background.getWidth(), background.getHeight());
-            Graphics canvas;
-            (canvas = images[2].getGraphics()).drawImage(background, 0, 0, 0);
+            Graphics canvas = images[2].getGraphics();
+            canvas.drawImage(background, 0, 0, 0);
             canvas.drawImage(overlay, 0, 0, 0);
             break;
         }
@@ -188,7 +188,7 @@ public final class InfoScene extends BaseScreen {
             Settings.hudHeight = images[3].getHeight();
             loadImage(4, 54);
             // These two fields are passed as the text box size to every layoutText call, so they
-            // must be set before showMenu runs in step 8.
+            // must be set before showIntro runs in step 8.
             BraveViaCanvas.dialogWidth = Settings.boardWidth;
             BraveViaCanvas.dialogHeight = Settings.boardHeight;
             break;
@@ -206,16 +206,16 @@ public final class InfoScene extends BaseScreen {
             System.gc();
             break;
         case 8:
-            // showMenu may switch to gameType 0 and level 66, which step 10 then loads. It must
+            // showIntro may switch to gameType 0 and level 66, which step 10 then loads. It must
             // therefore run before any level data is read.
-            showMenu();
+            showIntro();
             break;
         case 9:
             piecesUsed = 0;
             board = new byte[169];
             edges = new byte[169];
             // Only the low 8 bits of the clock reach the seed.
-            seed((byte)(int)System.currentTimeMillis(), (byte)(int)System.currentTimeMillis());
+            seed((byte)System.currentTimeMillis(), (byte)System.currentTimeMillis());
             colorCounts[0] = 0;
             colorCounts[1] = 0;
             colorCounts[2] = 0;
@@ -295,7 +295,7 @@ public final class InfoScene extends BaseScreen {
                 levelName = "";
                 // The level name is a zero-terminated run of single-byte characters.
                 while (data[dataPos] != 0)
-                    levelName = new StringBuffer().append(levelName).append((char) data[dataPos++]).toString();
+                    levelName = levelName + (char) data[dataPos++];
                 dataPos++;
                 // After the name comes the piece count n, then n piece bytes (color in the high
                 // nibble, shape in the low nibble), then n triples of target x, y and rotation.
@@ -478,21 +478,21 @@ public final class InfoScene extends BaseScreen {
             switch (state) {
             case 3:
                 if (BraveViaCanvas.gameType == 2)
-                    drawIntro(graphics, 20);
+                    drawRoundEnd(graphics, 20);
                 if (BraveViaCanvas.gameType == 1)
-                    drawIntro(graphics, 16);
+                    drawRoundEnd(graphics, 16);
                 if (BraveViaCanvas.gameType == 0 || BraveViaCanvas.gameType == 3) {
-                    drawIntro(graphics, 12);
+                    drawRoundEnd(graphics, 12);
                     break;
                 }
                 break;
             case 4:
                 if (BraveViaCanvas.gameType == 2)
-                    drawIntro(graphics, 18);
+                    drawRoundEnd(graphics, 18);
                 if (BraveViaCanvas.gameType == 1)
-                    drawIntro(graphics, 14);
+                    drawRoundEnd(graphics, 14);
                 if (BraveViaCanvas.gameType == 0 || BraveViaCanvas.gameType == 3) {
-                    drawIntro(graphics, 11);
+                    drawRoundEnd(graphics, 11);
                     break;
                 }
                 break;
@@ -669,7 +669,7 @@ public final class InfoScene extends BaseScreen {
     /**
      * Only cells being cleared are redrawn; drawScene uses this while clearTimer runs.
      */
-    public final void drawPlaced(Graphics graphics) {
+    public final void drawClearing(Graphics graphics) {
         boardX = screenWidth - Settings.boardWidth >> 1;
         boardY = screenHeight + 1 - Settings.boardHeight - Settings.hudHeight - 1 >> 1;
         int x = 0;
@@ -848,7 +848,7 @@ public final class InfoScene extends BaseScreen {
                 byte cell;
                 byte tile;
                 // A piece may cover a different color, but not the same color or a trail tile.
-                // Only rows and columns inside the clip limits are checked; scrollView keeps the
+                // Only rows and columns inside the clip limits are checked; keepOnBoard keeps the
                 // occupied cells inside them.
                 if ((cell = piece[pieceRows[row] + col]) != 0 && ((tile = board[boardRows[row + pieceY] + col + pieceX]) == cell || tile < 0))
                     return false;
@@ -947,7 +947,7 @@ public final class InfoScene extends BaseScreen {
     }
 
     // Keeps the occupied cells of the piece inside the board.
-    public final void scrollView() {
+    public final void keepOnBoard() {
         if (!pieceMoved)
             return;
         // colStart and rowStart clip box columns and rows left of or above the board. colEnd and
@@ -1153,7 +1153,7 @@ public final class InfoScene extends BaseScreen {
                 while (y <= bestBottom) {
                     // Bit 0x40 marks every cell of the rectangle, border included. Marked cells no
                     // longer equal unmarked cells of the same color in updateEdges, blink in
-                    // drawPlaced while clearTimer runs, and are removed by updateEdges once
+                    // drawClearing while clearTimer runs, and are removed by updateEdges once
                     // clearTimer reaches 1.
                     board[offset + x] |= 0x40;
                     y++;
@@ -1319,7 +1319,7 @@ public final class InfoScene extends BaseScreen {
         }
     }
 
-    public final void drawIntro(Graphics graphics, int textId) {
+    public final void drawRoundEnd(Graphics graphics, int textId) {
         BraveViaCanvas.hudFlags = 0;
         graphics.setClip(0, 0, screenWidth, screenHeight);
         int maxSide;
@@ -1336,7 +1336,7 @@ public final class InfoScene extends BaseScreen {
             if (edge > maxSide << 1) {
                 edge = maxSide << 1;
                 if (state == 3)
-                    showVictory();
+                    endRound();
                 if (state == 4)
                     completeLevel();
             }
@@ -1369,7 +1369,7 @@ public final class InfoScene extends BaseScreen {
         drawTextAt(graphics, 0, textY, first, BaseScreen.screenWidth, 1, 2);
     }
 
-    public final void showMenu() {
+    public final void showIntro() {
         state = 1;
         int textY = (screenHeight - Settings.boardHeight - Settings.hudHeight - 1 >> 1) + 2;
         int hints = BraveViaCanvas.hintsUsed[0] + BraveViaCanvas.hintsUsed[1] + BraveViaCanvas.hintsUsed[2] + BraveViaCanvas.hintsUsed[3];
@@ -1502,7 +1502,7 @@ public final class InfoScene extends BaseScreen {
                 keyAction = 0;
                 redraw = 1;
             }
-            scrollView();
+            keepOnBoard();
             return;
         case 8:
             // The piece turns one step per tick with rotatePiece(1) until it reaches the stored
@@ -1521,7 +1521,7 @@ public final class InfoScene extends BaseScreen {
                 keyAction = 0;
                 redraw = 1;
             }
-            scrollView();
+            keepOnBoard();
             return;
         case 9:
             // This step waits until the tutorial rectangle has been removed (boardChanged set by
@@ -1566,7 +1566,7 @@ public final class InfoScene extends BaseScreen {
                     spawnPiece();
                 }
             }
-            scrollView();
+            keepOnBoard();
             return;
         case 11:
             if (boardChanged) {
@@ -1701,7 +1701,7 @@ public final class InfoScene extends BaseScreen {
             // Forcing key 9 makes the drop branch in updateGame place the piece.
             keyAction = 9;
             state = 1;
-            scrollView();
+            keepOnBoard();
         }
         if (hintState == 5 && (frameCount & 1) == 0) {
             if (rotation != targetRotation)
@@ -1721,7 +1721,7 @@ public final class InfoScene extends BaseScreen {
                     state = 1;
                     hintState = 7;
                 }
-            scrollView();
+            keepOnBoard();
         }
         if (hintState == 8) {
             state = 1;
@@ -1881,7 +1881,7 @@ public final class InfoScene extends BaseScreen {
                 break;
             }
             if (pieceMoved || pieceDropped)
-                scrollView();
+                keepOnBoard();
             // After a removal, another rectangle continues the combo, though bonus fills do not
             // raise it. When none is found the next piece spawns and the combo resets. Cursor
             // clears leave spawnNext false, so they spawn nothing unless a combo or a bonus fill
@@ -1942,7 +1942,7 @@ public final class InfoScene extends BaseScreen {
             }
         }
         if (state == 3 && keyAction == 9)
-            showVictory();
+            endRound();
         if (state == 4 && keyAction == 9)
             completeLevel();
     }
@@ -1969,7 +1969,7 @@ public final class InfoScene extends BaseScreen {
         }
     }
 
-    public final void showVictory() {
+    public final void endRound() {
         if (resultShown)
             return;
         resultShown = true;
@@ -1996,7 +1996,7 @@ public final class InfoScene extends BaseScreen {
     }
 
     public final void completeLevel() {
-        // levelDone makes the rewards run once, even though drawIntro and updateGame both call
+        // levelDone makes the rewards run once, even though drawRoundEnd and updateGame both call
         // this.
         if (levelDone)
             return;
@@ -2010,11 +2010,10 @@ public final class InfoScene extends BaseScreen {
                 BraveViaCanvas.playCounts[2]++;
             if (BraveViaCanvas.difficulty == 3)
                 BraveViaCanvas.playCounts[3]++;
-            int lastOfSet;
             // Levels 15, 35, 55 and 65 close each difficulty's set. Finishing one sets that
             // difficulty's bit in unlockFlags[0] (difficulties 0 to 2) and routes to screen 14.
-            if ((lastOfSet = BraveViaCanvas.difficulty == 0 && BraveViaCanvas.currentLevel == 15 || BraveViaCanvas.difficulty == 1 && BraveViaCanvas.currentLevel == 35 || BraveViaCanvas.difficulty == 2 && BraveViaCanvas.currentLevel == 55
-                    || BraveViaCanvas.difficulty == 3 && BraveViaCanvas.currentLevel == 65 ? 1 : 0) == 1) {
+            if (BraveViaCanvas.difficulty == 0 && BraveViaCanvas.currentLevel == 15 || BraveViaCanvas.difficulty == 1 && BraveViaCanvas.currentLevel == 35 || BraveViaCanvas.difficulty == 2 && BraveViaCanvas.currentLevel == 55
+                    || BraveViaCanvas.difficulty == 3 && BraveViaCanvas.currentLevel == 65) {
                 nextScene = 12;
                 BraveViaCanvas.currentLevel++;
                 if (BraveViaCanvas.difficulty == 0) {
@@ -2266,7 +2265,7 @@ public final class InfoScene extends BaseScreen {
         }
         com.ulysseo.mad.GraphicsUtil.drawRegion(graphics, images[3], 0, 0, hudW, Settings.hudHeight, 0, hudX, hudY, 0);
         if (BraveViaCanvas.gameType == 2 || BraveViaCanvas.gameType == 1) {
-            String text = new StringBuffer().append("").append(score).toString();
+            String text = "" + score;
             int clockX = hudX + Settings.hudWidth - Settings.clockWidth - 1;
             // Right alignment assumes 14 pixels per character, so a score of 1234 takes 56 pixels.
             int textX = hudX + Settings.hudWidth - text.length() * 14 - 1;
@@ -2285,10 +2284,10 @@ public final class InfoScene extends BaseScreen {
         }
         if (BraveViaCanvas.gameType == 2 && popupTimer != 0) {
             popupTimer--;
-            String text = new StringBuffer().append("").append(bonusPoints).toString();
+            String text = "" + bonusPoints;
             if (combo > 1) {
-                String multiplier = new StringBuffer().append("").append(combo).toString();
-                text = new StringBuffer().append(text).append("x").append(multiplier).toString();
+                String multiplier = "" + combo;
+                text = text + "x" + multiplier;
             }
             int halfWidth = text.length() * 14 >> 1;
             drawTextAt(graphics, popupX + boardX - halfWidth, popupY + boardY - 10, text, screenWidth, 0, 1);
@@ -2316,7 +2315,7 @@ public final class InfoScene extends BaseScreen {
             // clamps at 0 once the queue runs dry.
             if ((remaining = levelPieceCount + 2 - piecesUsed) < 0)
                 remaining = 0;
-            drawTextAt(graphics, countX, countY, new StringBuffer().append("").append(remaining).toString(), screenWidth, 0, 2);
+            drawTextAt(graphics, countX, countY, "" + remaining, screenWidth, 0, 2);
         }
         int previewX = screenWidth - Settings.hudWidth >> 1;
         int previewY = boardY + Settings.boardHeight + 2;
@@ -2335,7 +2334,7 @@ public final class InfoScene extends BaseScreen {
         graphics.setColor(0, 0, 0);
         graphics.drawRect(boardX - 1, boardY - 1, Settings.boardWidth + 1, Settings.boardHeight + 1);
         if (clearTimer != 0)
-            drawPlaced(graphics);
+            drawClearing(graphics);
         if (BraveViaCanvas.gameType == 2)
             drawCursor(graphics, cursorX, cursorY);
         drawHud(graphics);

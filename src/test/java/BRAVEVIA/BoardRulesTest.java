@@ -80,22 +80,22 @@ public class BoardRulesTest {
     }
 
     @Test
-    public void scrollViewKeepsThePieceCellsOnTheBoard() {
+    public void keepOnBoardKeepsThePieceCellsOnTheBoard() {
         InfoScene s = board();
         for (int row = 0; row < 4; row++) {
             s.piece[row * 4 + 1] = 1;
         }
         s.pieceMoved = true;
         s.pieceX = -2;
-        s.scrollView();
+        s.keepOnBoard();
         assertEquals(-1, s.pieceX);
         s.colStart = 0;
         s.colEnd = 4;
         s.pieceX = 12;
-        s.scrollView();
+        s.keepOnBoard();
         assertEquals(11, s.pieceX);
         s.pieceY = -1;
-        s.scrollView();
+        s.keepOnBoard();
         assertEquals("a column of four fits only from the top row", 0, s.pieceY);
     }
 }
