@@ -42,7 +42,6 @@ public final class MusicPlayer {
 
          player.start();
       } catch (Exception e) {
-         ;
       }
 
    }
@@ -55,7 +54,6 @@ public final class MusicPlayer {
             player = null;
          }
       } catch (Exception e) {
-         ;
       }
 
    }

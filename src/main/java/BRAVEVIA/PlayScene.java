@@ -48,10 +48,9 @@ public final class PlayScene extends BaseScreen {
         int result;
         if ((result = this.loadStep()) == -1) {
             this.loading = false;
-            int passed;
             // Once mode 6 is done loading, it shows the help screen instead when the current
             // chapter's value has passed its last level (15, 35, 55 or 65 for chapters 0..3).
-            if (this.mode == 6 && (passed = ((BraveViaCanvas.difficulty == 0 && BraveViaCanvas.currentLevel > 15) || (BraveViaCanvas.difficulty == 1 && BraveViaCanvas.currentLevel > 35) || (BraveViaCanvas.difficulty == 2 && BraveViaCanvas.currentLevel > 55) || (BraveViaCanvas.difficulty == 3 && BraveViaCanvas.currentLevel > 65)) ? 1 : 0) == 1) {
+            if (this.mode == 6 && ((BraveViaCanvas.difficulty == 0 && BraveViaCanvas.currentLevel > 15) || (BraveViaCanvas.difficulty == 1 && BraveViaCanvas.currentLevel > 35) || (BraveViaCanvas.difficulty == 2 && BraveViaCanvas.currentLevel > 55) || (BraveViaCanvas.difficulty == 3 && BraveViaCanvas.currentLevel > 65))) {
                 this.mode = 12;
             }
         }
@@ -478,7 +477,7 @@ public final class PlayScene extends BaseScreen {
                 byte cell;
                 // Cell value 1 selects images[9] and value 4 selects images[12]; zero cells are
                 // left empty.
-                if ((cell = this.previewGrid[0 + col * 13 + row]) != 0) {
+                if ((cell = this.previewGrid[col * 13 + row]) != 0) {
                     GraphicsUtil.drawRegion(g, images[cell + 9 - 1], 277, 5, 17, 17, 0, x + col * 7, y + row * 7, 0);
                 }
             }

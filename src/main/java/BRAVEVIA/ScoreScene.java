@@ -76,7 +76,6 @@ public final class ScoreScene extends BaseScreen {
         // Each icon image is a strip of three equal sprites side by side, and spriteRow picks
         // which third to draw. Rows 0, 1 and 2 map to sprites 1, 2 and 0.
         int spriteW = Settings.iconStripWidth / 3;
-        int selectedRow = 0;
         graphics.setColor(0xFF0000);
         graphics.fillRect(0, 0, screenWidth, screenHeight);
         x = screenWidth - Settings.backdropWidth >> 1;

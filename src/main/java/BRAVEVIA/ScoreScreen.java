@@ -169,11 +169,11 @@ public final class ScoreScreen extends BaseScreen {
          }
 
          if(this.viewMode == 0) {
-            value = (new StringBuffer()).append(value).append("").append(BraveViaCanvas.playCounts[row] - 1).append("/").append(total).toString();
+            value = value + (BraveViaCanvas.playCounts[row] - 1) + "/" + total;
          }
 
          if(this.viewMode == 2) {
-            value = (new StringBuffer()).append(value).append("").append(BraveViaCanvas.highScores[row]).toString();
+            value = value + BraveViaCanvas.highScores[row];
          }
 
          if(this.viewMode == 1) {
@@ -183,7 +183,7 @@ public final class ScoreScreen extends BaseScreen {
             int remainder = seconds % 60;
             int tens = remainder / 10;
             int ones = remainder % 10;
-            value = (new StringBuffer()).append(value).append("").append(minutes).append(":").append(tens).append(ones).toString();
+            value = value + minutes + ":" + tens + ones;
          }
 
          String rowLabel = getString(4 + row);
@@ -203,7 +203,7 @@ public final class ScoreScreen extends BaseScreen {
          }
 
          if(this.viewMode < 2) {
-            GraphicsUtil.drawRegion(graphics, this.images[7], 0 + Settings.arrowWidth, 0, Settings.arrowWidth, Settings.arrowHeight, 0, this.screenWidth - (Settings.arrowStripWidth >> 2) - 20, arrowY, 0);
+            GraphicsUtil.drawRegion(graphics, this.images[7], Settings.arrowWidth, 0, Settings.arrowWidth, Settings.arrowHeight, 0, this.screenWidth - (Settings.arrowStripWidth >> 2) - 20, arrowY, 0);
          }
       }
 

@@ -19,8 +19,7 @@ public final class TitleScreen extends BaseScreen {
    public final int load() {
       this.step = 0;
       this.timer = 25;
-      int result = this.advance();
-      return result;
+      return this.advance();
    }
 
    public final void reset() {
