@@ -97,7 +97,7 @@ public final class PlayScene extends BaseScreen {
                     this.drawHelp(g);
                     break;
                 case 13:
-                    this.drawMenu(g);
+                    this.drawChapterText(g);
                     break;
                 default:
                     this.drawGame(g);
@@ -766,7 +766,7 @@ public final class PlayScene extends BaseScreen {
     /**
      * Draw chapter text screen
      */
-    public final void drawMenu(Graphics g) {
+    public final void drawChapterText(Graphics g) {
         int bgX = (this.screenWidth - Settings.backgroundWidth) >> 1;
         int bgY = (this.screenHeight - Settings.backgroundHeight) >> 1;
         g.drawImage(images[4], bgX, bgY, 0);
@@ -842,34 +842,35 @@ public final class PlayScene extends BaseScreen {
         boxX = this.screenWidth - Settings.boardFrameWidth - ((Settings.sideBoxWidth - Settings.boardFrameWidth) >> 1) - 2;
         boxY = ((Settings.sideBoxHeight - Settings.boardFrameHeight) >> 1) + 1;
         g.drawImage(images[13], boxX, boxY, 0);
-        String sizeText = "";
-        String stageText = "";
+        String playText = "";
+        String hintText = "";
         if (BraveViaCanvas.difficulty == 0) {
-            // Both strings are wrapped in dashes, and the size is shown one lower than stored.
-            sizeText = sizeText + "-" + (BraveViaCanvas.playCounts[0] - 1) + "-";
-            stageText = stageText + "-" + BraveViaCanvas.hintsUsed[0] + "-";
+            // Both strings are wrapped in dashes, and the play count is shown one lower than
+            // stored.
+            playText = playText + "-" + (BraveViaCanvas.playCounts[0] - 1) + "-";
+            hintText = hintText + "-" + BraveViaCanvas.hintsUsed[0] + "-";
         }
 
         if (BraveViaCanvas.difficulty == 1) {
-            sizeText = sizeText + "-" + (BraveViaCanvas.playCounts[1] - 1) + "-";
-            stageText = stageText + "-" + BraveViaCanvas.hintsUsed[1] + "-";
+            playText = playText + "-" + (BraveViaCanvas.playCounts[1] - 1) + "-";
+            hintText = hintText + "-" + BraveViaCanvas.hintsUsed[1] + "-";
         }
 
         if (BraveViaCanvas.difficulty == 2) {
-            sizeText = sizeText + "-" + (BraveViaCanvas.playCounts[2] - 1) + "-";
-            stageText = stageText + "-" + BraveViaCanvas.hintsUsed[2] + "-";
+            playText = playText + "-" + (BraveViaCanvas.playCounts[2] - 1) + "-";
+            hintText = hintText + "-" + BraveViaCanvas.hintsUsed[2] + "-";
         }
 
         if (BraveViaCanvas.difficulty == 3) {
-            sizeText = sizeText + "-" + (BraveViaCanvas.playCounts[3] - 1) + "-";
-            stageText = stageText + "-" + BraveViaCanvas.hintsUsed[3] + "-";
+            playText = playText + "-" + (BraveViaCanvas.playCounts[3] - 1) + "-";
+            hintText = hintText + "-" + BraveViaCanvas.hintsUsed[3] + "-";
         }
 
         boxX = this.screenWidth - Settings.sideBoxWidth;
         this.drawTextAt(g, 0, 10, this.getString(9), boxX, 1, 0);
-        this.drawTextAt(g, 0, 30, sizeText, boxX, 1, 0);
+        this.drawTextAt(g, 0, 30, playText, boxX, 1, 0);
         this.drawTextAt(g, 0, 50, "HELPO", boxX, 1, 0);
-        this.drawTextAt(g, 0, 70, stageText, boxX, 1, 0);
+        this.drawTextAt(g, 0, 70, hintText, boxX, 1, 0);
         boxX = (Settings.panelWidth >> 2) + Settings.panelWidth;
         boxY = Settings.sideBoxHeight;
 
