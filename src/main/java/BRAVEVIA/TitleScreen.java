@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Graphics;
  * 25 frames, or key 9 skips it.
  */
 public final class TitleScreen extends BaseScreen {
-   int tick = 0;
+   int loadStep = 0;
    boolean ready = false;
    int step;
    int timer;
@@ -53,12 +53,12 @@ public final class TitleScreen extends BaseScreen {
    }
 
    /**
-    * Spread over successive calls, returning -2 until the eighth call sets ready. Ticks 4 and 6 do
+    * Spread over successive calls, returning -2 until the eighth call sets ready. Steps 4 and 6 do
     * the only work.
     */
    public final int advance() {
       int result = -2;
-      switch(this.tick) {
+      switch(this.loadStep) {
       case 0:
       case 1:
       case 2:
@@ -79,7 +79,7 @@ public final class TitleScreen extends BaseScreen {
          result = -1;
       }
 
-      ++this.tick;
+      ++this.loadStep;
       return result;
    }
 
