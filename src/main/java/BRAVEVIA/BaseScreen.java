@@ -10,8 +10,8 @@ import javax.microedition.rms.RecordStoreException;
 
 public class BaseScreen {
     static byte[] header;
-    static byte[] pairInfo;
-    static byte[] symbols;
+    static byte[] columnInfo;
+    static byte[] rowCounts;
     short[] entryBounds;
     byte[] entryData;
     static int nextScene;
@@ -65,37 +65,37 @@ public class BaseScreen {
         header[1] = (byte)countBits;
         header[2] = (byte)decodeMode;
         header[3] = (byte)columns;
-        int infoLength;
-        // pairInfo has 4 bytes per column: bit width (1..8), literal value, added offset, and
+        int infoLength = columns << 2;
+        // columnInfo has 4 bytes per column: bit width (1..8), literal value, added offset, and
         // flags. Flag bit 0 marks a signed field, bit 1 allows a literal, and bit 2 has an offset.
-        pairInfo = new byte[infoLength = columns << 2];
+        columnInfo = new byte[infoLength];
         for (int c = 0; c < infoLength; c += 4) {
-            pairInfo[c] = (byte)(readCodeBits(3) + 1);
+            columnInfo[c] = (byte)(readCodeBits(3) + 1);
             int flags = readCodeBits(3);
-            pairInfo[c + 3] = (byte)flags;
+            columnInfo[c + 3] = (byte)flags;
             if ((flags & 2) == 2) {
                 int bits = readCodeBits(3) + 1;
-                pairInfo[c + 1] = (byte)readSigned(bits, 1);
+                columnInfo[c + 1] = (byte)readSigned(bits, 1);
             }
 
             if ((flags & 4) == 4) {
                 int bits = readCodeBits(3) + 1;
-                pairInfo[c + 2] = (byte)readSigned(bits, 1);
+                columnInfo[c + 2] = (byte)readSigned(bits, 1);
             }
         }
 
         int blockCount = readCodeBits(8);
         header[4] = (byte)blockCount;
-        symbols = new byte[blockCount];
+        rowCounts = new byte[blockCount];
         // When sharedCount is 1, every block shares one row count.
         if (sharedCount == 1) {
             int value = readCodeBits(countBits) + 1;
             for (int i = 0; i < blockCount; i++) {
-                symbols[i] = (byte)value;
+                rowCounts[i] = (byte)value;
             }
         } else {
             for (int i = 0; i < blockCount; i++) {
-                symbols[i] = (byte)(readCodeBits(countBits) + 1);
+                rowCounts[i] = (byte)(readCodeBits(countBits) + 1);
             }
         }
 
@@ -112,14 +112,14 @@ public class BaseScreen {
                 return count;
             case 10:
                 for (int i = 0; i < count; i++) {
-                    sum += symbols[i] & 255;
+                    sum += rowCounts[i] & 255;
                 }
                 // This is the byte total as if every block were written by fillRows: the sum of
                 // the row counts times the column count.
-                // Mode 1 repeats each row's width - 1 samples up to 1 << pairInfo[0] times, so it
+                // Mode 1 repeats each row's width - 1 samples up to 1 << columnInfo[0] times, so it
                 // takes the most that can come to.
                 if (header[2] == 1) {
-                    return sum * (header[3] - 1) << pairInfo[0];
+                    return sum * (header[3] - 1) << columnInfo[0];
                 }
                 return sum * header[3];
             default:
@@ -128,8 +128,8 @@ public class BaseScreen {
     }
 
     public static final void clearDecoder() {
-        symbols = null;
-        pairInfo = null;
+        rowCounts = null;
+        columnInfo = null;
         header = null;
         closeCodeReader();
     }
@@ -143,7 +143,7 @@ public class BaseScreen {
         } else {
             byte width = header[3];
             byte mode = header[2];
-            int count = symbols[idx] & 255;
+            int count = rowCounts[idx] & 255;
             int len = count * width;
             switch (mode) {
             case 0:
@@ -182,12 +182,12 @@ public class BaseScreen {
     static final int decodeSample(int i) {
         int base = i << 2;
         byte flags;
-        if (((flags = pairInfo[base + 3]) & 2) == 2
+        if (((flags = columnInfo[base + 3]) & 2) == 2
             && readCodeBits(1) == 0) {
-            return pairInfo[base + 1];
+            return columnInfo[base + 1];
         } else {
-            int signed = readSigned(pairInfo[base], flags & 1);
-            return signed + pairInfo[base + 2];
+            int signed = readSigned(columnInfo[base], flags & 1);
+            return signed + columnInfo[base + 2];
         }
     }
 
@@ -211,7 +211,7 @@ public class BaseScreen {
         byte[] row = new byte[width];
         for (int r = 0; r < count; r++) {
             // The run length uses column 0's bit width. Sample fields use columns 1..width.
-            int runLen = readCodeBits(pairInfo[0]) + 1;
+            int runLen = readCodeBits(columnInfo[0]) + 1;
             for (int k = 0; k < width; ++k) {
                 row[k] = (byte)decodeSample(k + 1);
             }
